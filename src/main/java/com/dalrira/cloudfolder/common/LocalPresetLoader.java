@@ -1,0 +1,114 @@
+package com.dalrira.cloudfolder.common;
+
+import android.content.Context;
+
+import com.a.a.g;
+import com.b.a.f;
+import com.dalrira.cloudfolder.datacenter.database.AppDetails;
+import com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository;
+import com.dalrira.cloudfolder.datacenter.database.BannerOfHomepage;
+import com.dalrira.cloudfolder.datacenter.database.BannerOfHomepageRepository;
+import com.dalrira.cloudfolder.datacenter.database.CategoryInfo;
+import com.dalrira.cloudfolder.datacenter.database.CategoryInfoManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.List;
+
+public class LocalPresetLoader {
+
+    /**
+     * Seeds the three tables from the bundled preset file only on first run: if any table already
+     * holds rows, nothing is read or written.
+     */
+    public static void loadPresets(Context mContext){
+        mContext = mContext.getApplicationContext();
+        if(CategoryInfoManager.getInstance(mContext).count() > 0
+                || AppDetailsRepository.getInstance(mContext).count() > 0
+                || BannerOfHomepageRepository.getInstance(mContext).count() > 0){
+            return;
+        }
+
+        //获取预设数据
+        StringBuilder builder = new StringBuilder();
+        BufferedReader reader = null;
+        try {
+            // Line breaks are dropped when joining, so the file's content must not depend on them.
+            // A missing or unreadable asset is ignored, leaving the text empty or partial for the
+            // parse below.
+            reader = new BufferedReader(new InputStreamReader(mContext.getAssets().open("preset/src.dat"), "UTF-8"));
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
+        } catch (IOException e) {
+            // ignore
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+        }
+
+        f.a("LocalPresetInit").c("SRC:"+builder.toString());
+
+        com.a.a.f gson = new g().a().b();
+        try {
+            // Any parse or insert failure is only printed. Each table is rechecked and filled on
+            // its own, and once any one holds rows, later calls stop at the early check above.
+            PresetData presetData = gson.a(builder.toString(), PresetData.class);
+            List<CategoryInfo> categoryInfos = presetData.getCategoryInfos();
+            List<AppDetails> appDetails = presetData.getAppDetails();
+            List<BannerOfHomepage> banners = presetData.getBanners();
+
+            //数据初始化
+            if(CategoryInfoManager.getInstance(mContext).count() < 1){
+                CategoryInfoManager.getInstance(mContext).insertAll(categoryInfos);
+            }
+            if(AppDetailsRepository.getInstance(mContext).count() < 1){
+                AppDetailsRepository.getInstance(mContext).saveAll(appDetails);
+            }
+            if(BannerOfHomepageRepository.getInstance(mContext).count() < 1 ){
+                BannerOfHomepageRepository.getInstance(mContext).saveAll(banners);
+            }
+
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fields are filled from the keys categoryInfoList, appDetailsList and bannerList of the
+     * preset file.
+     */
+    private class PresetData {
+
+        public List<CategoryInfo> getCategoryInfos() {
+            return categoryInfos;
+        }
+
+        @com.a.a.a.c_2(a = "categoryInfoList")
+        private List<CategoryInfo> categoryInfos;
+
+        public List<AppDetails> getAppDetails() {
+            return appDetails;
+        }
+
+        @com.a.a.a.c_2(a = "appDetailsList")
+        private List<AppDetails> appDetails;
+
+
+        public List<BannerOfHomepage> getBanners() {
+            return banners;
+        }
+
+        @com.a.a.a.c_2(a = "bannerList")
+        private List<BannerOfHomepage> banners;
+
+    }
+
+}

@@ -1,0 +1,725 @@
+package com.dalrira.cloudfolder.datacenter;
+
+import a.a.c_2;
+import a.a.d.d_2;
+import a.a.d.e;
+import a.a.e_2;
+import a.a.f_2;
+import a.a.g_2;
+
+import android.content.Context;
+import android.os.Process;
+import android.text.TextUtils;
+
+import com.b.a.f;
+import com.dalrira.cloudfolder.common.DebugFlags;
+import com.dalrira.cloudfolder.common.LocalPresetLoader;
+import com.dalrira.cloudfolder.datacenter.callback.ResultCallback;
+import com.dalrira.cloudfolder.datacenter.cloud.CloudManager;
+import com.dalrira.cloudfolder.datacenter.cloud.CloudResponseHandler;
+import com.dalrira.cloudfolder.datacenter.database.AppDetails;
+import com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository;
+import com.dalrira.cloudfolder.datacenter.database.BannerOfHomepage;
+import com.dalrira.cloudfolder.datacenter.database.BannerOfHomepageRepository;
+import com.dalrira.cloudfolder.datacenter.database.CategoryInfo;
+import com.dalrira.cloudfolder.datacenter.database.CategoryInfoManager;
+import com.dalrira.cloudfolder.datacenter.database.ConfigDataManager;
+import com.dalrira.cloudfolder.datacenter.datasource.AppStoreSupply;
+import com.dalrira.cloudfolder.datacenter.datasource.DataSourceSelector;
+import com.dalrira.cloudfolder.report.AppStatsReporter;
+import com.dalrira.cloudfolder.ui.push.PushDispatcher;
+import com.dalrira.cloudfolder.util2.ChannelNameUtils;
+import com.dalrira.cloudfolder.util2.SettingsStore;
+import com.dalrira.cloudfolder.util2.ThreadFactoryBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * These are static entry points for loading categories, banners, app details, pushes and config.
+ * The chained background work in this class shares the one fixed pool below.
+ */
+public class DataCenter {
+    private final static ThreadFactory threadFactory = new ThreadFactoryBuilder().setNameFormat("DataCenter-thread-%d").build();
+    private static final int cpuCount = Runtime.getRuntime().availableProcessors();
+    /**
+     * The pool size stays between 2 and 4 threads: 1 or 2 CPUs give 2, 4 CPUs give 3, and 8 CPUs
+     * give 4.
+     */
+    private static final ExecutorService executor = Executors.newFixedThreadPool(Math.max(2, Math.min(cpuCount - 1, 4)),threadFactory);
+
+
+    /*****************************
+     *Function:get all categories
+     *******************************/
+    public static List<CategoryInfo> getCategories(final Context context) {
+        String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
+        List<CategoryInfo> categoryInfos = null;
+        // The current data source picks which visible categories are returned. An unknown value is
+        // treated like "Mixture".
+        if (TextUtils.equals(curDataSource,"Mixture")) {
+            categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleExcludingLocalAndPartner();
+        } else if (TextUtils.equals(curDataSource,"Partner")) {
+            categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleByAdAlliance("Partner");
+        } else if (TextUtils.equals(curDataSource,"QIKU")) {
+            categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleExcludingLocal();
+        } else if (TextUtils.equals(curDataSource,"SDK")) {
+            //Do not support
+        } else {
+            categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleExcludingLocalAndPartner();
+        }
+
+        return categoryInfos;
+    }
+
+    /*******************************
+     *Function:request data.
+     *If the minimum request interval has passed, the categories are
+     *loaded from the cloud and passed to the callback.Otherwise only
+     *the app store update is started, if enabled.
+     *The callback only receives non-empty lists.
+     ********************************/
+    public static void requestData(final Context context, final ResultCallback<List<CategoryInfo>> callback) {
+        f.a("DataCenter").c("getData");
+        try {
+            Context appContext = context.getApplicationContext();
+            float minInterval = SettingsStore.getCached(appContext,"minRequestInterval",1f);
+            // A zero or negative stored interval is treated as one hour.
+            minInterval = minInterval <= 0 ? 1 : minInterval;
+            long lastRequest = SettingsStore.getPersisted(appContext,"lastCategoryRequest",0L);
+            f.a("DataCenter").c("lastRequest:" + lastRequest );
+            // The interval is minInterval hours converted to milliseconds: 1 gives 3,600,000 and
+            // 0.5 gives 1,800,000. Fractions below one millisecond are cut off by the cast.
+            long interval = (long) (minInterval * 60f * 60f * 1000);
+            boolean cloudReq = false;
+            // The flag forces one cloud request regardless of the interval and is cleared at once.
+            // Later calls in the same process go by the interval unless something sets it again.
+            if (DebugFlags.enableCache) {
+                DebugFlags.enableCache = false;
+                f.a("DataCenter").a((Object) "First blood of COLD_START_FOR_API_REQUEST!");
+                cloudReq = true;
+            } else {
+                // Math.abs counts a stored time later than now (for example after the clock was
+                // set back) by its distance as well. With no stored time the default 0 makes the
+                // difference the whole current time, so the first call always requests.
+                long diff = Math.abs(System.currentTimeMillis() - lastRequest);
+                cloudReq = diff >= interval;
+            }
+
+            if (cloudReq) {
+                LocalPresetLoader.loadPresets(appContext);
+                loadCloudData(appContext,callback);
+            } else {
+                // When the interval has not yet passed, no categories are delivered. The callback
+                // is not used on this path, and only the app store check may start.
+                boolean appStorePreload = SettingsStore.getCached(appContext,"appStorePreload",true);
+                if (appStorePreload) {
+                    f.a("DataCenter").a((Object) "will update from app store");
+                    String curDataSource = SettingsStore.getCached(appContext,"dataSource","Mixture");
+                    DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
+                    dataSourceSelector.checkAppStoreAvailable(appContext,null);
+                } else {
+                    f.a("DataCenter").b("will not update from app store");
+                }
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void recordCategoryRequestTime(Context context) {
+        SettingsStore.putPersisted(context,"lastCategoryRequest",System.currentTimeMillis());
+
+    }
+
+    private static void loadCloudData(final Context context,final ResultCallback<List<CategoryInfo>> callback) {
+        f.a("DataCenter").c("getCloudData");
+        String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
+        final DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
+
+        // The chain runs three steps in order: the availability check, then the update check only
+        // if the first succeeded, then reading the stored categories.
+        c_2.a(new e_2<Boolean> () {
+            @Override
+            public void a(final a.a.d_2<Boolean> subscriber) throws Exception {
+               dataSourceSelector.checkAvailable(context, new ResultCallback<Boolean>() {
+                    @Override
+                    public void onResult(Boolean result) {
+                        if (result != null && result) {
+                            subscriber.a(true);
+                            f.a("DataCenter").a((Object) "get all category finish with success");
+                        } else {
+                            subscriber.a(false);
+                            f.a("DataCenter").a((Object) "get all category finish with fail");
+                        }
+                    }
+                });
+            }
+        }).b(a.a.g.a_2.a(executor))
+                .a(a.a.g.a_2.a(executor))
+                .a(new e<Boolean, f_2<Boolean>>() {
+                    @Override
+                    public f_2<Boolean> a(final Boolean preResult) throws Exception {
+                        return c_2.a(new e_2<Boolean>() {
+                            @Override
+                            public void a(final a.a.d_2<Boolean> subscriber) throws Exception {
+                                // A failed availability check skips checkUpdate and goes straight
+                                // on with false.
+                                if (preResult != null && preResult) {
+                                    dataSourceSelector.checkUpdate(context, new ResultCallback<Boolean>() {
+                                        @Override
+                                        public void onResult(Boolean result) {
+                                            subscriber.a(result);
+                                        }
+                                    });
+                                } else {
+                                    subscriber.a(false);
+                                }
+                            }
+                        });
+                    }
+                })
+                .a(a.a.g.a_2.a(executor))
+                .a(new e<Boolean, f_2<List<CategoryInfo>>>() {
+                    @Override
+                    public f_2<List<CategoryInfo>> a(final Boolean preResult) throws Exception {
+                        return c_2.a(new e_2<List<CategoryInfo>>() {
+                            @Override
+                            public void a(a.a.d_2<List<CategoryInfo>> subscriber) throws Exception {
+                                if (preResult != null && preResult) {
+                                    f.a("DataCenter").a((Object) "get category apps finish with success");
+                                    // The request time is stored only on this success path. After
+                                    // a failed check the stored time stays old, so the next
+                                    // requestData call tries the cloud again instead of waiting a
+                                    // full interval.
+                                    recordCategoryRequestTime(context);
+
+                                    boolean appStorePreload = SettingsStore.getCached(context,"appStorePreload",true);
+                                    if (appStorePreload) {
+                                        f.a("DataCenter").a((Object) "will update from app store");
+                                        dataSourceSelector.checkAppStoreAvailable(context,null);
+                                    } else {
+                                        f.a("DataCenter").b("will not update from app store");
+                                    }
+                                    List<CategoryInfo> categoryInfos = getCategories(context);
+                                    if (categoryInfos != null && !categoryInfos.isEmpty()) {
+                                        subscriber.a(categoryInfos);
+                                    } else {
+                                        // A null or empty category list is turned into a Throwable
+                                        // here. The error handler below only logs it, so the
+                                        // callback never receives an empty result.
+                                        subscriber.a(new Throwable("getData result is null"));
+                                    }
+                                } else {
+                                    f.a("DataCenter").a((Object) "get category apps finish with fail");
+                               //Do nothing,getting categories table
+                                    List<CategoryInfo> categoryInfos = getCategories(context);
+                                    if (categoryInfos != null && !categoryInfos.isEmpty()) {
+                                        subscriber.a(categoryInfos);
+                                    } else {
+                                        subscriber.a(new Throwable("getData result is null"));
+                                    }
+
+                                }
+
+                                f.a("DataCenter").a((Object) "getCategoryApps finish");
+                                subscriber.g_();
+                            }
+                        });
+                    }
+                })
+                .a(a.a.a.b.a_2.a())
+                .b(new g_2<List<CategoryInfo>>() {
+
+                    @Override
+                    public void a_(List<CategoryInfo> value) {
+                        onList(value);
+                    }
+
+                    public void onList(List<CategoryInfo> categoryInfos) {
+                        f.a("DataCenter").c("getCloudData onNext");
+                        // The callback may be null. It is left out both then and for empty lists,
+                        // which keeps the promise in the method comment.
+                        if (callback != null && categoryInfos != null && !categoryInfos.isEmpty()) {
+                            callback.onResult(categoryInfos);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        f.a("DataCenter").c("getCloudData onError:" + e.getMessage());
+                    }
+
+                    @Override
+                    public void f_() {
+
+                    }
+
+                    @Override
+                    public void a(a.a.b.b_2 d) {
+
+                    }
+                });
+
+    }
+
+    /*******************************
+     *Function:search
+     *Param:
+     * context:
+     * key:The string which will be searched by.
+     * callback:Receives the found AppDetails list.
+     ********************************/
+    public static void search(final Context context, final String key, final ResultCallback<List<AppDetails>> callback)  {
+        c_2.a("search")
+                .a(a.a.g.a_2.b())
+                .a(new d_2<String> () {
+                    @Override
+                    public void a(String rawData) throws Exception {
+                        // The data source is read when the work runs, not when search is called,
+                        // so a change in between already applies.
+                        String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
+                        DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
+                        dataSourceSelector.queryByPackage(context, key, callback);
+                    }
+                });
+    }
+
+    /*********************************
+     *Function:query recommended app details by packageName and appKey
+     *Param:
+     * packageName:
+     * appKey:
+     * callback:Receives the app details list.
+     **********************************/
+    public static void getRecommendAppDetails(final Context context, final String packageName, final String appKey, final ResultCallback<List<AppDetails>> callback) {
+        c_2.a("getRecommendAppDetails")
+                .a(a.a.g.a_2.b())
+                .a(new d_2<String>() {
+                    @Override
+                    public void a(String rawData) throws Exception {
+                        String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
+                        DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
+                        dataSourceSelector.queryByPackageAndKey(context,packageName, appKey, callback);
+                    }
+                });
+
+    }
+
+    /****************************************
+     *Function:
+     * Returns the stored banners of the homepage and refreshes them
+     * from the cloud when the minimum request interval has passed.
+     *Params:
+     * context:
+     * callback:Receives the non-empty banner list after the refresh.
+     *Output:
+     * A List of banner of homepage would return.
+     ****************************************/
+    public static List<BannerOfHomepage> getHomepageBanners(final Context context, final ResultCallback<List<BannerOfHomepage>> callback) {
+        final List<BannerOfHomepage> existBanners = BannerOfHomepageRepository.getInstance(context).findAll();
+
+        c_2.a(new e_2<Boolean> () {
+            @Override
+            public void a(final a.a.d_2<Boolean> subscriber) throws Exception {
+                boolean cloudReq = false;
+                // The banner refresh keeps its own last-request time, apart from the category one.
+                long lastRequest = SettingsStore.getPersisted(context,"lastHomepageBannerRequest", (long) 0);
+                float minInterval;
+                minInterval = SettingsStore.getCached(context,"minRequestInterval",1f);
+                minInterval = minInterval <= 0 ? 1 : minInterval;
+
+                f.a("DataCenter").c("lastRequest:" + lastRequest );
+                long interval = (long) (minInterval * 60f * 60f * 1000);
+                // This flag works like the one in requestData but is separate, so the banner path
+                // and the category path each get their own forced first request.
+                if (DebugFlags.enableLog) {
+                    DebugFlags.enableLog = false;
+                    cloudReq = true;
+                    f.a("DataCenter").a((Object) "First blood of COLD_START_FOR_API_BANNER_REQUEST!");
+                } else {
+                    long diff = Math.abs(System.currentTimeMillis() - lastRequest);
+                    cloudReq = diff >= interval;
+                }
+
+                if (cloudReq) {
+                    String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
+                    DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
+                    dataSourceSelector.clearCache(context, new ResultCallback<Boolean>() {
+                        @Override
+                        public void onResult(Boolean result) {
+                            subscriber.a(result);
+                        }
+                    });
+                   } else {
+                    subscriber.a(false);
+                }
+            }
+        }).b(a.a.g.a_2.a(executor))
+        .a(a.a.g.a_2.a(executor))
+        .a(new e<Boolean, f_2<List<BannerOfHomepage>>>() {
+            @Override
+            public f_2<List<BannerOfHomepage>> a(final Boolean preResult) throws Exception {
+                return c_2.a(new e_2<List<BannerOfHomepage>>() {
+                    @Override
+                    public void a(a.a.d_2<List<BannerOfHomepage>> subscriber) throws Exception {
+                        List<BannerOfHomepage> bannerOfHomepages = BannerOfHomepageRepository.getInstance(context).findAll();
+                        if (preResult != null && preResult) {
+                            // The banner request time is stored only when clearCache reported
+                            // true. A false or null result leaves it unchanged, so the refresh is
+                            // tried again on the next call.
+                            SettingsStore.putPersisted(context, "lastHomepageBannerRequest", System.currentTimeMillis());
+                        } else {
+                            f.a("DataCenter").c("getHomepageBanner Request false");
+                        }
+
+                        // With no stored banners nothing is passed on, and the callback is not
+                        // invoked at all.
+                        if (bannerOfHomepages != null && !bannerOfHomepages.isEmpty()) {
+                            subscriber.a(bannerOfHomepages);
+                        }
+                    }
+                });
+            }
+        })
+        .a(a.a.a.b.a_2.a())
+                .a(new d_2<List<BannerOfHomepage>>() {
+                    @Override
+                    public void a(List<BannerOfHomepage> value) throws Exception {
+                        if (callback != null) {
+                            callback.onResult(value);
+                        } else {
+                            f.a("DataCenter").a("callback is null", new Object[0]);
+                        }
+                    }
+                });
+        // The banners read before the refresh are returned at once. Whatever the refresh stores
+        // reaches the caller only through the callback, and only later.
+        return existBanners;
+    }
+
+
+    /************************************************
+     *Function:
+     * Requests the directly pushed app, stores it and dispatches
+     * the push when all of its entries are filled.
+     ************************************************/
+    public static void syncPushApp(final Context context) {
+        c_2.a("getPushApp")
+                .a(a.a.g.a_2.b())
+                .a(new d_2<String>() {
+                    @Override
+                    public void a(String rawData) throws Exception {
+                        // This request name selects the push endpoint. The response is expected to
+                        // be a JSON array of string maps.
+                        String requestUrl = "pushAppDirect";
+                        CloudManager cloudManager = new CloudManager();
+                        cloudManager.requestApi(context, requestUrl, new CloudResponseHandler() {
+                            @Override
+                            public void onData(String json) {
+                                f.a("DataCenter").a((Object) ("pushApp: " + json));
+                                if (TextUtils.isEmpty(json)) {
+                                    return;
+                                }
+                                com.a.a.f gson = new com.a.a.f();
+                                ArrayList<Map<String, String>> list = gson.a(json, new com.a.a.c.a_2<ArrayList<Map<String, String>>>() {}.b());
+                                if (list == null || list.isEmpty()) {
+                                    return;
+                                }
+
+                                // Only the last object of the returned array is used. Earlier
+                                // objects are ignored.
+                                Map<String, String> map = list.get(list.size() - 1);
+
+                                if (map == null || map.isEmpty()) {
+                                    return;
+                                }
+                                boolean empty = false;
+                                // Every key and value of that object must be non-empty. A single
+                                // blank entry drops the whole push, and nothing is stored or
+                                // dispatched.
+                                for (Map.Entry<String, String> entry : map.entrySet()) {
+                                    if (entry == null || TextUtils.isEmpty(entry.getKey()) || TextUtils.isEmpty(entry.getValue())) {
+                                        empty = true;
+                                        break;
+                                    }
+                                }
+                                if (empty) {
+                                    return;
+                                }
+                                String pushApp = gson.a(map);
+                                f.a("DataCenter").a((Object) ("pushApp: " + pushApp));
+                                if (!TextUtils.isEmpty(pushApp)) {
+                                    // The push is stored before it is dispatched and reported. The
+                                    // check above covers only the keys that are present, so
+                                    // packageName and pushId are null here if the response lacked
+                                    // them.
+                                    SettingsStore.putPersisted(context, "key_push_app_direct", pushApp);
+                                    PushDispatcher.dispatchPush(context, map);
+                                    AppStatsReporter.reportPushApp(context, map.get("packageName"), map.get("pushId"));
+                                }
+                            }
+                        });
+                    }
+                });
+    }
+
+    /****************************************
+     *Function:
+     *Params:
+     * context:
+     * callback:
+     *Input:
+     * Null
+     *Output:
+     * List<String> would return
+     ****************************************/
+    public static void getHotWords(final Context context, final ResultCallback<List<String>> callback) {
+        c_2.a("hotWords")
+                .a(a.a.g.a_2.b())
+                .a(new d_2<String>() {
+                    @Override
+                    public void a(String rawData) throws Exception {
+                        String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
+                        DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
+                        dataSourceSelector.listPackages(context, callback);
+                    }
+                });
+    }
+
+    /*****************************************
+     *Function:
+     * Query AppDetails by app store
+     *Input param:
+     * context:
+     * packageName:the package name of the app
+     * callback:Receives the AppDetails.
+     ******************************************/
+    public static void getAppDetailsByAppStore(final Context context, final String packageName, final ResultCallback<AppDetails> callback) {
+        c_2.a("getAppDetailsByAppStore")
+                .a(a.a.g.a_2.b())
+                .a(new d_2<String>() {
+                    @Override
+                    public void a(String rawData) throws Exception {
+                        AppStoreSupply appStoreSupply = new AppStoreSupply();
+                        appStoreSupply.fetchEntity(context,packageName,callback);
+                    }
+                });
+    }
+
+    /*******************************
+     *Function:
+     * Returns the stored AppDetails of the package and, unless its
+     * status code is 1, refreshes it in the background and passes the
+     * refreshed entity to the callback.
+     *Param:
+     * packageName: The package of the application
+     ********************************/
+    public static AppDetails getAppDetails(final Context context, final String packageName, final ResultCallback<AppDetails> callback) {
+        final AppDetailsRepository repository = AppDetailsRepository.getInstance(context);
+        final AppDetails appDetails = repository.findById(packageName);
+        // A package that is not stored, or stored without a package name, yields null both as the
+        // return value and through the callback, which is called right away on the calling thread.
+        if (appDetails == null || TextUtils.isEmpty(appDetails.getPackageName())) {
+            if (callback != null) {
+                callback.onResult(null);
+            }
+            return null;
+        } else if (appDetails.getStatusCode() == 1) {
+            return appDetails;
+        }
+        c_2
+                .a(new e_2<AppDetails>() {
+                    @Override
+                    public void a(a.a.d_2<AppDetails> emitter) throws Exception {
+                        // The channel in the extra info decides the refresh path. The first branch
+                        // goes through the data source selector, the second through the app store,
+                        // after which the entity is read back from the repository.
+                        if (ChannelNameUtils.isYybao(appDetails.getExtraInfo())) {
+                            String currentDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
+                            DataSourceSelector dataSourceSelector = new DataSourceSelector(currentDataSource);
+                            dataSourceSelector.saveEntity(context, appDetails, new ResultCallback<AppDetails>() {
+                                @Override
+                                public void onResult(AppDetails result) {
+                                    // A null result from saveEntity is not passed on, so the
+                                    // callback then never fires for this request.
+                                    if (result != null) {
+                                        emitter.a(result);
+                                    }
+                                }
+                            });
+                        } else {
+                            AppStoreSupply appStoreSupply = new AppStoreSupply();
+                            appStoreSupply.syncEntity(context, appDetails, new ResultCallback<Boolean>() {
+                                @Override
+                                public void onResult(Boolean result) {
+                                    try {
+                                        // The entity is read back by its app id after the sync. If
+                                        // nothing is found, the callback is not called.
+                                        AppDetails newAppDetails = repository.findById(appDetails.getAppId());
+                                        if (newAppDetails != null) {
+                                            emitter.a(newAppDetails);
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                        }
+                    }
+                })
+                .b(a.a.g.a_2.a(executor))
+                .a(a.a.a.b.a_2.a())
+                .a(new d_2<AppDetails>() {
+                    @Override
+                    public void a(AppDetails appDetails) throws Exception {
+                        if (callback != null) {
+                            callback.onResult(appDetails);
+                        }
+                    }
+                });
+        // This returns the stored entity from before the refresh. The refreshed one arrives only
+        // through the callback.
+        return appDetails;
+
+    }
+
+    /*****************************************
+     *Function:
+     * query recommended apps for download by packageName and appKey
+     *Params:
+     * packageName:
+     * appKey:
+     * callback:Receives the app details list.
+     ******************************************/
+    public static void getRecommendAppDownload(final Context context, final String packageName, final String appKey, final ResultCallback<List<AppDetails>> callback) {
+        c_2.a("getRecommendAppDownload")
+                .a(a.a.g.a_2.b())
+                .a(new d_2<String>() {
+                    @Override
+                    public void a(String rawData) throws Exception {
+                        String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
+                        DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
+                        dataSourceSelector.queryPage(context,packageName, appKey, callback);
+                    }
+                });
+
+
+    }
+
+    public static void refreshConfig(final Context context) {
+        f.a("DataCenter").c("refreshConfig");
+        final Context appContext = context.getApplicationContext();
+        c_2.a(new e_2<String> () {
+
+            @Override
+            public void a(final a.a.d_2<String> subscriber) throws Exception {
+                String requestUrl = "config";
+                CloudManager cloudManager = new CloudManager();
+                cloudManager.requestApi(appContext, requestUrl,new CloudResponseHandler() {
+                    @Override
+                    public void onData(String json) {
+                        // An empty response ends the stream without a value, so the parsing step
+                        // below does not run and the stored settings stay unchanged.
+                        if (TextUtils.isEmpty(json)) {
+                            subscriber.g_();
+                        } else {
+                            f.a("DataCenter").a((Object) json);
+                            subscriber.a(json);
+                        }
+                    }
+                });
+            }
+        })
+                .b(a.a.g.a_2.a(executor))
+                .a(a.a.g.a_2.a(executor))
+                .a(new d_2<String> () {
+                    @Override
+                    public void a(String json) throws Exception {
+                        com.a.a.f gson = new com.a.a.f();
+                        List<Map<String,String>> mapList = gson.a(json,new com.a.a.c.a_2<List<Map<String,String>>>(){}.b());
+                        if (mapList != null && mapList.size() > 0) {
+                            // As in syncPushApp, only the last object of the config array is
+                            // applied.
+                            Map<String,String> map = mapList.get(mapList.size() - 1);
+                            if (map != null && map.size() > 0) {
+                                Set<Map.Entry<String,String>> entrySet = map.entrySet();
+                                for (Map.Entry<String,String> entry : entrySet) {
+                                    String k = entry.getKey();
+                                    String v = entry.getValue();
+                                    // Every key of the response is written into the cached
+                                    // settings, including keys that have no default in initConfig.
+                                    SettingsStore.putCached(appContext,k,v);
+                                }
+
+                            }
+                            // The cache is reloaded whenever the array is non-empty, even if its
+                            // last object was empty or null.
+                            SettingsStore.reloadCache(appContext);
+                        }
+                    }
+                });
+    }
+
+    /***************************************************
+     *Function:get the recommended app list for the hot words.
+     *******************************************************/
+    public static void getRecommendHotWords(final Context context, final ResultCallback<List<AppDetails>> callback) {
+        c_2.a("getRecommendHotWords")
+                .a(a.a.g.a_2.b())
+                .a(new d_2<String>() {
+                    @Override
+                    public void a(String rawData) throws Exception {
+                                String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
+                                DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
+                                dataSourceSelector.listAll(context,callback);
+                            }
+                });
+    }
+
+    public static void initConfig(final Context context) {
+        f.a("DataCenter").c("initConfig");
+        final Context appContext = context.getApplicationContext();
+
+        Thread initConfigThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The defaults are written on a separate background-priority thread, so initConfig
+                // returns before they are stored.
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                long count = ConfigDataManager.getInstance(appContext).count();
+                // The defaults are written only while no config rows exist. Once at least one row
+                // is stored, this thread leaves the existing values alone.
+                if (count >= 1) {
+                    return;
+                }
+                // These defaults apply only to a fresh install, or to any state in which the
+                // config table is empty.
+                SettingsStore.putCached(appContext,"downloadThreadNum", 2);
+                SettingsStore.putCached(appContext,"fileCacheCycle", 100);
+                SettingsStore.putCached(appContext,"maxNumByCategory", 4.5f);
+                // This default of one hour matches the fallback used by requestData and
+                // getHomepageBanners when the stored interval is zero or negative.
+                SettingsStore.putCached(appContext,"minRequestInterval", 1f);
+                SettingsStore.putCached(appContext,"dataSource", "Mixture");
+                SettingsStore.putCached(appContext,"downloadIgnoreNet", false);
+                SettingsStore.putCached(appContext,"appStorePreload", true);
+                SettingsStore.putCached(appContext,"installWaitDelay", 5);
+                SettingsStore.putCached(appContext,"loadingDialogTimeout", 3L);
+                SettingsStore.putCached(appContext,"bannerInterval", 4.5f);
+                SettingsStore.putCached(appContext,"autoOpenApp", true);
+                SettingsStore.putCached(appContext,"autoOpenAppMinMemory", 200);
+                SettingsStore.putCached(appContext,"waitWifiDownload", false);
+                SettingsStore.putCached(appContext,"bannerFairDisplay", false );
+                SettingsStore.putCached(appContext,"maxAdRequestNum",10);
+                SettingsStore.putCached(appContext,"adMarkDisplay",false);
+            }
+        });
+        initConfigThread.start();
+    }
+}

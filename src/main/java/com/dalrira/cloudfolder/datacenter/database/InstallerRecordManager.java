@@ -1,0 +1,68 @@
+package com.dalrira.cloudfolder.datacenter.database;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+public class InstallerRecordManager extends BaseDaoManager<InstallerRecordManager, InstallerRecord> {
+    private static volatile InstallerRecordManager instance;
+    private static volatile ReadWriteLock lock = new ReentrantReadWriteLock();
+    private static volatile Lock readLock = lock.readLock();
+    private static volatile Lock writeLock = lock.writeLock();
+    private static volatile InstallerRecordDao dao;
+
+    public static InstallerRecordManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (InstallerRecordManager.class) {
+                if (instance == null) {
+                    instance = new InstallerRecordManager();
+                }
+            }
+        }
+        return instance.initDao(context);
+    }
+
+    protected InstallerRecordManager initDao(Context context) {
+        if (dao == null) {
+            dao = openSession(context).getInstallerRecordDao();
+        }
+        return this;
+    }
+
+    public InstallerRecord findByPackage(String pkg) {
+        List<InstallerRecord> records = null;
+        readLock.lock();
+        try {
+            org.a.a.d.f<InstallerRecord> builder = dao.f();
+            builder.a(InstallerRecordDao.Properties.packageName.a(pkg));
+            records = builder.a().c();
+        } finally {
+            readLock.unlock();
+        }
+        return records != null && !records.isEmpty() ? records.get(0) : null;
+    }
+
+    public void deleteRecord(String pkg) {
+        writeLock.lock();
+        try {
+            InstallerRecord rc = new InstallerRecord();
+            rc.setPackageName(pkg);
+            dao.e(rc);
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    public void deleteRecords(InstallerRecord... behaviors) {
+        writeLock.lock();
+        try {
+            dao.a(behaviors);
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+}

@@ -1,0 +1,265 @@
+package com.dalrira.cloudfolder.datacenter.datasource;
+
+import android.content.Context;
+import android.os.Process;
+import android.text.TextUtils;
+
+import com.dalrira.cloudfolder.report.CategoryRecorder;
+import com.dalrira.cloudfolder.datacenter.callback.ResultCallback;
+import com.dalrira.cloudfolder.datacenter.cloud.CloudManager;
+import com.dalrira.cloudfolder.datacenter.cloud.CloudResponseHandler;
+import com.dalrira.cloudfolder.datacenter.database.AppDetails;
+import com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository;
+import com.dalrira.cloudfolder.datacenter.database.BannerOfHomepage;
+import com.dalrira.cloudfolder.datacenter.database.BannerOfHomepageRepository;
+import com.dalrira.cloudfolder.datacenter.database.BehaviorRecordRepository;
+import com.dalrira.cloudfolder.datacenter.database.CategoryInfo;
+import com.dalrira.cloudfolder.datacenter.database.CategoryInfoManager;
+import com.dalrira.cloudfolder.util2.Md5Utils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class CloudDataSource implements DataSource {
+    private CloudManager cache = new CloudManager();
+
+
+    @Override
+    public void checkAvailable(Context context, final ResultCallback<Boolean> callback) {
+        final Context appContext = context.getApplicationContext();
+        cache.requestApi(appContext, "categoryList",
+                new CloudResponseHandler() {
+                    @Override
+                    public void onData(final String json) {
+                        Runnable runnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                                if (TextUtils.isEmpty(json)) {
+                                    callback.onResult(false);
+                                    return;
+                                }
+                                final com.a.a.f gson = new com.a.a.f();
+                                Type type = new com.a.a.c.a_2<List<CategoryInfo>>() {
+                                }.b();
+                                List<CategoryInfo> data = gson.a(json, type);
+                                if(data != null && data.size() > 0) {
+                                    try {
+                                        BehaviorRecordRepository.getInstance(appContext).deleteBySource((byte) -1);
+                                        CategoryInfoManager.getInstance(appContext).deleteAll();
+                                        CategoryInfoManager.getInstance(appContext).insertAll(data);
+                                    }catch (Exception e) {
+                                        com.b.a.f.a("FolderDataSource").a("Exception:" + e.getMessage(), new Object[0]);
+                                    }
+                                    callback.onResult(true);
+                                }else{
+                                    callback.onResult(false);
+                                }
+                            }
+                        };
+                       DataSourcePool.executor.execute(runnable);
+                    }
+                });
+    }
+
+
+    @Override
+    public void saveEntity(Context context,AppDetails entity, ResultCallback<AppDetails> callback) {
+        new PartnerDataSource().saveEntity(context,entity,callback);
+    }
+
+    @Override
+    public void queryByPackage(Context context,String packageName, ResultCallback<List<AppDetails>> callback) {
+        new PartnerDataSource().queryByPackage(context,packageName,callback);
+    }
+
+    @Override
+    public void queryByPackageAndKey(Context context,String packageName, String categoryApiName, ResultCallback<List<AppDetails>> callback) {
+       new PartnerDataSource().queryByPackageAndKey(context,packageName,categoryApiName,callback);
+    }
+
+    @Override
+    public void checkUpdate(final Context context, final ResultCallback<Boolean> callback) {
+        final Context appContext = context.getApplicationContext();
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                List<CategoryInfo> categoryInfoList = CategoryInfoManager.getInstance(appContext).queryNonLocal();
+                if(categoryInfoList != null && categoryInfoList.size() >= 1) {
+                    List<String> keyList = new ArrayList<String>();
+                    for (CategoryInfo categoryInfo : categoryInfoList) {
+                        if (!TextUtils.isEmpty(categoryInfo.getCategoryApiName())) {
+                            keyList.add(categoryInfo.getCategoryApiName());
+                        }
+                    }
+                    cache.requestApiList(appContext, keyList, new CloudResponseHandler() {
+                        @Override
+                        public void onData(final String json) {
+                            Runnable runnable = new Runnable() {
+                                @Override
+                                public void run() {
+                                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                                    boolean flag = importAppMap(appContext, json);
+                                    if(flag){
+                                        try {
+                                            CategoryRecorder.clearCache();
+                                            BehaviorRecordRepository.getInstance(appContext).deleteBySource((byte) 0);
+                                        }catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    if(callback != null){
+                                        callback.onResult(flag);
+                                    }
+                                }
+                            };
+                            DataSourcePool.executor.execute(runnable);
+                        }
+                    });
+                }else if(callback != null){
+                    callback.onResult(false);
+                }
+
+            }
+        };
+        DataSourcePool.executor.execute(runnable);
+
+    }
+
+    @Override
+    public void queryPage(Context context,String packageName, String categoryApiName, ResultCallback<List<AppDetails>> callback) {
+        new PartnerDataSource().queryPage(context,packageName,categoryApiName,callback);
+    }
+
+    @Override
+    public void checkAppStoreAvailable(final Context context, final ResultCallback<Boolean> callback) {
+        Context appContext = context.getApplicationContext();
+        List<AppDetails> list = AppDetailsRepository.getInstance(appContext).findByStatus((byte) 0);
+        if(list == null || list.isEmpty()){
+            if(callback != null){
+                callback.onResult(true);
+            }
+            return;
+        }
+        final AtomicInteger ai = new AtomicInteger(list.size());
+        AppStoreSupply supply = new AppStoreSupply();
+        supply.syncEntities(appContext, list, new ResultCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean data) {
+                if (ai != null && ai.decrementAndGet() == 0){
+                    if (callback != null){
+                        callback.onResult(true);
+                    }
+                }
+            }
+        });
+    }
+
+    private boolean importAppMap(final Context context, String json){
+        if (TextUtils.isEmpty(json)) {
+            return false;
+        }
+        Type type = new com.a.a.c.a_2<HashMap<String, String>>(){
+        }.b();
+        com.a.a.f gson = new com.a.a.f();
+        HashMap<String, String> apiData = gson.a(json, type);
+        if(apiData == null || apiData.isEmpty()){
+            return false;
+        }
+
+        AppDetailsRepository.getInstance(context).deleteByStatus((byte)0);
+        Set<Map.Entry<String, String>> apiSet = apiData.entrySet();
+        for (Map.Entry<String, String> entry : apiSet) {
+            if (entry == null) {
+                continue;
+            }
+            String categoryApiName = entry.getKey();
+            String res = entry.getValue();
+            if (TextUtils.isEmpty(res)) {
+                continue;
+            }
+            List<AppDetails> appDetails = gson.a(res, new com.a.a.c.a_2<List<AppDetails>>(){}.b());
+            if (appDetails == null || appDetails.size() <= 0) {
+                com.b.a.f.a("FolderDataSource").b("result gson to list is null");
+                continue;
+            }
+            for (AppDetails appDetail : appDetails) {
+                appDetail.setAppId(Md5Utils.md5(appDetail.getPackageName() + categoryApiName));
+                appDetail.setCategoryApiName(categoryApiName);
+                appDetail.setStatusCode((byte) 0); // 将状态置为未同步
+                appDetail.setTypeCode((byte) 0); // 在线应用默认为0
+            }
+            try {
+                AppDetailsRepository.getInstance(context).insertAll(appDetails);
+            }catch (Exception e) {
+                com.b.a.f.a("FolderDataSource").a("Exception:" + e.getMessage(), new Object[0]);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void clearCache(final Context context, final ResultCallback<Boolean> callback) {
+        final Context appContext = context.getApplicationContext();
+        cache.requestApi(appContext, "homepageBanner",
+                new CloudResponseHandler() {
+                    @Override
+                    public void onData(final String json) {
+                        Runnable runnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                if (TextUtils.isEmpty(json)) {
+                                    if(callback != null){
+                                        callback.onResult(false);
+                                    }
+                                    return;
+                                }
+
+                                final com.a.a.f gson = new com.a.a.f();
+                                Type type = new com.a.a.c.a_2<List<BannerOfHomepage>>() {
+                                }.b();
+                                List<BannerOfHomepage> bannerOfHomepageList = gson.a(json, type);
+                                if (bannerOfHomepageList != null && !bannerOfHomepageList.isEmpty()) {
+                                    for (BannerOfHomepage bannerOfHomepage : bannerOfHomepageList) {
+                                        bannerOfHomepage.setBannerId(
+                                                Md5Utils.md5(bannerOfHomepage.getPackageName() + bannerOfHomepage.getCategoryApiName())
+                                        );
+                                    }
+                                    try {
+                                        BannerOfHomepageRepository.getInstance(appContext).clearAll();
+                                        BannerOfHomepageRepository.getInstance(appContext).saveAll(bannerOfHomepageList);
+                                    }catch (Exception e) {
+                                        com.b.a.f.a("FolderDataSource").a("Exception:" + e.getMessage(), new Object[0]);
+                                    }
+                                    if(callback != null){
+                                        callback.onResult(true);
+                                    }
+                                }else{
+                                    if(callback != null){
+                                        callback.onResult(false);
+                                    }
+                                }
+                            }
+                        };
+                        DataSourcePool.executor.execute(runnable);
+                    }
+                });
+    }
+
+    @Override
+    public void listPackages(Context context, ResultCallback<List<String>> callback) {
+        new PartnerDataSource().listPackages(context,callback);
+    }
+
+    @Override
+    public void listAll(Context context, ResultCallback<List<AppDetails>> callback) {
+        new PartnerDataSource().listAll(context,callback);
+    }
+
+}

@@ -1,0 +1,915 @@
+package com.dalrira.cloudfolder.datacenter.datasource;
+
+import android.content.Context;
+import android.os.Process;
+import android.text.TextUtils;
+
+import com.a.a.f;
+import com.a.a.g;
+import com.dalrira.cloudfolder.report.CategoryRecorder;
+import com.dalrira.cloudfolder.report.behavior.BehaviorReporter;
+import com.dalrira.cloudfolder.datacenter.ad.AdRequest;
+import com.dalrira.cloudfolder.datacenter.ad.AppDataMap;
+import com.dalrira.cloudfolder.datacenter.ad.AppDlResponse;
+import com.dalrira.cloudfolder.datacenter.ad.AppInfo;
+import com.dalrira.cloudfolder.datacenter.ad.DeviceAdInfo;
+import com.dalrira.cloudfolder.datacenter.ad.PidAppDlData;
+import com.dalrira.cloudfolder.datacenter.ad.PidDataResponse;
+import com.dalrira.cloudfolder.datacenter.ad.RecommendAppRequest;
+import com.dalrira.cloudfolder.datacenter.ad.RequestTimestamp;
+import com.dalrira.cloudfolder.datacenter.ad.Screenshot;
+import com.dalrira.cloudfolder.datacenter.ad.SearchRequest;
+import com.dalrira.cloudfolder.datacenter.ad.SimpleRequest;
+import com.dalrira.cloudfolder.datacenter.ad.StringListResponse;
+import com.dalrira.cloudfolder.datacenter.ad.TrackInfo;
+import com.dalrira.cloudfolder.datacenter.callback.ResultCallback;
+import com.dalrira.cloudfolder.datacenter.database.AppDetails;
+import com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository;
+import com.dalrira.cloudfolder.datacenter.database.BehaviorInfoRecord;
+import com.dalrira.cloudfolder.datacenter.database.BehaviorInfoRecordRepository;
+import com.dalrira.cloudfolder.datacenter.database.BehaviorRecordRepository;
+import com.dalrira.cloudfolder.datacenter.database.CategoryInfo;
+import com.dalrira.cloudfolder.datacenter.database.CategoryInfoManager;
+import com.dalrira.cloudfolder.datacenter.partner.api.client.PartnerCallback;
+import com.dalrira.cloudfolder.datacenter.partner.api.client.PartnerRequest;
+import com.dalrira.cloudfolder.util2.Md5Utils;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Data source fed by partner requests. Each query turns the response into AppDetails rows plus
+ * BehaviorInfoRecord track rows, stores both, and hands the rows to the callback. Except in
+ * checkUpdate and checkAppStoreAvailable, the callback must not be null.
+ */
+public class PartnerDataSource implements DataSource {
+    @Override
+    public void checkAvailable(Context context, ResultCallback<Boolean> callback) {
+        // Availability is decided by CloudDataSource, not by the partner endpoint.
+        new CloudDataSource().checkAvailable(context, callback);
+    }
+
+    @Override
+    public void saveEntity(final Context context, final AppDetails appRecord, final ResultCallback<AppDetails> callback) {
+        DeviceAdInfo deviceAdInfo = new DeviceAdInfo();
+        final String pkg = appRecord.getPackageName();
+        List<String> pkgList = new ArrayList<>();
+        pkgList.add(pkg);
+
+        deviceAdInfo.fill(context, pkgList, appRecord.getLastInterfaceName());
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.APP_DETAIL, new f().a(deviceAdInfo), new PartnerCallback() {
+            @Override
+            public void onFailure() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onSuccess(final String result) {
+                com.b.a.f.a("PartnerDataSource").a((Object) ("getAppDetails: " + result));
+
+                Runnable runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        // An empty body is treated like a failure, so callers cannot tell "no
+                        // data" from an error.
+                        if (TextUtils.isEmpty(result)) {
+                            callback.onResult(null);
+                            return;
+                        }
+                        f gson = new g().a().b();
+                        try {
+                            final AppDataMap appDataMap = gson.a(result, AppDataMap.class);
+                            if (appDataMap == null) {
+                                callback.onResult(null);
+                                return;
+                            }
+                            final Map<String, AppInfo> map = appDataMap.getData();
+                            if (map != null && !map.isEmpty()) {
+                                AppDetails result = null;
+                                List<BehaviorInfoRecord> tagList = new ArrayList<>();
+                                Set<String> packageNames = map.keySet();
+                                for (String key : packageNames) {
+                                    // Only the entry for the requested package is used; any other
+                                    // packages in the response are ignored. The loop stops at the
+                                    // first match.
+                                    if (!pkg.equals(key)) {
+                                        continue;
+                                    }
+                                    AppInfo appInfo = map.get(key);
+                                    if (appInfo == null) {
+                                        continue;
+                                    }
+                                    // applyExtras changes the caller's appRecord in place, and
+                                    // that same object is what the callback receives.
+                                    result = applyExtras(appRecord, appInfo);
+                                    List<TrackInfo> trackInfos = appInfo.getTrack();
+                                    if (trackInfos != null && !trackInfos.isEmpty()) {
+                                        // Only the first TrackInfo is used; any later entries in
+                                        // the list are dropped. The same holds in every feed
+                                        // below.
+                                        TrackInfo trackInfo = trackInfos.get(0);
+                                        // The app-detail feed marks its track records with source
+                                        // type 6. The record ids come from the existing appRecord,
+                                        // not from toAppRecord.
+                                        List<BehaviorInfoRecord> trackRecordList = buildTagRecords(trackInfo, result.getAppId(), (byte) 6);
+                                        tagList.addAll(trackRecordList);
+                                    }
+                                    break;
+                                }
+
+                                // Reached when no key matched pkg or its value was null; nothing
+                                // is saved in that case.
+                                if (result == null) {
+                                    callback.onResult(null);
+                                    return;
+                                }
+                                if (!tagList.isEmpty()) {
+                                    // 保存各type的trackinfo
+                                    BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+                                }
+
+                                callback.onResult(result);
+                                return;
+                            }
+                            callback.onResult(null);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onResult(null);
+                        }
+                    }
+                };
+                // The success path delivers its result on the executor thread. The failure, empty
+                // and error paths call back on the thread that delivered the response.
+                DataSourcePool.executor.execute(runnable);
+            }
+
+            @Override
+            public void onEmpty() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onError(String s) {
+                callback.onResult(null);
+            }
+        });
+    }
+
+    /**
+     * Copies only non-empty partner fields, so an empty description, screenshot list, download
+     * count or corp name keeps the value already on appRecord. Status is always set to 2.
+     */
+    private AppDetails applyExtras(AppDetails appRecord, AppInfo appInfo) {
+        if (!TextUtils.isEmpty(appInfo.getDescription())) {
+            appRecord.setIntroduction(appInfo.getDescription());
+        }
+
+        String screenshotNames = joinNames(appInfo.getScreenshots());
+        if (!TextUtils.isEmpty(screenshotNames)) {
+            appRecord.setIntroductionImg(screenshotNames);
+        }
+
+        if (!TextUtils.isEmpty(appInfo.getDownloadTimes())) {
+            appRecord.setDownloadTimes(appInfo.getDownloadTimes());
+        }
+
+        if (!TextUtils.isEmpty(appInfo.getSoftCorpName())) {
+            appRecord.setCorpName(appInfo.getSoftCorpName());
+        }
+
+        appRecord.setStatusCode((byte) 2);
+        return appRecord;
+    }
+
+    /**
+     * Each non-empty original URL is followed by "|", including the last. For example, "a.png" and
+     * "b.png" give "a.png|b.png|". A null list, or one with no usable URLs, gives "", which
+     * applyExtras treats as no screenshots.
+     */
+    private String joinNames(List<Screenshot> screenshotList) {
+        StringBuilder builder = new StringBuilder();
+        if (screenshotList != null) {
+            for (Screenshot screenshot : screenshotList) {
+                if (screenshot == null || TextUtils.isEmpty(screenshot.getOriginalUrl())) {
+                    continue;
+                }
+                builder.append(screenshot.getOriginalUrl());
+                builder.append("|");
+            }
+        }
+
+        return builder.toString();
+    }
+
+    /**
+     * Adds nothing when buildRecordKey returns an empty key. The list is stored as UTF-8 bytes of
+     * the text gson.a returns, so readers must decode the payload as UTF-8. reportBy is used both
+     * in the key and as the priority.
+     */
+    private void addTagRecord(List<BehaviorInfoRecord> records, f gson, List<String> trackList, byte trackType, String from, byte reportBy) {
+        String key = BehaviorReporter.buildRecordKey(from, trackType, reportBy);
+        if (!TextUtils.isEmpty(key)) {
+            BehaviorInfoRecord tagRecord = new BehaviorInfoRecord();
+            tagRecord.setKey(key);
+            tagRecord.setType(trackType);
+            tagRecord.setValue(from);
+            tagRecord.setPayload(gson.a(trackList).getBytes(Charset.forName("UTF-8")));
+            tagRecord.setPriority(reportBy);
+            records.add(tagRecord);
+        }
+    }
+
+    /**
+     * Builds a fresh row from partner data. Unlike applyExtras, empty partner fields overwrite the
+     * row as they are, including null names and URLs.
+     */
+    private AppDetails toAppRecord(AppInfo appInfo, byte type, int sort, String categoryApiName, String lastInterfaceName) {
+        AppDetails record = new AppDetails();
+        // The id is the md5 of apkId followed directly by categoryApiName, e.g. "com.example.app"
+        // from search hashes "com.example.appJUST_FOR_SEARCH". The same package therefore gets a
+        // different id in each feed. The track records built by the callers are keyed by this id.
+        // A null apkId is concatenated as the text "null".
+        record.setAppId(Md5Utils.md5(appInfo.getApkId() + categoryApiName));
+        record.setCategoryApiName(categoryApiName);
+        record.setStatusCode((byte) 2);
+        record.setTypeCode(type);
+        record.setSortId(sort);
+        record.setAppName(appInfo.getName());
+        record.setCorpName(appInfo.getSoftCorpName());
+        record.setDownloadTimes(appInfo.getDownloadTimes());
+        record.setCategory(appInfo.getCategory());
+        record.setDownloadUrl(appInfo.getDownloadUrl());
+        record.setFileMd5(appInfo.getApkMd5());
+        record.setAppIcon(appInfo.getLogoUrl());
+        record.setPackageName(appInfo.getApkId());
+        // Enabled only when the flag is exactly the string "1"; null, "0" or "true" all give
+        // false.
+        record.setEnabled("1".equals(appInfo.isAd()));
+        record.setExtraInfo(appInfo.getAdvSource());
+        record.setLastInterfaceName(lastInterfaceName);
+
+        try {
+            // Long.valueOf throws NumberFormatException for a null, empty or non-numeric size. The
+            // record is then still returned, with pkgSize never set.
+            long pkgSize = Long.valueOf(appInfo.getSize());
+            record.setPkgSize(pkgSize);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
+        return record;
+    }
+
+    /**
+     * Returns false only when the body cannot be parsed, has no data, or the database step throws.
+     * Slots with no apps, no pid or no known category are skipped without failing.
+     */
+    private boolean saveCategoryApps(Context context, String body) {
+        boolean ok = false;
+        PidDataResponse response = null;
+        try {
+            response = new f().a(body, PidDataResponse.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return ok;
+        }
+        if (response == null || response.getDatas() == null || response.getDatas().isEmpty()) {
+            return ok;
+        }
+        List<PidAppDlData> responseDatas = response.getDatas();
+        List<AppDetails> appDetailsList = new ArrayList<>();
+        List<BehaviorInfoRecord> tagList = new ArrayList<>();
+        for (PidAppDlData data : responseDatas) {
+            List<AppInfo> appInfos = data.getAppDlDatas();
+            if (appInfos == null || appInfos.isEmpty()) {
+                continue;
+            }
+            String adSlotId = data.getPid();
+            if (TextUtils.isEmpty(adSlotId)) {
+                continue;
+            }
+            List<CategoryInfo> categoryInfos = CategoryInfoManager.getInstance(context).queryByAdSlotId(adSlotId);
+            if (categoryInfos == null || categoryInfos.isEmpty()) {
+                continue;
+            }
+            // Only the first CategoryInfo for the slot names the category. sort restarts at 0 for
+            // each slot, so sort ids are unique only within one slot.
+            String categoryApiName = categoryInfos.get(0).getCategoryApiName();
+            for (int sort = 0; sort < appInfos.size(); sort++) {
+                AppInfo info = appInfos.get(sort);
+                // Category rows carry no last interface name.
+                AppDetails record = toAppRecord(info, (byte) 2, sort, categoryApiName, null);
+                appDetailsList.add(record);
+
+                List<TrackInfo> trackInfos = info.getTrack();
+                if (trackInfos != null && !trackInfos.isEmpty()) {
+                    TrackInfo trackInfo = trackInfos.get(0);
+                    List<BehaviorInfoRecord> trackList = buildTagRecords(trackInfo, record.getAppId(), (byte) 0);
+                    tagList.addAll(trackList);
+                }
+            }
+        }
+
+        try {
+            // Delete comes before insert because every row from toAppRecord carries status 2, so
+            // the rows just inserted would also match this delete. It still runs when every slot
+            // was skipped and appDetailsList is empty: a response with no usable slot clears the
+            // status-2 rows and returns true.
+            AppDetailsRepository.getInstance(context).deleteByStatus((byte) 2);
+            AppDetailsRepository.getInstance(context).insertAll(appDetailsList);
+
+            BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+            ok = true;
+        } catch (Exception e) {
+            com.b.a.f.a("PartnerDataSource").a("Exception:" + e.getMessage(), new Object[0]);
+        }
+
+        return ok;
+    }
+
+    /**
+     * One record per non-empty track list, added in the order install 4, activation 1, click 2,
+     * impression 3, click info 5, download 6, start 7, end 8. A null track, or one where all lists
+     * are empty, gives an empty list. srcType names the feed: 0 category, 1 search, 3 hot words, 4
+     * recommend details, 5 recommend download, 6 app detail.
+     */
+    public List<BehaviorInfoRecord> buildTagRecords(TrackInfo track, String declaredAppId, byte srcType) {
+        List<BehaviorInfoRecord> result = new ArrayList<>();
+        if (track == null) {
+            return result;
+        }
+        f gson = new g().a().b();
+
+        List<String> installTrack = track.getInstallTrack();
+        List<String> activationTrack = track.getActivationTrack();
+        List<String> clickTrack = track.getClickTrack();
+        List<String> impressionTrack = track.getImpressionTrack();
+        List<String> clickInfoTrack = track.getClickInfoTrack();
+        List<String> downloadTrack = track.getDownloadTrack();
+        List<String> startTrack = track.getStartTrack();
+        List<String> endTrack = track.getEndTrack();
+
+        if (installTrack != null && !installTrack.isEmpty()) {
+            addTagRecord(result, gson, installTrack, (byte) 4, declaredAppId, srcType);
+        }
+
+        if (activationTrack != null && !activationTrack.isEmpty()) {
+            addTagRecord(result, gson, activationTrack, (byte) 1, declaredAppId, srcType);
+        }
+
+        if (clickTrack != null && !clickTrack.isEmpty()) {
+            addTagRecord(result, gson, clickTrack, (byte) 2, declaredAppId, srcType);
+        }
+
+        if (impressionTrack != null && !impressionTrack.isEmpty()) {
+            addTagRecord(result, gson, impressionTrack, (byte) 3, declaredAppId, srcType);
+        }
+
+        if (clickInfoTrack != null && !clickInfoTrack.isEmpty()) {
+            addTagRecord(result, gson, clickInfoTrack, (byte) 5, declaredAppId, srcType);
+        }
+
+        if (downloadTrack != null && !downloadTrack.isEmpty()) {
+            addTagRecord(result, gson, downloadTrack, (byte) 6, declaredAppId, srcType);
+        }
+
+        if (startTrack != null && !startTrack.isEmpty()) {
+            addTagRecord(result, gson, startTrack, (byte) 7, declaredAppId, srcType);
+        }
+
+        if (endTrack != null && !endTrack.isEmpty()) {
+            addTagRecord(result, gson, endTrack, (byte) 8, declaredAppId, srcType);
+        }
+
+        return result;
+    }
+
+    @Override
+    public void queryByPackage(Context context, String pkg, final ResultCallback<List<AppDetails>> callback) {
+        SearchRequest searchRequest = new SearchRequest();
+        searchRequest.populate(context);
+        searchRequest.setKeyword(pkg);
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.SEARCH, new f().a(searchRequest), new PartnerCallback() {
+            @Override
+            public void onFailure() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onSuccess(final String result) {
+                com.b.a.f.a("PartnerDataSource").a((Object) ("searchKeyWords:" + result));
+                Runnable runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.isEmpty(result)) {
+                            callback.onResult(null);
+                            return;
+                        }
+                        f gson = new g().a().b();
+                        try {
+                            AppDlResponse response = gson.a(result, AppDlResponse.class);
+                            if (response == null) {
+                                callback.onResult(null);
+                                return;
+                            }
+                            List<AppInfo> responseDatas = response.getAppDlDatas();
+                            if (responseDatas == null || responseDatas.isEmpty()) {
+                                callback.onResult(null);
+                                return;
+                            }
+
+                            List<AppDetails> appDetails = new ArrayList<>();
+                            List<BehaviorInfoRecord> tagList = new ArrayList<>();
+                            String lastInterfaceName = response.getLastInterfaceName();
+                            // The list index becomes the sort id, so the stored order follows the
+                            // response order from 0.
+                            for (int sort = 0; sort < responseDatas.size(); sort++) {
+                                AppInfo info = responseDatas.get(sort);
+                                // Search rows are tagged with the fixed category name
+                                // "JUST_FOR_SEARCH", which also enters their ids.
+                                AppDetails appRecord = toAppRecord(info, (byte) 3, sort, "JUST_FOR_SEARCH", lastInterfaceName);
+                                appDetails.add(appRecord);
+                                List<TrackInfo> trackInfos = info.getTrack();
+                                if (trackInfos != null && !trackInfos.isEmpty()) {
+                                    TrackInfo trackInfo = trackInfos.get(0);
+                                    List<BehaviorInfoRecord> trackList = buildTagRecords(trackInfo, appRecord.getAppId(), (byte) 1);
+                                    tagList.addAll(trackList);
+                                }
+                            }
+                            // Delete comes before insert so that only this response's rows are
+                            // left under code 3.
+                            AppDetailsRepository.getInstance(context).deleteByStatus((byte) 3);
+                            AppDetailsRepository.getInstance(context).insertAll(appDetails);
+                            BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+                            // A failure here is swallowed, so the caller still gets the list even
+                            // though the rows were already saved.
+                            try {
+                                BehaviorRecordRepository.getInstance(context).deleteBySource((byte) 3);
+                                CategoryRecorder.clearCache();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            callback.onResult(appDetails);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onResult(null);
+                        }
+                    }
+                };
+                DataSourcePool.executor.execute(runnable);
+            }
+
+            @Override
+            public void onEmpty() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onError(String s) {
+                callback.onResult(null);
+            }
+        });
+    }
+
+    @Override
+    public void queryByPackageAndKey(final Context context, String pkg, String key, final ResultCallback<List<AppDetails>> callback) {
+        RecommendAppRequest request = new RecommendAppRequest();
+        request.populate(context);
+        // A non-empty pkg replaces key as the category sent.
+        if (!TextUtils.isEmpty(pkg)) {
+            key = pkg;
+        }
+        com.b.a.f.a("PartnerDataSource").a((Object) ("getRecommendAppDetails category: " + key));
+        request.setCategory(key);
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DETAILS, new f().a(request), new PartnerCallback() {
+            @Override
+            public void onFailure() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onSuccess(final String result) {
+                com.b.a.f.a("PartnerDataSource").a((Object) ("getRecommendAppDetails: " + result));
+
+                Runnable runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.isEmpty(result)) {
+                            callback.onResult(null);
+                            return;
+                        }
+                        f gson = new g().a().b();
+                        try {
+                            AppDlResponse response = gson.a(result, AppDlResponse.class);
+                            if (response == null) {
+                                callback.onResult(null);
+                                return;
+                            }
+                            List<AppInfo> responseDatas = response.getAppDlDatas();
+                            if (responseDatas == null || responseDatas.isEmpty()) {
+                                callback.onResult(null);
+                                return;
+                            }
+
+                            List<AppDetails> appDetails = new ArrayList<>();
+                            List<BehaviorInfoRecord> tagList = new ArrayList<>();
+                            String lastInterfaceName = response.getLastInterfaceName();
+                            for (int sort = 0; sort < responseDatas.size(); sort++) {
+                                AppInfo info = responseDatas.get(sort);
+                                // The fixed name "recommend_app_details" enters each id, keeping
+                                // these rows apart from the same packages in other feeds.
+                                AppDetails appRecord = toAppRecord(info, (byte) 6, sort, "recommend_app_details", lastInterfaceName);
+                                appDetails.add(appRecord);
+                                List<TrackInfo> trackInfos = info.getTrack();
+                                if (trackInfos != null && !trackInfos.isEmpty()) {
+                                    TrackInfo trackInfo = trackInfos.get(0);
+                                    List<BehaviorInfoRecord> trackList = buildTagRecords(trackInfo, appRecord.getAppId(), (byte) 4);
+                                    tagList.addAll(trackList);
+                                }
+                            }
+                            // Delete comes before insert so that only this response's rows are
+                            // left under code 6.
+                            AppDetailsRepository.getInstance(context).deleteByStatus((byte) 6);
+                            AppDetailsRepository.getInstance(context).insertAll(appDetails);
+                            BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+                            // A failure here is swallowed, so the rows already saved are still
+                            // returned.
+                            try {
+                                BehaviorRecordRepository.getInstance(context).deleteBySource((byte) 6);
+                                CategoryRecorder.clearCache();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            callback.onResult(appDetails);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onResult(null);
+                        }
+                    }
+                };
+                DataSourcePool.executor.execute(runnable);
+            }
+
+            @Override
+            public void onEmpty() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onError(String s) {
+                callback.onResult(null);
+            }
+        });
+    }
+
+    @Override
+    public void checkUpdate(final Context context, final ResultCallback<Boolean> callback) {
+        final Context appContext = context.getApplicationContext();
+
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                // Runs on the pool thread, lowered to background priority so the category query
+                // does not compete with the UI.
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                // 获取categories
+                List<CategoryInfo> categoryInfos = CategoryInfoManager.getInstance(appContext).queryByAdAlliance("Partner");
+                // With no partner categories there is nothing to refresh, and this counts as
+                // success.
+                if (categoryInfos == null || categoryInfos.isEmpty()) {
+                    if (callback != null) {
+                        callback.onResult(true);
+                    }
+                    com.b.a.f.a("PartnerDataSource").a((Object) "");
+                    return;
+                }
+                List<String> adSlots = new ArrayList<>();
+                for (CategoryInfo category: categoryInfos) {
+                    // Categories without an ad slot id are left out of the request.
+                    if (!TextUtils.isEmpty(category.getAdSlotId())) {
+                        adSlots.add(category.getAdSlotId());
+                    }
+                }
+                AdRequest adRequest = new AdRequest();
+                adRequest.setupRequest(appContext, adSlots);
+                PartnerRequest.getInstance().request(PartnerRequest.RequestType.GET_AD, new f().a(adRequest), new PartnerCallback() {
+                    @Override
+                    public void onFailure() {
+                        if (callback != null) {
+                            callback.onResult(false);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(final String result) {
+                        com.b.a.f.a("PartnerDataSource").a((Object) ("getCategoryApps: " + result));
+                        // Parsing and saving are moved onto the executor, so the heavy work does
+                        // not run on whatever thread delivers the network callback.
+                        Runnable runnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                                boolean ok = saveCategoryApps(appContext, result);
+                                // Cached category data and source-2 behavior rows are cleared only
+                                // after a successful save. A failure leaves the old state in
+                                // place.
+                                if (ok) {
+                                    try {
+                                        CategoryRecorder.clearCache();
+                                        BehaviorRecordRepository.getInstance(appContext).deleteBySource((byte) 2);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                // The callback may be null in this method, so every path checks
+                                // it.
+                                if (callback != null) {
+                                    callback.onResult(ok);
+                                }
+                            }
+                        };
+                        DataSourcePool.executor.execute(runnable);
+                    }
+                    @Override
+                    public void onEmpty() {
+                        if (callback != null) {
+                            callback.onResult(false);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String s) {
+                        com.b.a.f.a("PartnerDataSource").b("Get ad error:" + s);
+                        if (callback != null) {
+                            callback.onResult(false);
+                        }
+                    }
+                });
+            }
+        };
+        DataSourcePool.executor.execute(runnable);
+    }
+
+    @Override
+    public void queryPage(Context context, String pkg, String key, final ResultCallback<List<AppDetails>> callback) {
+        RecommendAppRequest request = new RecommendAppRequest();
+        request.populate(context);
+        // A non-empty pkg replaces key as the category sent.
+        if (!TextUtils.isEmpty(pkg)) {
+            key = pkg;
+        }
+        com.b.a.f.a("PartnerDataSource").a((Object) ("getRecommendAppDownload category: " + key));
+        request.setCategory(key);
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DETAILS, new f().a(request), new PartnerCallback() {
+            @Override
+            public void onFailure() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onSuccess(final String result) {
+                com.b.a.f.a("PartnerDataSource").a((Object) ("getRecommendAppDownload: " + result));
+
+                Runnable runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.isEmpty(result)) {
+                            callback.onResult(null);
+                            return;
+                        }
+                        f gson = new g().a().b();
+                        try {
+                            AppDlResponse response = gson.a(result, AppDlResponse.class);
+                            if (response == null) {
+                                callback.onResult(null);
+                                return;
+                            }
+                            List<AppInfo> responseDatas = response.getAppDlDatas();
+                            if (responseDatas == null || responseDatas.isEmpty()) {
+                                callback.onResult(null);
+                                return;
+                            }
+
+                            List<AppDetails> appDetails = new ArrayList<>();
+                            List<BehaviorInfoRecord> tagList = new ArrayList<>();
+                            String lastInterfaceName = response.getLastInterfaceName();
+                            for (int sort = 0; sort < responseDatas.size(); sort++) {
+                                AppInfo info = responseDatas.get(sort);
+                                // The fixed name "recommend_app_download" enters each id, keeping
+                                // these rows apart from the same packages in other feeds.
+                                AppDetails appRecord = toAppRecord(info, (byte) 8, sort, "recommend_app_download", lastInterfaceName);
+                                appDetails.add(appRecord);
+                                List<TrackInfo> trackInfos = info.getTrack();
+                                if (trackInfos != null && !trackInfos.isEmpty()) {
+                                    TrackInfo trackInfo = trackInfos.get(0);
+                                    List<BehaviorInfoRecord> trackList = buildTagRecords(trackInfo, appRecord.getAppId(), (byte) 5);
+                                    tagList.addAll(trackList);
+                                }
+                            }
+                            // Delete comes before insert so that only this response's rows are
+                            // left under code 8.
+                            AppDetailsRepository.getInstance(context).deleteByStatus((byte) 8);
+                            AppDetailsRepository.getInstance(context).insertAll(appDetails);
+                            BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+                            // A failure here is swallowed, so the rows already saved are still
+                            // returned.
+                            try {
+                                BehaviorRecordRepository.getInstance(context).deleteBySource((byte) 8);
+                                CategoryRecorder.clearCache();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            callback.onResult(appDetails);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onResult(null);
+                        }
+                    }
+                };
+                DataSourcePool.executor.execute(runnable);
+            }
+
+            @Override
+            public void onEmpty() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onError(String s) {
+                callback.onResult(null);
+            }
+        });
+    }
+
+    @Override
+    public void checkAppStoreAvailable(Context context, final ResultCallback<Boolean> callback) {
+        final Context appContext = context.getApplicationContext();
+        // Only status-2 rows are synced. With none, the callback gets true at once and no sync
+        // starts.
+        List<AppDetails> records = AppDetailsRepository.getInstance(appContext).findByStatus((byte) 2);
+        if (records == null || records.isEmpty()) {
+            if (callback != null) {
+                callback.onResult(true);
+            }
+            return;
+        }
+        // reports success once every record has answered
+        final AtomicInteger remaining = new AtomicInteger(records.size());
+        new AppStoreSupply().syncEntities(appContext, records, new ResultCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean result) {
+                if (remaining != null && remaining.decrementAndGet() == 0 && callback != null) {
+                    callback.onResult(true);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void clearCache(Context context, ResultCallback<Boolean> callback) {
+        // Cache clearing is handed to CloudDataSource as is.
+        new CloudDataSource().clearCache(context, callback);
+    }
+
+    @Override
+    public void listPackages(Context context, final ResultCallback<List<String>> callback) {
+        RequestTimestamp timestamp = new RequestTimestamp();
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.HOT_WORDS, new f().a(timestamp), new PartnerCallback() {
+            @Override
+            public void onFailure() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onSuccess(final String result) {
+                com.b.a.f.a("PartnerDataSource").a((Object) ("hotWords:" + result));
+
+                // The empty check runs on the callback thread here, before the executor, unlike
+                // the other queries.
+                if (TextUtils.isEmpty(result)) {
+                    callback.onResult(null);
+                    return;
+                }
+
+                Runnable runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            StringListResponse listResponse = new f().a(result, StringListResponse.class);
+                            if (listResponse == null) {
+                                callback.onResult(null);
+                                return;
+                            }
+                            // getData may be null; it is passed through unchanged, so callers see
+                            // null for both a missing list and a failure.
+                            callback.onResult(listResponse.getData());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onResult(null);
+                        }
+                    }
+                };
+                DataSourcePool.executor.execute(runnable);
+            }
+
+            @Override
+            public void onEmpty() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onError(String s) {
+                callback.onResult(null);
+            }
+        });
+    }
+
+    @Override
+    public void listAll(Context context, final ResultCallback<List<AppDetails>> callback) {
+        SimpleRequest simpleRequest = new SimpleRequest();
+        simpleRequest.populate(context);
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_HOT_WORDS, new f().a(simpleRequest), new PartnerCallback() {
+            @Override
+            public void onFailure() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onSuccess(final String result) {
+                com.b.a.f.a("PartnerDataSource").a((Object) ("getRecommendHotWords: " + result));
+
+                Runnable runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.isEmpty(result)) {
+                            callback.onResult(null);
+                            return;
+                        }
+                        f gson = new g().a().b();
+                        try {
+                            AppDlResponse response = gson.a(result, AppDlResponse.class);
+                            if (response == null) {
+                                callback.onResult(null);
+                                return;
+                            }
+                            List<AppInfo> responseDatas = response.getAppDlDatas();
+                            if (responseDatas == null || responseDatas.isEmpty()) {
+                                callback.onResult(null);
+                                return;
+                            }
+
+                            List<AppDetails> appDetails = new ArrayList<>();
+                            List<BehaviorInfoRecord> tagList = new ArrayList<>();
+                            String lastInterfaceName = response.getLastInterfaceName();
+                            for (int sort = 0; sort < responseDatas.size(); sort++) {
+                                AppInfo info = responseDatas.get(sort);
+                                // The fixed name "recommend_hot_words" enters each id, keeping
+                                // these rows apart from the same packages in other feeds.
+                                AppDetails appRecord = toAppRecord(info, (byte) 5, sort, "recommend_hot_words", lastInterfaceName);
+                                appDetails.add(appRecord);
+                                List<TrackInfo> trackInfos = info.getTrack();
+                                if (trackInfos != null && !trackInfos.isEmpty()) {
+                                    TrackInfo trackInfo = trackInfos.get(0);
+                                    List<BehaviorInfoRecord> trackList = buildTagRecords(trackInfo, appRecord.getAppId(), (byte) 3);
+                                    tagList.addAll(trackList);
+                                }
+                            }
+                            // Delete comes before insert so that only this response's rows are
+                            // left under code 5.
+                            AppDetailsRepository.getInstance(context).deleteByStatus((byte) 5);
+                            AppDetailsRepository.getInstance(context).insertAll(appDetails);
+                            BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+                            // A failure here is swallowed, so the rows already saved are still
+                            // returned.
+                            try {
+                                BehaviorRecordRepository.getInstance(context).deleteBySource((byte) 5);
+                                CategoryRecorder.clearCache();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            callback.onResult(appDetails);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onResult(null);
+                        }
+                    }
+                };
+                DataSourcePool.executor.execute(runnable);
+            }
+
+            @Override
+            public void onEmpty() {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onError(String s) {
+                callback.onResult(null);
+            }
+        });
+    }
+}

@@ -1,0 +1,169 @@
+package com.dalrira.cloudfolder.download;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.liulishuo.filedownloader.i_2;
+import com.dalrira.cloudfolder.datacenter.database.DownloadStatus;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 监听下载任务的事件，保存下载记录并分发给注册的DownloadCallback，任务结束时交由子类处理。
+ */
+public abstract class CacheDownloadListener extends i_2 {
+
+    /**
+     * ConcurrentHashMap lets put and remove run while an event iterates. It rejects null values,
+     * so putListener with a null callback throws NullPointerException.
+     */
+    private Map<String, DownloadCallback> listeners = new ConcurrentHashMap<>();
+    private Context context;
+    /**
+     * The key from the most recent putListener. removeListener does not reset it, so
+     * findActiveListener falls back when that key is gone.
+     */
+    private volatile String activeKey;
+
+    public CacheDownloadListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void d(com.liulishuo.filedownloader.a_2 task) {
+    }
+
+    @Override
+    protected void b(com.liulishuo.filedownloader.a_2 task, int sofar, int total) {
+        // Each event saves its record before any callback runs, so callbacks can rely on the saved
+        // state.
+        DownloadStatus record = buildRecord(task, (byte) 3, sofar, total);
+        DownloadManager2.saveRecord(context, record);
+        Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
+        while (entrys.hasNext()) {
+            DownloadCallback cb = entrys.next().getValue();
+            if (cb != null) {
+                cb.onProgress(record);
+            }
+        }
+    }
+
+    @Override
+    protected void a(com.liulishuo.filedownloader.a_2 task, int sofar, int total) {
+        DownloadStatus record = buildRecord(task, (byte) 1, sofar, total);
+        DownloadManager2.saveRecord(context, record);
+        Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
+        while (entrys.hasNext()) {
+            DownloadCallback cb = entrys.next().getValue();
+            if (cb != null) {
+                cb.onComplete();
+            }
+        }
+    }
+
+    @Override
+    protected void c(com.liulishuo.filedownloader.a_2 task) {
+        // Callbacks are notified first, then cleared, then onFinished runs. Clearing earlier would
+        // skip the notification.
+        DownloadStatus record = buildRecord(task, (byte) -3, task.n(), task.p());
+        DownloadManager2.saveRecord(context, record);
+        DownloadCallback active = findActiveListener();
+        Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
+        while (entrys.hasNext()) {
+            DownloadCallback cb = entrys.next().getValue();
+            if (cb != null) {
+                // Only the callback reference-equal to the active one gets true. A callback
+                // registered under two keys gets true for both.
+                cb.onWarn(record,(cb==active)?true:false);
+            }
+        }
+        clearListeners();
+        onFinished();
+    }
+
+    @Override
+    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+        DownloadStatus record = buildRecord(task, (byte) -1, task.n(), task.p());
+        DownloadManager2.saveRecord(context, record);
+        DownloadCallback active = findActiveListener();
+        Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
+        while (entrys.hasNext()) {
+            DownloadCallback cb = entrys.next().getValue();
+            if (cb != null) {
+                cb.onError(e,(cb==active)?true:false);
+            }
+        }
+    }
+
+    @Override
+    protected void c(com.liulishuo.filedownloader.a_2 task, int sofar, int total) {
+        // Ends the task like c(task): listeners are dropped and onFinished runs after notifying.
+        DownloadStatus record = buildRecord(task, (byte) -2, sofar, total);
+        DownloadManager2.saveRecord(context, record);
+        Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
+        while (entrys.hasNext()) {
+            DownloadCallback cb = entrys.next().getValue();
+            if (cb != null) {
+                cb.onPaused();
+            }
+        }
+        clearListeners();
+        onFinished();
+    }
+
+    public abstract void onFinished();
+
+    public void clearListeners() {
+        listeners.clear();
+    }
+
+    public void removeListener(String key) {
+        listeners.remove(key);
+    }
+
+    /**
+     * The last registered key becomes active, even when it replaces an existing key.
+     */
+    public void putListener(String key, DownloadCallback cb) {
+        activeKey = key;
+        listeners.put(key, cb);
+    }
+
+    /** 构造一条下载记录。*/
+    private DownloadStatus buildRecord(com.liulishuo.filedownloader.a_2 task, byte status, int total, int sofar) {
+        DownloadStatus record = new DownloadStatus();
+        record.setRowId(task.e());
+        record.setPackageName((String) task.u());
+        record.setStatus(status);
+        record.setApkPath(task.f());
+        record.setDownloadUrl(task.i());
+        record.setTotalBytes(total);
+        record.setDownloadedBytes(sofar);
+        return record;
+    }
+
+    /**
+     * 返回activeKey在map中对应的listener。
+     */
+    private DownloadCallback findActiveListener() {
+        DownloadCallback active = null;
+        if (!TextUtils.isEmpty(activeKey)) {
+            active = listeners.get(activeKey);
+            if (active != null) {
+                return active;
+            }
+        }
+
+        // 兜底，如果activeKey为空或者activeKey对应的value为空则取后面map的第一个value。
+        for (Map.Entry<String, DownloadCallback> entry : listeners.entrySet()) {
+            active = entry.getValue();
+            if (active != null) {
+                break;
+            }
+        }
+        return active;
+    }
+
+}

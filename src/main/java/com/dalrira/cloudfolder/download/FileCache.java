@@ -1,0 +1,102 @@
+package com.dalrira.cloudfolder.download;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.b.a.f;
+import com.dalrira.cloudfolder.R;
+import com.dalrira.cloudfolder.util2.StorageUtils;
+
+import java.io.File;
+
+class FileCache {
+
+    static String getCachePath(Context context, long apkSize) {
+        // Null from pickDir means no directory passed the size rules or mkdirs failed. Callers get
+        // null.
+        File cacheDir = pickDir(context, apkSize);
+        String path = null;
+        if (cacheDir == null) {
+            f
+                    .a("FileCache")
+                    .b("no enough free space left!");
+
+        } else {
+            path = cacheDir.getAbsolutePath();
+            f
+                    .a("FileCache")
+                    .a((Object) ("cache path is: " + path));
+        }
+        return path;
+    }
+
+    private static void showLowStorageToast(final Context context) {
+        // 在主线程中显示提示
+        a.a.c_2.a("toast_storage_insufficient").a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<String>() {
+            @Override
+            public void a(String param) throws Exception {
+                Toast.makeText(context,
+                        context.getString(R.string.toast_storage_insufficient),
+                        Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private static File pickDir(Context context, long apkSize) {
+        boolean externalSotrageExist = StorageUtils.ExternalStorage.isExternalStorageMounted();
+        long remainStorageSize = 0;
+        File dir = null;
+        if (externalSotrageExist) {
+            long externalStorageSize = StorageUtils.getExternalAvailableBytes();
+            // External storage is used directly at 524288000 bytes (500 MB) free or more. Below
+            // that, whichever of external and internal has more free space wins.
+            if (externalStorageSize < 524288000L) {
+                long internalStorageSize = StorageUtils.getDataDirAvailableBytes();
+                if (externalStorageSize > internalStorageSize) {
+                    remainStorageSize = externalStorageSize;
+                    dir = StorageUtils.ExternalStorage.getExternalCacheDir(context);
+                } else {
+                    remainStorageSize = internalStorageSize;
+                    dir = StorageUtils.InternalStorage.getInternalCacheDir(context);
+                }
+            } else {//external sotrage has enough free size
+                remainStorageSize = externalStorageSize;
+                dir = StorageUtils.ExternalStorage.getExternalCacheDir(context);
+            }
+        } else {
+            remainStorageSize = StorageUtils.getDataDirAvailableBytes();
+            dir = StorageUtils.InternalStorage.getInternalCacheDir(context);
+        }
+        if (dir != null) {
+            long offScreenSize = apkSize * 2;
+            // Needs more than twice the APK size and more than 104857600 bytes (100 MB). For
+            // example, a 60 MB APK needs over 120 MB free, while a 30 MB APK still needs over 100
+            // MB.
+            if (remainStorageSize > offScreenSize && remainStorageSize > 104857600L) {
+                File cache = new File(dir.getAbsolutePath() + File.separator + "downloadCache");
+                if (!cache.exists()) {
+                    if (cache.mkdirs()) {
+                        dir = cache;
+                    } else {
+                        // A failed mkdirs returns null without the low-storage toast.
+                        dir = null;
+                        f
+                                .a("FileCache")
+                                .b("file mkdirs failed");
+                    }
+                } else {
+                    dir = cache;
+                }
+            } else {
+                dir = null;
+                f
+                        .a("FileCache")
+                        .a((Object) ("remainStorageSize " + remainStorageSize + " pkgSize " + apkSize));
+
+                showLowStorageToast(context);
+            }
+        }
+        return dir;
+    }
+
+}

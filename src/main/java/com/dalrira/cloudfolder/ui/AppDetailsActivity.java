@@ -1,0 +1,238 @@
+package com.dalrira.cloudfolder.ui;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.k;
+import android.support.v4.b.p;
+import android.support.v4.b.u;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.b.a.f;
+import com.dalrira.cloudfolder.R;
+import com.dalrira.cloudfolder.activities.LauncherActivity;
+import com.dalrira.cloudfolder.ui.base.SourceActivity;
+import com.dalrira.cloudfolder.ui.deeplink.DeepLinkFlags;
+import com.dalrira.cloudfolder.ui.search.AppSearchActivity;
+
+/**
+ * Shows app details. The main fragment and a hidden screenshot fragment share one container, and
+ * the top title fades and slides as it is shown or hidden.
+ */
+public class AppDetailsActivity extends SourceActivity {
+
+    @BindView(R.id.top_app_name)
+    TextView mTopAppName;
+
+    @BindView(R.id.top_dividing)
+    View mTopDividing;
+
+    private ObjectAnimator exitAnimator;
+
+    private ObjectAnimator enterAnimator;
+
+    /**
+     * translationX is in pixels, so the title slides 100 px to the right while it fades out. The
+     * in holder reverses this.
+     */
+    private PropertyValuesHolder translateOutHolder = PropertyValuesHolder.ofFloat("translationX", 0, 100);
+
+    private PropertyValuesHolder translateInHolder = PropertyValuesHolder.ofFloat("translationX", 100, 0);
+
+    private PropertyValuesHolder fadeOutHolder = PropertyValuesHolder.ofFloat("alpha", 1.0F, 0.0F);
+
+    private PropertyValuesHolder fadeInHolder = PropertyValuesHolder.ofFloat("alpha", 0.0F, 1.0F);
+
+    private Animator.AnimatorListener showTitleListener = new Animator.AnimatorListener() {
+        @Override
+        public void onAnimationStart(Animator animation) {
+            mTopAppName.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            mTopAppName.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            mTopAppName.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+
+        }
+    };
+
+    /**
+     * The title stays visible while it fades and becomes GONE only when the animation ends or is
+     * cancelled.
+     */
+    private Animator.AnimatorListener hideTitleListener = new Animator.AnimatorListener() {
+        @Override
+        public void onAnimationStart(Animator animation) {
+            mTopAppName.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            mTopAppName.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            mTopAppName.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_app_details);
+        ButterKnife.bind(this);
+
+        mTopDividing.setVisibility(View.GONE);
+        // The animators target mTopAppName, so this must run after ButterKnife.bind.
+        setupAnimators();
+        setupFragments();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    public void goBack(View view) {
+        goBack();
+    }
+
+    @Override
+    public void onBackPressed() {
+        goBack();
+    }
+
+    public void jumpSearchUI(View view) {
+        Intent intent = new Intent(this, AppSearchActivity.class);
+        intent.putExtra("intent_key_search_source", "2");
+        intent.putExtra("source", this.source);
+        startActivity(intent);
+    }
+
+    private synchronized void goBack() {
+        p fm = e();
+        if (fm.e()) return;
+
+        if (fm.d() < 1) {
+            if (isDeepLink) {
+                // The condition equals !(hasNewTaskFlag && DeepLinkFlags.enabled). A deep-link
+                // entry opens LauncherActivity before finishing unless both are true.
+                if (!hasNewTaskFlag || (hasNewTaskFlag && !DeepLinkFlags.enabled)) {
+                    startLauncher();
+                }
+            }
+            finish();
+        } else {
+            // Any exception here is printed and swallowed, so a back press does not crash the
+            // activity.
+            try {
+                fm.b();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The "main" and "screenshot" tags must match the lookups in showScreenshots. The intent
+     * extras, when present, are passed to the main fragment.
+     */
+    private void setupFragments() {
+        p fm = e();
+        u tran = fm.a();
+        AppDetailsMainFrg mainFrg = new AppDetailsMainFrg();
+        Intent i = getIntent();
+        if (i != null) {
+            mainFrg.b(i.getExtras());
+        }
+        tran.b(R.id.app_details_body_layout, mainFrg, "main");
+
+        AppDetailsScreenshotFrg screenshotFrg = new AppDetailsScreenshotFrg();
+        // The screenshot fragment is added to the same container as the main fragment and starts
+        // hidden.
+        tran.a(R.id.app_details_body_layout, screenshotFrg, "screenshot");
+        tran.a(screenshotFrg);
+
+        tran.a();
+    }
+
+    private void setupAnimators() {
+        exitAnimator = ObjectAnimator.ofPropertyValuesHolder(mTopAppName, fadeOutHolder, translateOutHolder);
+        enterAnimator = ObjectAnimator.ofPropertyValuesHolder(mTopAppName, fadeInHolder, translateInHolder);
+        exitAnimator.addListener(hideTitleListener);
+        enterAnimator.addListener(showTitleListener);
+    }
+
+    private void startLauncher() {
+        Intent launchIntent = new Intent(this, LauncherActivity.class);
+        startActivity(launchIntent);
+    }
+
+    protected void setTopAppName(String name) {
+        mTopAppName.setText(name);
+    }
+
+    /**
+     * Both fragments are found by their tags. If either is missing, only an error is logged and
+     * nothing is shown.
+     */
+    void showScreenshots(String[] screenshots, int position) {
+        p fm = e();
+        k mainFrg = fm.a("main");
+        AppDetailsScreenshotFrg screenshotFrg = AppDetailsScreenshotFrg.class.cast(fm.a("screenshot"));
+        if (mainFrg != null && screenshotFrg != null) {
+            u tran = fm.a();
+            screenshotFrg.setScreenshots(screenshots, position);
+            tran.a(mainFrg);
+            tran.b(screenshotFrg);
+            tran.a("STACK");
+            // fade transition
+            tran.a(4099);
+            tran.a();
+        } else {
+            f.a("AppDetailsActivity").b("FragmentManager can't find AppDetailsMainFrg or AppDetailsScreenshotFrg!!!");
+        }
+    }
+
+    /**
+     * When enter is true, the exit animator runs and hides the title. When enter is false, the
+     * enter animator runs and shows it. Any running animation is cancelled first so the two never
+     * drive the view at once; cancelling the exit animator sets the title to GONE.
+     */
+    protected void playTitleAnimation(boolean enter) {
+        if (exitAnimator.isRunning()) {
+            exitAnimator.cancel();
+        }
+        if (enterAnimator.isRunning()) {
+            enterAnimator.cancel();
+        }
+        if (enter) {
+            exitAnimator.setDuration(800L).start();
+        } else {
+            enterAnimator.setDuration(800L).start();
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package com.dalrira.cloudfolder.ui.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.support.v4.content.d_2;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.c.d.a.h;
+import com.bumptech.glide.c.d.a.p;
+import com.bumptech.glide.c.i;
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.g.f;
+import com.dalrira.cloudfolder.R;
+import com.dalrira.cloudfolder.datacenter.database.AppDetails;
+import com.dalrira.cloudfolder.ui.AppDetailsActivity;
+import com.dalrira.cloudfolder.ui.download.DownloadStateController;
+import com.dalrira.cloudfolder.ui.transform.AdCornerOverlayTransform;
+import com.dalrira.cloudfolder.util2.ChannelNameUtils;
+import com.dalrira.cloudfolder.util2.ConfigTags;
+import com.dalrira.cloudfolder.util2.SettingsStore;
+import com.dalrira.cloudfolder.widget.ProgressButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of apps with no spacer items, so a position maps directly to a list index.
+ */
+public class AppGridAdapter extends RecyclerView.Adapter {
+
+    private Context context;
+
+    private String sourceTag;
+    private String source;
+
+    private final List<AppDetails> apps = new ArrayList<>();
+
+    public AppGridAdapter(Context context, String sourceTag, String source) {
+        this.context = context;
+        this.sourceTag = sourceTag;
+        this.source = source;
+    }
+
+    @Override
+    public int getItemCount() {
+        return apps.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 13;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_app_grid, parent, false);
+        return new AppGridViewHolder(inflate);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
+        AppGridViewHolder holder = (AppGridViewHolder) v;
+        holder.bind(apps.get(i));
+    }
+
+    /**
+     * Replaces the list wholesale, and null leaves it empty.
+     */
+    public void setData(List<AppDetails> data) {
+        apps.clear();
+        if (data != null) {
+            apps.addAll(data);
+        }
+    }
+
+    class AppGridViewHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.grid_app_icon)
+        ImageView mAppIcon;
+
+        @BindView(R.id.grid_app_name)
+        TextView mAppName;
+
+        @BindView(R.id.grid_app_download_progress)
+        ProgressButton mAppDownloadProgress;
+
+        @BindView(R.id.grid_layout_app_download_click)
+        LinearLayout mLayoutAppDownloadClick;
+
+        AppGridViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+
+        private void loadIcon(boolean isShowAd, String cover) {
+            f options = new f();
+
+            // The ad badge is drawn only for items where isEnabled() is true, and only when the
+            // cached adMarkDisplay setting or the config tag allows it.
+            boolean isAdMarkDisplay = SettingsStore.getCached(context, "adMarkDisplay", false);
+
+            com.bumptech.glide.c.d.a.f transform;
+
+            // Ads get the ad badge drawn over the rounded icon
+            if (isShowAd && (isAdMarkDisplay || ConfigTags.isAdEnabled())) {
+                AdCornerOverlayTransform overlayTransform = new AdCornerOverlayTransform(6);
+                overlayTransform.setOverlay(BitmapFactory.decodeResource(context.getResources(), R.mipmap.cf_ic_ad));
+                transform = overlayTransform;
+            } else {
+                transform = new p(6);
+            }
+
+            // The size comes from the icon's current width and height, which are 0 before layout.
+            options.a(mAppIcon.getWidth(), mAppIcon.getHeight());
+            options.a(new i(new h(), transform));
+            options.a(d_2.a(context, R.color.image_empty));
+
+            e_2.b(context)
+                    .a(cover)
+                    .a(options)
+                    .a(mAppIcon);
+        }
+
+        private void bindName(AppDetails details) {
+            String appName = details.getAppName();
+            // With an empty name the text view is left untouched, so a recycled holder keeps its
+            // earlier text. The icon is still loaded.
+            if (!TextUtils.isEmpty(appName)) {
+                if (ConfigTags.isDataSourceEnabled()) {
+                    String channel = ChannelNameUtils.mapChannelName(details.getExtraInfo());
+                    // The channel prefix is joined to the name with no separator.
+                    appName = channel + appName;
+                }
+
+                mAppName.setText(appName);
+            }
+
+            loadIcon(details.isEnabled(), details.getAppIcon());
+        }
+
+        private void setIconClick(final AppDetails details) {
+            mAppIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, AppDetailsActivity.class);
+                    intent.putExtra("intent_key_app_id", details.getAppId());
+                    intent.putExtra("intent_key_detail_source", getDetailSource());
+                    intent.putExtra("source", source);
+
+                    context.startActivity(intent);
+                }
+            });
+        }
+
+        private void bindDownload(AppDetails details) {
+            // A new controller is built on every bind, and both click targets share it. The -1
+            // values take the places where the horizontal adapter passes its section index and
+            // position.
+            DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, sourceTag, -1, -1, source);
+            controller.refreshButtonState();
+
+            mAppDownloadProgress.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    controller.onButtonClick(context, false);
+                }
+            });
+
+            mLayoutAppDownloadClick.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    controller.onButtonClick(context, false);
+                }
+            });
+        }
+
+        /**
+         * Only tags "7" and "8" pass through, and any other tag gives an empty detail source.
+         * sourceTag must not be null, since switching on a null String throws
+         * NullPointerException.
+         */
+        private String getDetailSource() {
+            String detailSource = "";
+
+            switch (sourceTag) {
+                case "7":
+                    detailSource = "7";
+                    break;
+
+                case "8":
+                    detailSource = "8";
+                    break;
+
+                default:
+                    break;
+            }
+
+            return detailSource;
+        }
+
+        void bind(AppDetails details) {
+            // A null item is logged and skipped, so the holder keeps the views and listeners from
+            // its previous bind.
+            if (details == null) {
+                com.b.a.f.a("AppGridAdapter").b("WTF details is null");
+                return;
+            }
+
+            bindName(details);
+            setIconClick(details);
+            bindDownload(details);
+        }
+    }
+}

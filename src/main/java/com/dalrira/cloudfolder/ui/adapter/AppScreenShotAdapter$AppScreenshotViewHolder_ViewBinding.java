@@ -1,0 +1,22 @@
+package com.dalrira.cloudfolder.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.dalrira.cloudfolder.R;
+
+/**
+ * Fills the screenshot ImageView field from the item view by R.id.app_screen_short.
+ */
+public class AppScreenShotAdapter$AppScreenshotViewHolder_ViewBinding implements Unbinder {
+    private AppScreenShotAdapter.AppScreenshotViewHolder holder;
+
+    public AppScreenShotAdapter$AppScreenshotViewHolder_ViewBinding(AppScreenShotAdapter.AppScreenshotViewHolder holder, View view) {
+        this.holder = holder;
+
+        holder.mAppScreenShort = b_2.a(view, R.id.app_screen_short, "field 'mAppScreenShort'", ImageView.class);
+    }
+}

@@ -1,0 +1,409 @@
+package com.dalrira.cloudfolder.ui.adapter;
+
+import a.a.c_2;
+import a.a.d.d_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.b.a.f;
+import com.bumptech.glide.c.d.a.h;
+import com.bumptech.glide.c.d.a.p;
+import com.bumptech.glide.c.i;
+import com.bumptech.glide.e_2;
+import com.dalrira.cloudfolder.R;
+import com.dalrira.cloudfolder.report.AppStatsReporter;
+import com.dalrira.cloudfolder.datacenter.database.AppDetails;
+import com.dalrira.cloudfolder.datacenter.database.CategoryInfo;
+import com.dalrira.cloudfolder.ui.AppDetailsActivity;
+import com.dalrira.cloudfolder.ui.download.DownloadStateController;
+import com.dalrira.cloudfolder.ui.recommend.model.RecommendAppDownloadLoader;
+import com.dalrira.cloudfolder.ui.recommend.model.RecommendCallback;
+import com.dalrira.cloudfolder.ui.recommend.model.RecommendItem;
+import com.dalrira.cloudfolder.ui.transform.AdCornerOverlayTransform;
+import com.dalrira.cloudfolder.util2.ActiveCountFormatter;
+import com.dalrira.cloudfolder.util2.ChannelNameUtils;
+import com.dalrira.cloudfolder.util2.ConfigTags;
+import com.dalrira.cloudfolder.util2.SettingsStore;
+import com.dalrira.cloudfolder.widget.ProgressButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Vertical app list. After a click loads recommendations for an app, a horizontal row of
+ * recommended apps is inserted right below that app.
+ */
+public class AppVerticalAdapter extends RecyclerView.a_2 {
+    private Context context;
+
+    private String sourceType;
+    private String source;
+    private int listPosition;
+    private final List<RecommendItem> items = new ArrayList<>();
+
+    public AppVerticalAdapter(Context context, String sourceType, String source) {
+        this.context = context;
+        this.sourceType = sourceType;
+        this.source = source;
+    }
+
+    /**
+     * Horizontal rows are skipped, and the first app row whose app equals the given one wins.
+     * Returns -1 when no app row matches.
+     */
+    private int indexOfApp(AppDetails app) {
+        for (int i = 0; i < items.size(); i++) {
+            RecommendItem mapping = items.get(i);
+            if (!mapping.isHorizontal()) {
+                if (app.equals(mapping.getApp())) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The new row goes directly after the anchor. An anchor at 2 puts it at 3 and shifts later
+     * rows down one. If the anchor is gone, for example after setData replaced the list, only a
+     * log line is written.
+     */
+    private void insertAfter(RecommendItem mapping, AppDetails app) {
+        int position = indexOfApp(app);
+        if (position != -1) {
+            position++;
+            items.add(position, mapping);
+            d(position);
+        } else {
+            f.a("AppVerticalAdapter").b("position is invalid");
+        }
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public int a(int position) {
+        RecommendItem wrapper = items.get(position);
+        // 5 marks horizontal recommendation rows and 11 marks app rows. Creation tests only for 5,
+        // so any other value gets an app row.
+        return wrapper.isHorizontal() ? 5 : 11;
+    }
+
+    @Override
+    public RecyclerView.v a(ViewGroup parent, int viewType) {
+        RecyclerView.v holder;
+        if (viewType == 5) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_category_vertical, parent, false);
+            holder = new CategoryVerticalViewHolder(itemView);
+        } else {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_app_v, parent, false);
+            holder = new AppVerticalViewHolder(itemView);
+        }
+        return holder;
+    }
+
+    @Override
+    public void a(RecyclerView.v holder, int position) {
+        RecommendItem mapping = items.get(position);
+        // The cast matches because this method and a(int) both decide by isHorizontal.
+        if (mapping.isHorizontal()) {
+            CategoryVerticalViewHolder categoryHolder = (CategoryVerticalViewHolder) holder;
+            categoryHolder.bindCategory(mapping);
+        } else {
+            AppVerticalViewHolder viewHolder = (AppVerticalViewHolder) holder;
+            AppDetails details = mapping.getApp();
+            viewHolder.bind(details);
+        }
+    }
+
+    /**
+     * Replaces every row, dropping inserted recommendation rows. Null apps leaves the list empty.
+     * listPosition is kept for the download controller and the shown reports.
+     */
+    public void setData(List<AppDetails> apps, int listPosition) {
+        this.listPosition = listPosition;
+        items.clear();
+        if (apps != null) {
+            for (AppDetails details : apps) {
+                items.add(new RecommendItem(details, false));
+            }
+        }
+        c();
+    }
+
+    class AppVerticalViewHolder extends RecyclerView.v {
+        @BindView(R.id.vertical_app_icon)
+        ImageView mImageAppIcon;
+        @BindView(R.id.vertical_app_name)
+        TextView mTextAppName;
+        @BindView(R.id.vertical_app_active)
+        TextView mTextAppActive;
+        @BindView(R.id.vertical_app_one_word)
+        TextView mTextAppOneWord;
+        @BindView(R.id.vertical_layout_app_download_click)
+        LinearLayout mVerticalLayoutAppDownloadClick;
+
+        @BindView(R.id.vertical_app_download_progress)
+        ProgressButton mAppDownloadProgress;
+
+        AppVerticalViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.a(this, itemView);
+        }
+
+        private void handleDownloadClick(final DownloadStateController controller, final AppDetails details) {
+            controller.onButtonClick(context, false);
+            // With sourceType "0" a click never loads recommendations. Otherwise only an app not
+            // yet selected does.
+            boolean singleSel = "0".equals(sourceType);
+            if (!singleSel && !details.isSelected()) {
+                startDownload(details);
+            }
+        }
+
+        /**
+         * Loads the icon with rounded corners; ad apps get a corner mark when adMarkDisplay is set or ads are enabled.
+         * @param isAd whether the app is an ad
+         * @param iconUrl icon address
+         */
+        private void loadIcon(boolean isAd, String iconUrl) {
+            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f();
+            final int cornerRadius = 6;
+            com.bumptech.glide.c.d.a.f iconTransform;
+            // False when the setting has no value.
+            boolean adMarkDisplay = SettingsStore.getCached(context, "adMarkDisplay", Boolean.valueOf(false));
+            if (isAd && (adMarkDisplay || ConfigTags.isAdEnabled())) {
+                AdCornerOverlayTransform transform = new AdCornerOverlayTransform(cornerRadius);
+                Bitmap overlay = BitmapFactory.decodeResource(context.getResources(), R.mipmap.cf_ic_ad);
+                transform.setOverlay(overlay);
+                iconTransform = transform;
+            } else {
+                iconTransform = new p(cornerRadius);
+            }
+            // Width and height are read from the view as it is now, so they are 0 before the view
+            // has been laid out.
+            options.a(mImageAppIcon.getWidth(), mImageAppIcon.getHeight());
+            options.a(new i(new h(), iconTransform));
+            int color = android.support.v4.content.d_2.a(context, R.color.image_empty);
+            options.a(color);
+            e_2.b(context).a(iconUrl).a(options).a(mImageAppIcon);
+        }
+
+        private void bindInfo(final AppDetails details) {
+            String appName = details.getAppName();
+            if (!TextUtils.isEmpty(appName)) {
+                // Only non-empty names are set and prefixed. An empty name leaves the previous
+                // text of a recycled row.
+                if (ConfigTags.isDataSourceEnabled()) {
+                    appName = ChannelNameUtils.mapChannelName(details.getExtraInfo()) + appName;
+                }
+                mTextAppName.setText(appName);
+            }
+            // sourceType "6" always hides the one-word line.
+            if ("6".equals(sourceType)) {
+                mTextAppOneWord.setVisibility(View.GONE);
+            } else {
+                String oneWord = details.getSingleWord();
+                boolean visible = !TextUtils.isEmpty(oneWord);
+                mTextAppOneWord.setVisibility(visible ? View.VISIBLE : View.GONE);
+                mTextAppOneWord.setText(visible ? oneWord : "");
+            }
+            loadActiveStatus(details);
+            // details.isEnabled() is the flag that decides the ad corner mark.
+            loadIcon(details.isEnabled(), details.getAppIcon());
+        }
+
+        private void loadActiveStatus(final AppDetails details) {
+            c_2.a(new a.a.e_2<String>() {
+                @Override
+                public void a(a.a.d_2<String> emitter) throws Exception {
+                    String actives = ActiveCountFormatter.formatActiveCount(context.getApplicationContext(), details);
+                    emitter.a(actives);
+                }
+            }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new d_2<String>() {
+                @Override
+                public void a(String actives) throws Exception {
+                    // An empty count hides the line and clears its text.
+                    boolean visible = !TextUtils.isEmpty(actives);
+                    mTextAppActive.setVisibility(visible ? View.VISIBLE : View.GONE);
+                    mTextAppActive.setText(visible ? actives : "");
+                }
+            });
+        }
+
+        private void setDetailClick(final AppDetails details) {
+            a_5.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, AppDetailsActivity.class);
+                    intent.putExtra("intent_key_app_id", details.getAppId());
+                    intent.putExtra("intent_key_detail_source", getDetailSource());
+                    intent.putExtra("source", source);
+                    context.startActivity(intent);
+                }
+            });
+        }
+
+        private void bindDownloadButton(final AppDetails details) {
+            // A new controller is made on every bind. The button and the surrounding layout share
+            // one click handler.
+            final DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, sourceType, listPosition, e(), source);
+            controller.refreshButtonState();
+            mAppDownloadProgress.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    handleDownloadClick(controller, details);
+                }
+            });
+            mVerticalLayoutAppDownloadClick.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    handleDownloadClick(controller, details);
+                }
+            });
+        }
+
+        private void startDownload(AppDetails details) {
+            // A missing tag counts as -1. Recommendations load only for states -1 and 0.
+            Object value = mAppDownloadProgress.getTag(R.id.tag_progress_button_download_state);
+            int downloadState = -1;
+            if (value != null) {
+                downloadState = (Integer) value;
+            }
+            if (downloadState == -1
+                    || downloadState == 0) {
+                // The app is marked selected before loading, so a later click on it does not load
+                // recommendations again.
+                details.setSelected(true);
+                RecommendAppDownloadLoader downloader = new RecommendAppDownloadLoader(context.getApplicationContext(), downloadListener);
+                downloader.loadRecommendApps(details, false);
+            }
+        }
+
+        private String getDetailSource() {
+            String source = "";
+            // "0" maps to "2", "6" to "5", "5" to "4", and any other sourceType gives "".
+            switch (sourceType) {
+                case "0":
+                    source = "2";
+                    break;
+                case "6":
+                    source = "5";
+                    break;
+                case "5":
+                    source = "4";
+                default:
+                    break;
+            }
+            return source;
+        }
+
+        void bind(final AppDetails details) {
+            if (details == null) {
+                f.a("AppVerticalAdapter").b("WTF details is null");
+            } else {
+                bindInfo(details);
+                setDetailClick(details);
+                bindDownloadButton(details);
+            }
+        }
+
+        /**
+         * Only the app-list result is used. The category callback does nothing.
+         */
+        private RecommendCallback downloadListener = new RecommendCallback() {
+            @Override
+            public void onItemLoaded(CategoryInfo ignored) {
+            }
+
+            @Override
+            public void onRecommendAppsLoaded(final List<AppDetails> apps, final String keyword, final AppDetails anchor) {
+                c_2.a("addRecommendCategoryVertical").a(a.a.a.b.a_2.a()).a(new d_2<String>() {
+                    @Override
+                    public void a(String msg) throws Exception {
+                        // anchor is the app the new row goes after. If it is no longer listed,
+                        // insertAfter only logs.
+                        insertAfter(new RecommendItem(apps, keyword, true), anchor);
+                    }
+                });
+            }
+        };
+    }
+
+    @Override
+    public void c(RecyclerView.v holder) {
+        int position = holder.e();
+        RecommendItem mapping = items.get(position);
+        // Only app rows are reported as shown. The position passed counts any recommendation rows
+        // inserted above.
+        if (!mapping.isHorizontal()) {
+            AppDetails details = mapping.getApp();
+            AppStatsReporter.reportAppShown(context, details, sourceType, listPosition,
+                    position, -1, source);
+        }
+    }
+
+    class CategoryVerticalViewHolder extends RecyclerView.v {
+        /**
+         * This is the item view's context, and it shadows the adapter's context field for this
+         * holder.
+         */
+        private Context context;
+
+        @BindView(R.id.category_vertical_title)
+        TextView mCategoryVerticalTitle;
+        @BindView(R.id.category_vertical_recycler)
+        RecyclerView mRecyclerView;
+
+        CategoryVerticalViewHolder(View itemView) {
+            super(itemView);
+            context = itemView.getContext();
+            ButterKnife.a(this, itemView);
+        }
+
+        private void setupAppList(List<AppDetails> apps) {
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+            linearLayoutManager.b(0);
+            mRecyclerView.setLayoutManager(linearLayoutManager);
+            mRecyclerView.setHasFixedSize(true);
+            mRecyclerView.setItemAnimator(null);
+            mRecyclerView.setNestedScrollingEnabled(false);
+            // A new horizontal adapter is built on every bind with the adapter's source.
+            AppHorizontalAdapter adapter = new AppHorizontalAdapter(context, source);
+            adapter.setData(apps, "11", -1, null);
+            mRecyclerView.setAdapter(adapter);
+        }
+
+        void bindCategory(RecommendItem mapping) {
+            String keyword = mapping.getKeyword();
+            boolean visible = !TextUtils.isEmpty(keyword);
+            // An empty keyword leaves the title from a previous bind unchanged.
+            if (visible) {
+                mCategoryVerticalTitle.setText(keyword);
+            }
+            List<AppDetails> apps = mapping.getApps();
+            // Null or empty apps skip setup, so a recycled holder keeps its previous list.
+            if (apps != null && !apps.isEmpty()) {
+                setupAppList(apps);
+            }
+        }
+    }
+}

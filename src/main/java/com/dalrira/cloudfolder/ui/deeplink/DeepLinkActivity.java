@@ -1,0 +1,154 @@
+package com.dalrira.cloudfolder.ui.deeplink;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.a.a.g;
+import com.b.a.f;
+import com.dalrira.cloudfolder.R;
+import com.dalrira.cloudfolder.activities.LauncherActivity;
+import com.dalrira.cloudfolder.datacenter.callback.ResultCallback;
+import com.dalrira.cloudfolder.report.AppStatsReporter;
+import com.dalrira.cloudfolder.ui.AppDetailsActivity;
+import com.dalrira.cloudfolder.ui.dialog.DialogNormalDisplay;
+import com.dalrira.cloudfolder.ui.dialog.DialogResultCallback;
+import com.dalrira.cloudfolder.ui.search.AppSearchActivity;
+import com.dalrira.cloudfolder.util2.DeviceUtils;
+import com.dalrira.cloudfolder.util2.PreferenceUtils;
+
+import java.util.List;
+
+public class DeepLinkActivity extends Activity {
+
+    private Context appContext;
+
+    private void handleDeepLink() {
+        if (DeviceUtils.shouldShowNetworkConfirmDialog(appContext)) {
+            showNetworkConfirm(new ResultCallback<Boolean>() {
+                @Override
+                public void onResult(Boolean result) {
+
+                    if (result) {
+                        routeIntent();
+                    } else {
+                        System.exit(0);
+                    }
+
+                }
+            });
+        } else
+            routeIntent();
+
+    }
+
+    private void showNetworkConfirm(final ResultCallback<Boolean> callback) {
+        new DialogNormalDisplay().show(this, getString(R.string.dialog_network_confirm_title),
+                getString(R.string.dialog_network_confirm_content), getString(R.string.cancel), getString(R.string.ok), false, false
+                , new DialogResultCallback() {
+                    @Override
+                    public void onResult(boolean isOk) {
+
+                        if (isOk) {
+                            PreferenceUtils.putBooleanPreference(appContext, "is_showed_network_confirm_dialog", false);
+                            callback.onResult(true);
+                        } else {
+                            callback.onResult(false);
+                        }
+                    }
+                });
+    }
+
+    private void routeIntent() {
+        String action = null;
+        Intent intent = getIntent();
+        if (intent == null) {
+            f.a("DeepLinkActivity").b("intent is null");
+            return;
+        }
+
+        String intentAction = intent.getAction();
+        if (Intent.ACTION_VIEW.equals(intentAction)) {
+            Uri data = intent.getData();
+            if (data != null) {
+                final List<String> pathSegments = data.getPathSegments();
+                if (pathSegments == null || pathSegments.isEmpty()) {
+                    return;
+                }
+
+                final Intent intentVia = new Intent();
+                String page = pathSegments.get(0);
+                final String params = data.getQueryParameter("params");
+                DeepLinkParams p = null;
+                try {
+                    // the "params" query holds URL-safe Base64 encoded JSON
+                    if (!TextUtils.isEmpty(params)) {
+                        String text = new String(Base64.decode(params, Base64.URL_SAFE));
+                        if (!TextUtils.isEmpty(text)) {
+                            p = new g().a().b().a(text, DeepLinkParams.class);
+                        }
+                    }
+                } catch (Exception e) {
+                    f.a("DeepLinkActivity").b(e.getMessage());
+                    e.printStackTrace();
+                }
+
+                if (p == null) {
+                    p = new DeepLinkParams();
+                    page = "index";
+                }
+
+                if ("search".equalsIgnoreCase(page)) {
+                    intentVia.setClass(this, AppSearchActivity.class);
+                    intentVia.putExtra("intent_key_search_source", "3");
+                    intentVia.putExtra("keyword", p.getKeyword());
+                } else if ("app_details".equalsIgnoreCase(page)) {
+                    intentVia.setClass(this, AppDetailsActivity.class);
+                    intentVia.putExtra("intent_key_detail_source", "6");
+
+                    intentVia.putExtra("id_mark", p.getIdMark());
+                    intentVia.putExtra("app_id", p.getAppId());
+                    intentVia.putExtra("data_source", p.getDataSource());
+                    intentVia.putExtra("category", p.getCategory());
+                    intentVia.putExtra("is_ad", p.getIsAd());
+                    intentVia.putExtra("app_name", p.getAppName());
+                    intentVia.putExtra("download_url", p.getDownloadUrl());
+                    intentVia.putExtra("behavior", p.getBehavior());
+
+                    try {
+                        action = pathSegments.get(1);
+                    } catch (Exception e) {
+                        f.a("DeepLinkActivity").b("action is null");
+                        action = null;
+                    }
+
+                    intentVia.putExtra("action_key", action);
+                } else
+                    intentVia.setClass(this, LauncherActivity.class);
+
+                intentVia.putExtra("intent_key_is_deep_link", true);
+                intentVia.putExtra("has_flag_new_task", (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+                final String source = p.getSource();
+                intentVia.putExtra("source", source);
+                startActivity(intentVia);
+
+                AppStatsReporter.reportDeepLink(appContext, page, action, source);
+
+                finish();
+            }
+
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = getApplicationContext();
+        handleDeepLink();
+    }
+}

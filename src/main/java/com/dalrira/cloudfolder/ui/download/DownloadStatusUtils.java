@@ -1,0 +1,37 @@
+package com.dalrira.cloudfolder.ui.download;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.b.a.f;
+import com.dalrira.cloudfolder.datacenter.database.DownloadStatus;
+import com.dalrira.cloudfolder.download.DownloadManager2;
+
+import java.util.List;
+
+public class DownloadStatusUtils {
+
+
+    /**
+     * Returns null for an empty appid or when no records exist.
+     */
+    public static DownloadStatus getLatestStatus(Context context, String appid) {
+        DownloadStatus currentStatus = null;
+
+        if (!TextUtils.isEmpty(appid)) {
+            List<DownloadStatus> downloadStatusList = DownloadManager2.getRecords(context, appid);
+            if (downloadStatusList != null && !downloadStatusList.isEmpty()) {
+                int size = downloadStatusList.size();
+                // More than one record is unexpected, so the whole list is logged.
+                if (size > 1) {
+                    f.a("DownloadStatusUtils").a("downloadStatusList num more one: " + new com.a.a.f().a(downloadStatusList));
+                }
+                // When there are several records, the last one wins.
+                currentStatus = downloadStatusList.get(size - 1);
+            }
+        }
+
+        return currentStatus;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.dalrira.cloudfolder.ui.search;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dalrira.cloudfolder.R;
+
+public class AppSearchActivity_ViewBinding implements Unbinder {
+    private AppSearchActivity target;
+
+
+    public AppSearchActivity_ViewBinding(AppSearchActivity target, View source) {
+        this.target = target;
+
+        target.mTextSearchWord = Utils.findRequiredViewAsType(source, R.id.search_word, "field 'mTextSearchWord'", EditText.class);
+        target.mTextSearchApp = Utils.findRequiredViewAsType(source, R.id.search_app, "field 'mTextSearchApp'", TextView.class);
+        target.mImageViewClearSearch = Utils.findRequiredViewAsType(source, R.id.clear_search, "field 'mImageViewClearSearch'", ImageView.class);
+    }
+
+
+}

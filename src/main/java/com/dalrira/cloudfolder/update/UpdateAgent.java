@@ -1,0 +1,177 @@
+package com.dalrira.cloudfolder.update;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.dalrira.cloudfolder.update.chain.ChainHandler;
+import com.dalrira.cloudfolder.update.flow.UpdateBundle;
+import com.dalrira.cloudfolder.update.flow.UpdateConfig;
+import com.dalrira.cloudfolder.update.flow.UpdateFlow;
+import com.dalrira.cloudfolder.update.flow.UpdateListener;
+import com.dalrira.cloudfolder.update.install.ContextTask;
+import com.dalrira.cloudfolder.update.install.ContextUpdateTask1;
+import com.dalrira.cloudfolder.update.install.ContextUpdateTask2;
+import com.dalrira.cloudfolder.update.install.ContextUpdateTask3;
+import com.dalrira.cloudfolder.util.Logger;
+import com.dalrira.cloudfolder.util.Preconditions;
+
+/**
+ * Singleton that links four tasks into a chain and runs them on one background thread; it is
+ * dropped once the chain reports its result.
+ */
+class UpdateAgent implements UpdateListener {
+
+    private static UpdateAgent instance = null;
+
+    private UpdateConfig updateConfig;
+
+    private HandlerThread updateThread;
+
+    static synchronized UpdateAgent getInstance() {
+        if (instance == null) {
+            instance = new UpdateAgent();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Drops the singleton, so the next getInstance builds a fresh agent with no config.
+     */
+    public static synchronized void release() {
+        logDebug("releaseInstance");
+        if (instance != null) {
+            instance = null;
+        }
+    }
+
+    // 检查配置
+    private void checkConfig() {
+        Preconditions.checkNotNull("UpdateConfiguration is null", updateConfig);
+    }
+
+    // 设置配置参数
+    void setConfig(UpdateConfig config) {
+        // 1. 验证参数
+        Preconditions.checkNotNull("UpdateConfiguration is null", config);
+        this.updateConfig = config;
+
+        // 2. 配置会执行任务链
+        ContextTask task0 = config.getPrimaryTask();
+        ContextUpdateTask1 task1 = config.getFetchTask();
+        ContextUpdateTask2 task2 = config.getInstallTask();
+        ContextUpdateTask3 task3 = config.getCleanTask();
+
+        // 3. 验证任务链
+        Preconditions.checkAllNotNull(task0, task1, task2, task3);
+
+        // 4. 配置任务的执行顺序:
+        task0.setPrevious(task1);
+        // setPrevious also sets the reverse link, so forward() runs primary, fetch, install, clean
+        // in that order, while process() walks back from clean to primary.
+        task1.setPrevious(task2);
+        task2.setPrevious(task3);
+        // End of the chain: forward() on the clean task does nothing.
+        task3.setPrevious((ChainHandler) null);
+
+        // 5. 配置任务结果监听器
+        task0.addListener(this);
+        task1.addListener(this);
+        task2.addListener(this);
+        task3.addListener(this);
+
+        // 6. 配置任务处理线程
+        updateThread = new HandlerThread("UpdateThread");
+        // Each call starts a new thread; startCleaner only calls setConfig when no config is set
+        // yet.
+        updateThread.start();
+
+        // 7. 配置任务处理句柄
+        Handler mHandler = new Handler(updateThread.getLooper());
+        // All four tasks share one handler bound to UpdateThread.
+        task0.setHandler(mHandler);
+        task1.setHandler(mHandler);
+        task2.setHandler(mHandler);
+        task3.setHandler(mHandler);
+    }
+
+    /**
+     * On success the config is attached and the bundle moves on to the next task; on failure
+     * process() runs onHandled back along the next links. When the priority-0 task reports error
+     * code 1, the fetch task is released as well.
+     */
+    public void onFinish(UpdateFlow sender, UpdateBundle data) {
+        if (sender != null) {
+            if (data.isSuccess()) {
+                logDebug("callback success sender=%s, message=%s", sender, data.getMsg());
+                data.setConfig(this.updateConfig);
+                sender.forward(data);
+            } else {
+                logInfo("callback failure sender=%s, message=%s", sender, data.getMsg());
+                sender.process(data);
+            }
+
+            if (sender.getPriority() == 0) {
+                if (data.getErrorCode() == 1) {
+                    this.updateConfig.getFetchTask().release();
+                }
+            }
+        }
+    }
+
+    /**
+     * Ends a run: stops the handler thread and drops the singleton.
+     */
+    public void onResult(UpdateFlow sender, UpdateBundle data) {
+        if (sender != null) {
+            logDebug("callback finish sender=%s", sender);
+            // quitSafely exists from API 18 and lets messages already due finish, while quit
+            // discards every pending one.
+            if (Build.VERSION.SDK_INT > 17) {
+                updateThread.quitSafely();
+            } else {
+                updateThread.quit();
+            }
+
+            release();
+        }
+    }
+
+    /**
+     * The untyped callbacks are routed crosswise: onFinish here runs the typed onResult, and
+     * onResult runs the typed onFinish.
+     */
+    @Override
+    public void onFinish(Object sender, Object data) {
+        this.onResult((UpdateFlow) sender, (UpdateBundle) data);
+    }
+
+    @Override
+    public void onResult(Object sender, Object data) {
+        this.onFinish((UpdateFlow) sender, (UpdateBundle) data);
+    }
+
+    public UpdateConfig getConfig() {
+        return updateConfig;
+    }
+
+    /**
+     * Throws if setConfig has not run; the primary task starts with a null bundle.
+     */
+    public void start() {
+        checkConfig();
+        updateConfig.getPrimaryTask().onHandle((UpdateBundle) null);
+    }
+
+    private static void logDebug(String format, Object... params) {
+        Logger.debug("UpdateAgent", format, params);
+    }
+
+    /**
+     * Writes at error level.
+     */
+    private void logInfo(String format, Object... params) {
+        Logger.error("UpdateAgent", format, params);
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalrira.cloudfolder.util2;
+
+import android.os.SystemProperties;
+
+/**
+ * Each flag is read from its system property once and cached for the life of the process. Later
+ * property changes are not seen.
+ */
+public class ConfigTags {
+
+    private static volatile Boolean adFlag;
+    private static volatile Boolean dataSourceFlag;
+
+    public static boolean isAdEnabled() {
+        // Concurrent first calls may both read the property; both write the same result.
+        if (adFlag == null) {
+            adFlag = "1".equals(SystemProperties.get("conf.tag.cf.ad"));
+        }
+        return adFlag;
+    }
+
+    public static boolean isDataSourceEnabled() {
+        if (dataSourceFlag == null) {
+            dataSourceFlag = "1".equals(SystemProperties.get("conf.tag.cf.data.source"));
+        }
+        return dataSourceFlag;
+    }
+}

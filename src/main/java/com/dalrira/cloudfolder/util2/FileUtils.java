@@ -1,0 +1,92 @@
+package com.dalrira.cloudfolder.util2;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.Comparator;
+
+/**
+ * Path helpers that turn exceptions, such as a null path, into a false result instead of throwing.
+ */
+public class FileUtils {
+
+    /**
+     * Also false for a missing file or a non-empty directory, since File.delete does not recurse.
+     */
+    public static boolean deleteFile(String delFile) {
+        boolean res = false;
+        File file;
+        try {
+            file = new File(delFile);
+            res = file.delete();
+        } catch (Exception e) {
+            com.b.a.f.a("FileUtils").a("deleteFile exception: " + e.getMessage(), new Object[0]);
+        }
+
+        if (!res) {
+            com.b.a.f.a("FileUtils").a("deleteFile failure: " + delFile, new Object[0]);
+        }
+
+        return res;
+    }
+
+    public static boolean isFileExists(String file) {
+        boolean res = false;
+        try {
+            File file1 = new File(file);
+            res = file1.exists();
+        } catch (Exception e) {
+            com.b.a.f.a("FileUtils").a("isFileExists exception: " + e.getMessage(), new Object[0]);
+        }
+        return res;
+    }
+
+    /**
+     * Orders by lowercased file name only, ignoring the parent path. Lowercasing uses the default
+     * locale.
+     */
+    public static Comparator<File> sNameComparator = new Comparator<File>() {
+
+        @Override
+        public int compare(File lhs, File rhs) {
+            int compareValue = 0;
+            String alpha = lhs.getName().toLowerCase();
+            String anum = rhs.getName().toLowerCase();
+            compareValue = alpha.compareTo(anum);
+            return compareValue;
+
+        }
+    };
+
+    /**
+     * Accepts regular files only, and skips names starting with "." so hidden files stay out.
+     */
+    public static FileFilter sFileFilter = new FileFilter() {
+        @Override
+        public boolean accept(File file) {
+            String fileName = file.getName();
+            return file.isFile() && !fileName.startsWith(".");
+        }
+    };
+
+    /**
+     * Same rule as sFileFilter, applied to directories.
+     */
+    public static FileFilter sDirectoryFilter = new FileFilter() {
+        @Override
+        public boolean accept(File file) {
+            String fileName = file.getName();
+            return file.isDirectory() && !fileName.startsWith(".");
+        }
+    };
+
+    public static boolean isFile(String data) {
+        boolean result = false;
+        try {
+            result = new File(data).isFile();
+        } catch (Exception e) {
+            com.b.a.f.a("FileUtils").a("isFile exception: " + e.getMessage(), new Object[0]);
+        }
+        return result;
+    }
+
+}
