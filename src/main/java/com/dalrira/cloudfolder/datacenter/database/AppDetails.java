@@ -3,7 +3,7 @@ package com.dalrira.cloudfolder.datacenter.database;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 云应用实体
@@ -11,56 +11,56 @@ import com.a.a.a.c_2;
 
 public class AppDetails implements Parcelable {
     /**
-     * Every field tagged with c_2 names a key in its a attribute. The untagged fields are
+     * Every field tagged with SerializedName names a key in its value. The untagged fields are
      * selected, statusCode, typeCode, enabled and extraInfo, and they are set only through the
      * constructors, the setters or a parcel.
      */
-    @c_2(a = "id")
+    @SerializedName("id")
     private String appId;
-    @c_2(a = "sortId")
+    @SerializedName("sortId")
     private long sortId;
-    @c_2(a = "packageName")
+    @SerializedName("packageName")
     private String packageName;
-    @c_2(a = "packageId")
+    @SerializedName("packageId")
     private String packageId;
-    @c_2(a = "appName")
+    @SerializedName("appName")
     private String appName;
     /**
      * selected is never written to or read from a parcel, so a copy rebuilt through CREATOR always
      * starts with it false.
      */
     private boolean selected;
-    @c_2(a = "versionName")
+    @SerializedName("versionName")
     private String versionName;
-    @c_2(a = "versionCode")
+    @SerializedName("versionCode")
     private int versionCode;
-    @c_2(a = "downloadTimes")
+    @SerializedName("downloadTimes")
     private String downloadTimes;
-    @c_2(a = "corpName")
+    @SerializedName("corpName")
     private String corpName;
-    @c_2(a = "singleWord")
+    @SerializedName("singleWord")
     private String singleWord;
-    @c_2(a = "pkgSize")
+    @SerializedName("pkgSize")
     private long pkgSize;
-    @c_2(a = "appIcon")
+    @SerializedName("appIcon")
     private String appIcon;
-    @c_2(a = "downloadUrl")
+    @SerializedName("downloadUrl")
     private String downloadUrl;
-    @c_2(a = "introduction")
+    @SerializedName("introduction")
     private String introduction;
-    @c_2(a = "introductionImg")
+    @SerializedName("introductionImg")
     private String introductionImg;
-    @c_2(a = "categoryApiName")
+    @SerializedName("categoryApiName")
     private String categoryApiName;
-    @c_2(a = "fileMd5")
+    @SerializedName("fileMd5")
     private String fileMd5;
-    @c_2(a = "coverS")
+    @SerializedName("coverS")
     private String coverS;
-    @c_2(a = "coverM")
+    @SerializedName("coverM")
     private String coverM;
-    @c_2(a = "coverL")
+    @SerializedName("coverL")
     private String coverL;
-    @c_2(a = "category")
+    @SerializedName("category")
     private String category;
     /**
      * statusCode and typeCode are raw bytes with no range check, so any value from -128 to 127 is
@@ -70,7 +70,7 @@ public class AppDetails implements Parcelable {
     private byte typeCode;
     private boolean enabled;
     private String extraInfo;
-    @c_2(a = "lastInterfaceName")
+    @SerializedName("lastInterfaceName")
     private String lastInterfaceName;
 
     /**

@@ -36,7 +36,7 @@ public class AppDetailsRepository extends BaseDaoManager<AppDetailsRepository, A
     public long count() {
         readLock.lock();
         try {
-            return appDetailsDao.h();
+            return appDetailsDao.count();
         } finally {
             readLock.unlock();
         }
@@ -49,9 +49,9 @@ public class AppDetailsRepository extends BaseDaoManager<AppDetailsRepository, A
         List<AppDetails> details;
         readLock.lock();
         try {
-            details = appDetailsDao.f().
-                    a(AppDetailsDao.Properties.a.a(appId)).
-                    a().c();
+            details = appDetailsDao.queryBuilder().
+                    where(AppDetailsDao.Properties.appId.eq(appId)).
+                    build().list();
         } finally {
             readLock.unlock();
         }
@@ -70,9 +70,9 @@ public class AppDetailsRepository extends BaseDaoManager<AppDetailsRepository, A
     public List<AppDetails> findByStatus(byte statusCode) {
         readLock.lock();
         try {
-            return appDetailsDao.f().
-                    a(AppDetailsDao.Properties.w.a(statusCode)).
-                    a().c();
+            return appDetailsDao.queryBuilder().
+                    where(AppDetailsDao.Properties.statusCode.eq(statusCode)).
+                    build().list();
         } finally {
             readLock.unlock();
         }
@@ -81,7 +81,7 @@ public class AppDetailsRepository extends BaseDaoManager<AppDetailsRepository, A
     public void save(AppDetails appDetails) {
         writeLock.lock();
         try {
-            appDetailsDao.g(appDetails);
+            appDetailsDao.update(appDetails);
         } finally {
             writeLock.unlock();
         }
@@ -90,7 +90,7 @@ public class AppDetailsRepository extends BaseDaoManager<AppDetailsRepository, A
     public void saveAll(List<AppDetails> appDetailsList) {
         writeLock.lock();
         try {
-            appDetailsDao.a(appDetailsList);
+            appDetailsDao.insertInTx(appDetailsList);
         } finally {
             writeLock.unlock();
         }
@@ -112,9 +112,9 @@ public class AppDetailsRepository extends BaseDaoManager<AppDetailsRepository, A
         List<AppDetails> deletions;
         readLock.lock();
         try {
-            deletions = appDetailsDao.f().
-                    a(AppDetailsDao.Properties.x.a(statusCode)).
-                    a().c();
+            deletions = appDetailsDao.queryBuilder().
+                    where(AppDetailsDao.Properties.typeCode.eq(statusCode)).
+                    build().list();
         } finally {
             readLock.unlock();
         }
@@ -129,7 +129,7 @@ public class AppDetailsRepository extends BaseDaoManager<AppDetailsRepository, A
     public void deleteAll(List<AppDetails> deletions) {
         writeLock.lock();
         try {
-            appDetailsDao.c(deletions);
+            appDetailsDao.deleteInTx(deletions);
         } finally {
             writeLock.unlock();
         }
@@ -138,7 +138,7 @@ public class AppDetailsRepository extends BaseDaoManager<AppDetailsRepository, A
     public void insertAll(List<AppDetails> newData) {
         writeLock.lock();
         try {
-            appDetailsDao.b(newData);
+            appDetailsDao.insertOrReplaceInTx(newData);
         } finally {
             writeLock.unlock();
         }

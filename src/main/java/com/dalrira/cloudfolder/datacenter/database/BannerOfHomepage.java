@@ -3,32 +3,34 @@ package com.dalrira.cloudfolder.datacenter.database;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.a.c_2;
+import org.greenrobot.greendao.DaoException;
+
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 首页轮播广告。
  */
 
 public class BannerOfHomepage implements Parcelable {
-    @c_2(a = "id")
+    @SerializedName("id")
     private String bannerId;
-    @c_2(a = "key")
+    @SerializedName("key")
     private String key;
-    @c_2(a = "packageName")
+    @SerializedName("packageName")
     private String packageName;
-    @c_2(a = "categoryApiName")
+    @SerializedName("categoryApiName")
     private String categoryApiName;
-    @c_2(a = "adImageUrl")
+    @SerializedName("adImageUrl")
     private String adImageUrl;
-    @c_2(a = "adImageUrlMid")
+    @SerializedName("adImageUrlMid")
     private String adImageUrlMid;
-    @c_2(a = "adImageUrlLarge")
+    @SerializedName("adImageUrlLarge")
     private String adImageUrlLarge;
-    @c_2(a = "openType")
+    @SerializedName("openType")
     private String openType;
-    @c_2(a = "openTypeUrl")
+    @SerializedName("openTypeUrl")
     private String openTypeUrl;
-    @c_2(a = "sortId")
+    @SerializedName("sortId")
     private long sortId;
     /**
      * Not filled by the field constructor. It is set by getAppDetails or read from a parcel, and
@@ -163,10 +165,10 @@ public class BannerOfHomepage implements Parcelable {
             // Thrown for a banner that was never attached, or was unparcelled without
             // attachSession, unless the current key was already resolved.
             if (daoSession == null) {
-                throw new org.a.a.d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             AppDetailsDao targetDao = daoSession.getAppDetailsDao();
-            AppDetails appDetailsNew = targetDao.c(__key);
+            AppDetails appDetailsNew = targetDao.load(__key);
             // Only the pair of assignments is synchronized. The lookup runs unlocked, so two
             // threads may both query, and the last assignment wins.
             synchronized (this) {

@@ -3,11 +3,17 @@ package com.dalrira.cloudfolder.datacenter.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /** 
  * DAO for table "BannerOfHomepage".
 */
 
-public class BannerOfHomepageDao extends org.a.a.a_2 {
+public class BannerOfHomepageDao extends AbstractDao<BannerOfHomepage, Void> {
 
     public static final String TABLENAME = "BannerOfHomepage";
 
@@ -20,20 +26,20 @@ public class BannerOfHomepageDao extends org.a.a.a_2 {
          * bindValues and the cursor offset in readEntity. For example, sortId is ordinal 9, bound
          * at index 10 and read at offset + 9.
          */
-        public final static org.a.a.g id = new org.a.a.g(0, String.class, "id", false, "ID");
+        public final static Property id = new Property(0, String.class, "id", false, "ID");
         /**
          * The id property above is not flagged as key (false), and ID is a plain nullable TEXT
          * column, so several rows may share an id or have none.
          */
-        public final static org.a.a.g key = new org.a.a.g(1, String.class, "key", false, "KEY");
-        public final static org.a.a.g packageName = new org.a.a.g(2, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static org.a.a.g categoryApiName = new org.a.a.g(3, String.class, "categoryApiName", false, "CATEGORY_API_NAME");
-        public final static org.a.a.g adImageUrl = new org.a.a.g(4, String.class, "adImageUrl", false, "AD_IMAGE_URL");
-        public final static org.a.a.g adImageUrlMid = new org.a.a.g(5, String.class, "adImageUrlMid", false, "AD_IMAGE_URL_MID");
-        public final static org.a.a.g adImageUrlLarge = new org.a.a.g(6, String.class, "adImageUrlLarge", false, "AD_IMAGE_URL_LARGE");
-        public final static org.a.a.g openType = new org.a.a.g(7, String.class, "openType", false, "OPEN_TYPE");
-        public final static org.a.a.g openTypeUrl = new org.a.a.g(8, String.class, "openTypeUrl", false, "OPEN_TYPE_URL");
-        public final static org.a.a.g sortId = new org.a.a.g(9, long.class, "sortId", false, "SORT_ID");
+        public final static Property key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property packageName = new Property(2, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property categoryApiName = new Property(3, String.class, "categoryApiName", false, "CATEGORY_API_NAME");
+        public final static Property adImageUrl = new Property(4, String.class, "adImageUrl", false, "AD_IMAGE_URL");
+        public final static Property adImageUrlMid = new Property(5, String.class, "adImageUrlMid", false, "AD_IMAGE_URL_MID");
+        public final static Property adImageUrlLarge = new Property(6, String.class, "adImageUrlLarge", false, "AD_IMAGE_URL_LARGE");
+        public final static Property openType = new Property(7, String.class, "openType", false, "OPEN_TYPE");
+        public final static Property openTypeUrl = new Property(8, String.class, "openTypeUrl", false, "OPEN_TYPE_URL");
+        public final static Property sortId = new Property(9, long.class, "sortId", false, "SORT_ID");
     } ;
 
     /**
@@ -42,17 +48,17 @@ public class BannerOfHomepageDao extends org.a.a.a_2 {
     private DaoSession daoSession;
 
 
-    public BannerOfHomepageDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public BannerOfHomepageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true the statement reads CREATE TABLE IF NOT EXISTS ..., so rerunning
         // it on an existing schema raises no error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"BannerOfHomepage\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"BannerOfHomepage\" (" + //
                 "\"ID\" TEXT," + // 0: id
                 "\"KEY\" TEXT," + // 1: key
                 "\"PACKAGE_NAME\" TEXT," + // 2: packageName
@@ -66,11 +72,12 @@ public class BannerOfHomepageDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BannerOfHomepage\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
+    @Override
     protected final void bindValues(SQLiteStatement stmt, BannerOfHomepage entity) {
         // The statement may be reused across entities. Clearing first makes every column skipped
         // below for a null field go in as NULL, not as the previous entity's value.
@@ -126,96 +133,80 @@ public class BannerOfHomepageDao extends org.a.a.a_2 {
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (BannerOfHomepage) entity);
-    }
-
     protected final void attachEntity(BannerOfHomepage entity) {
         // The base attach step runs first, then the entity receives the session kept by the
         // constructor.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attachSession(daoSession);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachEntity((BannerOfHomepage) entity);
     }
 
     /**
      * Must bind the same columns at the same indexes as the SQLiteStatement overload above; change
      * both together.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, BannerOfHomepage entity) {
-        stmt.d();
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, BannerOfHomepage entity) {
+        stmt.clearBindings();
  
         String bannerId = entity.getBannerId();
         if (bannerId != null) {
-            stmt.a(1, bannerId);
+            stmt.bindString(1, bannerId);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(2, key);
+            stmt.bindString(2, key);
         }
  
         String packageName = entity.getPackageName();
         if (packageName != null) {
-            stmt.a(3, packageName);
+            stmt.bindString(3, packageName);
         }
  
         String categoryApiName = entity.getCategoryApiName();
         if (categoryApiName != null) {
-            stmt.a(4, categoryApiName);
+            stmt.bindString(4, categoryApiName);
         }
  
         String adImageUrl = entity.getAdImageUrl();
         if (adImageUrl != null) {
-            stmt.a(5, adImageUrl);
+            stmt.bindString(5, adImageUrl);
         }
  
         String adImageUrlMid = entity.getAdImageUrlMid();
         if (adImageUrlMid != null) {
-            stmt.a(6, adImageUrlMid);
+            stmt.bindString(6, adImageUrlMid);
         }
  
         String adImageUrlLarge = entity.getAdImageUrlLarge();
         if (adImageUrlLarge != null) {
-            stmt.a(7, adImageUrlLarge);
+            stmt.bindString(7, adImageUrlLarge);
         }
  
         String openType = entity.getOpenType();
         if (openType != null) {
-            stmt.a(8, openType);
+            stmt.bindString(8, openType);
         }
  
         String openTypeUrl = entity.getOpenTypeUrl();
         if (openTypeUrl != null) {
-            stmt.a(9, openTypeUrl);
+            stmt.bindString(9, openTypeUrl);
         }
-        stmt.a(10, entity.getSortId());
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (BannerOfHomepage) entity);
+        stmt.bindLong(10, entity.getSortId());
     }
 
     /** The table has no primary key, so entities have no key. */
+    @Override
     public Void getKey(BannerOfHomepage entity) {
         return null;
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((BannerOfHomepage) entity);
-    }
-
-    @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
+    @Override
     public BannerOfHomepage readEntity(Cursor cursor, int offset) {
         // Nullable text columns map SQL NULL to null. SORT_ID is read without a null check because
         // the schema forbids NULL there.
@@ -233,31 +224,30 @@ public class BannerOfHomepageDao extends org.a.a.a_2 {
         );
         return entity;
     }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
+    @Override
     protected final Void updateKeyAfterInsert(BannerOfHomepage entity, long rowId) {
         // Nothing is written back after insert, because no key column exists to receive the row
         // id.
         return null;
     }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((BannerOfHomepage) entity, rowId);
-    }
     
+    @Override
     public Void readKey(Cursor cursor, int offset) {
         // Always null; the ID column is not read as a key.
         return null;
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    protected boolean hasKey(BannerOfHomepage entity) {
+        // No key column: entities are never matched by key.
+        return false;
     }
-        
+
+    /** Only refresh() reads into an existing entity, and the app never refreshes one. */
+    @Override
+    protected void readEntity(Cursor cursor, BannerOfHomepage entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported");
+    }
+
 }

@@ -36,7 +36,7 @@ public class BannerOfHomepageRepository extends BaseDaoManager<BannerOfHomepageR
     public void clearAll() {
         writeLock.lock();
         try {
-            bannerDao.e();
+            bannerDao.deleteAll();
         } finally {
             writeLock.unlock();
         }
@@ -45,7 +45,7 @@ public class BannerOfHomepageRepository extends BaseDaoManager<BannerOfHomepageR
     public void saveAll(List<BannerOfHomepage> data) {
         writeLock.lock();
         try {
-            bannerDao.a(data);
+            bannerDao.insertInTx(data);
         } finally {
             writeLock.unlock();
         }
@@ -54,7 +54,7 @@ public class BannerOfHomepageRepository extends BaseDaoManager<BannerOfHomepageR
     public long count() {
         readLock.lock();
         try {
-            return bannerDao.h();
+            return bannerDao.count();
         } finally {
             readLock.unlock();
         }
@@ -76,13 +76,13 @@ public class BannerOfHomepageRepository extends BaseDaoManager<BannerOfHomepageR
         try {
             // Only the values "0", "1" and "2" are named in this condition. A new value has to be
             // added to this list to be included.
-            return bannerDao.f()
-                    .a(
-                            BannerOfHomepageDao.Properties.h.a("0"),
-                            BannerOfHomepageDao.Properties.h.a("1"),
-                            new org.a.a.d.h[]{BannerOfHomepageDao.Properties.h.a("2")})
-                    .a(BannerOfHomepageDao.Properties.j)
-                    .a().c();
+            return bannerDao.queryBuilder()
+                    .whereOr(
+                            BannerOfHomepageDao.Properties.openType.eq("0"),
+                            BannerOfHomepageDao.Properties.openType.eq("1"),
+                            BannerOfHomepageDao.Properties.openType.eq("2"))
+                    .orderAsc(BannerOfHomepageDao.Properties.sortId)
+                    .build().list();
         } finally {
             readLock.unlock();
         }

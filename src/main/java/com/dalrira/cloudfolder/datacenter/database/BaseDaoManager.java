@@ -15,6 +15,16 @@ abstract class BaseDaoManager<T extends BaseDaoManager, E> {
      * @param context 任意上下文。
      * @return 创建好的会话。
      */
+    /**
+     * Opens the shared session for this manager; the managers that hold a DAO override it to fetch
+     * theirs.
+     */
+    @SuppressWarnings("unchecked")
+    protected T init(Context context) {
+        openSession(context);
+        return (T) this;
+    }
+
     DaoSession openSession(Context context) {
         if (daoSession == null) {
             synchronized (BaseDaoManager.class) {

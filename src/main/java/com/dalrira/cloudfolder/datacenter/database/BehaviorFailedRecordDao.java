@@ -3,13 +3,19 @@ package com.dalrira.cloudfolder.datacenter.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Date;
 
 /** 
  * DAO for table "BehaviorFailedRecord".
 */
 
-public class BehaviorFailedRecordDao extends org.a.a.a_2 {
+public class BehaviorFailedRecordDao extends AbstractDao<BehaviorFailedRecord, Long> {
 
     public static final String TABLENAME = "BehaviorFailedRecord";
 
@@ -21,24 +27,24 @@ public class BehaviorFailedRecordDao extends org.a.a.a_2 {
          * _id is the key (flag true). Ordinals 0..4 follow the column order, and each bind index
          * is the ordinal + 1.
          */
-        public final static org.a.a.g id = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g appId = new org.a.a.g(1, String.class, "appId", false, "APP_ID");
-        public final static org.a.a.g value = new org.a.a.g(2, byte[].class, "value", false, "VALUE");
-        public final static org.a.a.g storageTime = new org.a.a.g(3, Date.class, "storageTime", false, "STORAGE_TIME");
-        public final static org.a.a.g failCount = new org.a.a.g(4, long.class, "failCount", false, "FAIL_COUNT");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property appId = new Property(1, String.class, "appId", false, "APP_ID");
+        public final static Property value = new Property(2, byte[].class, "value", false, "VALUE");
+        public final static Property storageTime = new Property(3, Date.class, "storageTime", false, "STORAGE_TIME");
+        public final static Property failCount = new Property(4, long.class, "failCount", false, "FAIL_COUNT");
     } ;
 
 
-    public BehaviorFailedRecordDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public BehaviorFailedRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is INTEGER PRIMARY KEY AUTOINCREMENT, so an insert with NULL there gets a fresh row
         // id that SQLite does not reuse from deleted rows.
-        db.a("CREATE TABLE " + constraint + "\"BehaviorFailedRecord\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"BehaviorFailedRecord\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"APP_ID\" TEXT," + // 1: appId
                 "\"VALUE\" BLOB," + // 2: value
@@ -47,11 +53,12 @@ public class BehaviorFailedRecordDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BehaviorFailedRecord\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
+    @Override
     protected final void bindValues(SQLiteStatement stmt, BehaviorFailedRecord entity) {
         stmt.clearBindings();
  
@@ -82,58 +89,46 @@ public class BehaviorFailedRecordDao extends org.a.a.a_2 {
         stmt.bindLong(5, entity.getRetryTimes());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (BehaviorFailedRecord) entity);
-    }
-
     /**
      * Must bind the same columns at the same indexes as the SQLiteStatement overload above.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, BehaviorFailedRecord entity) {
-        stmt.d();
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, BehaviorFailedRecord entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String appId = entity.getContent();
         if (appId != null) {
-            stmt.a(2, appId);
+            stmt.bindString(2, appId);
         }
  
         byte[] value = entity.getPayload();
         if (value != null) {
-            stmt.a(3, value);
+            stmt.bindBlob(3, value);
         }
  
         java.util.Date storageTime = entity.getCreateTime();
         if (storageTime != null) {
-            stmt.a(4, storageTime.getTime());
+            stmt.bindLong(4, storageTime.getTime());
         }
-        stmt.a(5, entity.getRetryTimes());
+        stmt.bindLong(5, entity.getRetryTimes());
     }
 
     @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (BehaviorFailedRecord) entity);
-    }
-
     public Long getKey(BehaviorFailedRecord entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((BehaviorFailedRecord) entity);
-    }
-
-    @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
+    @Override
     public BehaviorFailedRecord readEntity(Cursor cursor, int offset) {
         BehaviorFailedRecord entity = new BehaviorFailedRecord( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -144,32 +139,30 @@ public class BehaviorFailedRecordDao extends org.a.a.a_2 {
         );
         return entity;
     }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
     /** Stores the generated row id as the entity's id. */
+    @Override
     protected final Long updateKeyAfterInsert(BehaviorFailedRecord entity, long rowId) {
         entity.setId(rowId);
         // The same row id is returned as the key, matching what getKey now yields.
         return rowId;
     }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((BehaviorFailedRecord) entity, rowId);
-    }
     
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         // Reads _id at offset + 0; the result is null only when that column is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    protected boolean hasKey(BehaviorFailedRecord entity) {
+        return entity.getId() != null;
     }
-        
+
+    /** Only refresh() reads into an existing entity, and the app never refreshes one. */
+    @Override
+    protected void readEntity(Cursor cursor, BehaviorFailedRecord entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported");
+    }
+
 }

@@ -40,7 +40,7 @@ public class BehaviorFailedRecordRepository extends BaseDaoManager<BehaviorFaile
     public long insert(BehaviorFailedRecord record) {
         writeLock.lock();
         try {
-            return recordDao.d(record);
+            return recordDao.insert(record);
         } finally {
             writeLock.unlock();
         }
@@ -49,7 +49,7 @@ public class BehaviorFailedRecordRepository extends BaseDaoManager<BehaviorFaile
     public List<BehaviorFailedRecord> findAll() {
         readLock.lock();
         try {
-            return recordDao.f().b();
+            return recordDao.queryBuilder().list();
         } finally {
             readLock.unlock();
         }
@@ -63,9 +63,9 @@ public class BehaviorFailedRecordRepository extends BaseDaoManager<BehaviorFaile
         List<BehaviorFailedRecord> deletions;
         readLock.lock();
         try {
-            deletions = recordDao.f().
-                    a(BehaviorFailedRecordDao.Properties.a.a(id)).
-                    a().c();
+            deletions = recordDao.queryBuilder().
+                    where(BehaviorFailedRecordDao.Properties.id.eq(id)).
+                    build().list();
         } finally {
             readLock.unlock();
         }
@@ -77,7 +77,7 @@ public class BehaviorFailedRecordRepository extends BaseDaoManager<BehaviorFaile
     public void deleteAll(List<BehaviorFailedRecord> deletions) {
         writeLock.lock();
         try {
-            recordDao.c(deletions);
+            recordDao.deleteInTx(deletions);
         } finally {
             writeLock.unlock();
         }
@@ -97,7 +97,7 @@ public class BehaviorFailedRecordRepository extends BaseDaoManager<BehaviorFaile
     public void update(BehaviorFailedRecord record) {
         writeLock.lock();
         try {
-            recordDao.g(record);
+            recordDao.update(record);
         } finally {
             writeLock.unlock();
         }

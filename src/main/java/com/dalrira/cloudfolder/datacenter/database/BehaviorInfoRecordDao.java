@@ -3,11 +3,17 @@ package com.dalrira.cloudfolder.datacenter.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /** 
  * DAO for table "BehaviorInfoRecord".
 */
 
-public class BehaviorInfoRecordDao extends org.a.a.a_2 {
+public class BehaviorInfoRecordDao extends AbstractDao<BehaviorInfoRecord, String> {
 
     public static final String TABLENAME = "BehaviorInfoRecord";
 
@@ -19,22 +25,22 @@ public class BehaviorInfoRecordDao extends org.a.a.a_2 {
          * id is the key. ACTION and CLASSIFY are byte properties stored in INTEGER NOT NULL
          * columns.
          */
-        public final static org.a.a.g id = new org.a.a.g(0, String.class, "id", true, "ID");
-        public final static org.a.a.g appId = new org.a.a.g(1, String.class, "appId", false, "APP_ID");
-        public final static org.a.a.g action = new org.a.a.g(2, byte.class, "action", false, "ACTION");
-        public final static org.a.a.g track = new org.a.a.g(3, byte[].class, "track", false, "TRACK");
-        public final static org.a.a.g classify = new org.a.a.g(4, byte.class, "classify", false, "CLASSIFY");
+        public final static Property id = new Property(0, String.class, "id", true, "ID");
+        public final static Property appId = new Property(1, String.class, "appId", false, "APP_ID");
+        public final static Property action = new Property(2, byte.class, "action", false, "ACTION");
+        public final static Property track = new Property(3, byte[].class, "track", false, "TRACK");
+        public final static Property classify = new Property(4, byte.class, "classify", false, "CLASSIFY");
     } ;
 
 
-    public BehaviorInfoRecordDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public BehaviorInfoRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"BehaviorInfoRecord\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"BehaviorInfoRecord\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"APP_ID\" TEXT," + // 1: appId
                 "\"ACTION\" INTEGER NOT NULL ," + // 2: action
@@ -43,11 +49,12 @@ public class BehaviorInfoRecordDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BehaviorInfoRecord\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
+    @Override
     protected final void bindValues(SQLiteStatement stmt, BehaviorInfoRecord entity) {
         stmt.clearBindings();
  
@@ -74,54 +81,42 @@ public class BehaviorInfoRecordDao extends org.a.a.a_2 {
         stmt.bindLong(5, entity.getPriority());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (BehaviorInfoRecord) entity);
-    }
-
     /**
      * Must bind the same columns at the same indexes as the SQLiteStatement overload above.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, BehaviorInfoRecord entity) {
-        stmt.d();
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, BehaviorInfoRecord entity) {
+        stmt.clearBindings();
  
         String id = entity.getKey();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         String appId = entity.getValue();
         if (appId != null) {
-            stmt.a(2, appId);
+            stmt.bindString(2, appId);
         }
-        stmt.a(3, entity.getType());
+        stmt.bindLong(3, entity.getType());
  
         byte[] track = entity.getPayload();
         if (track != null) {
-            stmt.a(4, track);
+            stmt.bindBlob(4, track);
         }
-        stmt.a(5, entity.getPriority());
+        stmt.bindLong(5, entity.getPriority());
     }
 
     @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (BehaviorInfoRecord) entity);
-    }
-
     public String getKey(BehaviorInfoRecord entity) {
         return entity != null ? entity.getKey() : null;
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((BehaviorInfoRecord) entity);
-    }
-
-    @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
+    @Override
     public BehaviorInfoRecord readEntity(Cursor cursor, int offset) {
         // action and classify are read as short and narrowed to byte, keeping only the low 8 bits.
         // A stored 300 would read back as 44.
@@ -134,30 +129,28 @@ public class BehaviorInfoRecordDao extends org.a.a.a_2 {
         );
         return entity;
     }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
     /** The key is the entity's own string id, not the row id. */
+    @Override
     protected final String updateKeyAfterInsert(BehaviorInfoRecord entity, long rowId) {
         return entity.getKey();
     }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((BehaviorInfoRecord) entity, rowId);
-    }
     
+    @Override
     public String readKey(Cursor cursor, int offset) {
         // Reads ID at offset + 0, the same value getKey returns for the entity.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    protected boolean hasKey(BehaviorInfoRecord entity) {
+        return entity.getKey() != null;
     }
-        
+
+    /** Only refresh() reads into an existing entity, and the app never refreshes one. */
+    @Override
+    protected void readEntity(Cursor cursor, BehaviorInfoRecord entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported");
+    }
+
 }

@@ -3,6 +3,8 @@ package com.dalrira.cloudfolder.datacenter.database;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.orhanobut.logger.Logger;
+
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -37,15 +39,15 @@ public class BehaviorInfoRecordRepository extends BaseDaoManager<BehaviorInfoRec
     public BehaviorInfoRecord findById(String id) {
         // A null or empty id is logged and answered with null before any lock is taken.
         if (TextUtils.isEmpty(id)) {
-            com.b.a.f.a("BehaviorInfoRecordModule").a((Object) "id is null");
+            Logger.t("BehaviorInfoRecordModule").d((Object) "id is null");
             return null;
         }
         List<BehaviorInfoRecord> details;
         readLock.lock();
         try {
-            details = infoDao.f().
-                    a(BehaviorInfoRecordDao.Properties.a.a(id)).
-                    a().c();
+            details = infoDao.queryBuilder().
+                    where(BehaviorInfoRecordDao.Properties.id.eq(id)).
+                    build().list();
         } catch (Exception e) {
             e.printStackTrace();
             details = null;
@@ -64,7 +66,7 @@ public class BehaviorInfoRecordRepository extends BaseDaoManager<BehaviorInfoRec
     public void saveAll(List<BehaviorInfoRecord> infoRecords) {
         writeLock.lock();
         try {
-            infoDao.b(infoRecords);
+            infoDao.insertOrReplaceInTx(infoRecords);
         } finally {
             writeLock.unlock();
         }

@@ -1,23 +1,23 @@
 package com.dalrira.cloudfolder.datacenter.database;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 需要记录mark的行为记录。
  */
 
 public class BehaviorRecord {
-    @c_2(a = "id")
+    @SerializedName("id")
     private String recordId; //行为事件id.
     /**
      * False unless set, including in the no-argument constructor.
      */
-    @c_2(a = "display")
+    @SerializedName("display")
     private boolean display; //是否上传显示状态
     /**
      * source has no range check, so any byte is accepted.
      */
-    @c_2(a = "source")
+    @SerializedName("source")
     private byte source;
 
     public BehaviorRecord() {

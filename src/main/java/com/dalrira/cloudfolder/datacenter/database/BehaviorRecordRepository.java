@@ -40,9 +40,9 @@ public class BehaviorRecordRepository extends BaseDaoManager<BehaviorRecordRepos
         List<BehaviorRecord> details;
         readLock.lock();
         try {
-            details = recordDao.f().
-                    a(BehaviorRecordDao.Properties.a.a(appId)).
-                    a().c();
+            details = recordDao.queryBuilder().
+                    where(BehaviorRecordDao.Properties.id.eq(appId)).
+                    build().list();
         } finally {
             readLock.unlock();
         }
@@ -59,7 +59,7 @@ public class BehaviorRecordRepository extends BaseDaoManager<BehaviorRecordRepos
     public List<BehaviorRecord> findAll() {
         readLock.lock();
         try {
-            return recordDao.f().b();
+            return recordDao.queryBuilder().list();
         } finally {
             readLock.unlock();
         }
@@ -74,8 +74,8 @@ public class BehaviorRecordRepository extends BaseDaoManager<BehaviorRecordRepos
         List<BehaviorRecord> deletions;
         readLock.lock();
         try {
-            deletions = recordDao.f()
-                    .a(BehaviorRecordDao.Properties.c.a(source)).a().c();
+            deletions = recordDao.queryBuilder()
+                    .where(BehaviorRecordDao.Properties.source.eq(source)).build().list();
         } finally {
             readLock.unlock();
         }
@@ -89,7 +89,7 @@ public class BehaviorRecordRepository extends BaseDaoManager<BehaviorRecordRepos
     public void saveAll(List<BehaviorRecord> details) {
         writeLock.lock();
         try {
-            recordDao.c(details);
+            recordDao.deleteInTx(details);
         } finally {
             writeLock.unlock();
         }
@@ -101,7 +101,7 @@ public class BehaviorRecordRepository extends BaseDaoManager<BehaviorRecordRepos
     public void save(BehaviorRecord... details) {
         writeLock.lock();
         try {
-            recordDao.a(details);
+            recordDao.insertOrReplaceInTx(details);
         } finally {
             writeLock.unlock();
         }

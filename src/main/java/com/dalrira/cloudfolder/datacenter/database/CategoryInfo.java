@@ -3,6 +3,8 @@ package com.dalrira.cloudfolder.datacenter.database;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.greenrobot.greendao.DaoException;
+
 import java.util.List;
 
 /**
@@ -10,27 +12,27 @@ import java.util.List;
  * same field order and types.
  */
 public class CategoryInfo implements Parcelable {
-    @com.a.a.a.c_2(a = "categoryApiName")
+    @com.google.gson.annotations.SerializedName("categoryApiName")
     private String categoryApiName;
-    @com.a.a.a.c_2(a = "sortId")
+    @com.google.gson.annotations.SerializedName("sortId")
     private long sortId;
-    @com.a.a.a.c_2(a = "name_zh-cn")
+    @com.google.gson.annotations.SerializedName("name_zh-cn")
     private String nameZhCn;
-    @com.a.a.a.c_2(a = "name_en")
+    @com.google.gson.annotations.SerializedName("name_en")
     private String nameEn;
-    @com.a.a.a.c_2(a = "name_zh-tw")
+    @com.google.gson.annotations.SerializedName("name_zh-tw")
     private String nameZhTw;
-    @com.a.a.a.c_2(a = "name_zh-hk")
+    @com.google.gson.annotations.SerializedName("name_zh-hk")
     private String nameZhHk;
-    @com.a.a.a.c_2(a = "style")
+    @com.google.gson.annotations.SerializedName("style")
     private String style;
-    @com.a.a.a.c_2(a = "adAlliance")
+    @com.google.gson.annotations.SerializedName("adAlliance")
     private String adAlliance;
-    @com.a.a.a.c_2(a = "adSlotId")
+    @com.google.gson.annotations.SerializedName("adSlotId")
     private String adSlotId;
-    @com.a.a.a.c_2(a = "hidden")
+    @com.google.gson.annotations.SerializedName("hidden")
     private boolean hidden;
-    @com.a.a.a.c_2(a = "maxDisplayNum")
+    @com.google.gson.annotations.SerializedName("maxDisplayNum")
     private int maxDisplayNum;
 
     /**
@@ -180,7 +182,7 @@ public class CategoryInfo implements Parcelable {
         if (appDetails == null) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new org.a.a.d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             AppDetailsDao targetDao = daoSession.getAppDetailsDao();
             List<AppDetails> appDetailsNew = targetDao.queryByCategoryApiName(categoryApiName);

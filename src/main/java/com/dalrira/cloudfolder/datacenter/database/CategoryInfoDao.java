@@ -3,11 +3,17 @@ package com.dalrira.cloudfolder.datacenter.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /** 
  * DAO for table "CategoryInfo".
 */
 
-public class CategoryInfoDao extends org.a.a.a_2 {
+public class CategoryInfoDao extends AbstractDao<CategoryInfo, String> {
 
     public static final String TABLENAME = "CategoryInfo";
 
@@ -20,21 +26,21 @@ public class CategoryInfoDao extends org.a.a.a_2 {
          * bind index is the ordinal + 1. For example, maxDisplayNum is ordinal 10, bound at 11 and
          * read at offset + 10.
          */
-        public final static org.a.a.g categoryApiName = new org.a.a.g(0, String.class, "categoryApiName", true, "CATEGORY_API_NAME");
-        public final static org.a.a.g sortId = new org.a.a.g(1, long.class, "sortId", false, "SORT_ID");
+        public final static Property categoryApiName = new Property(0, String.class, "categoryApiName", true, "CATEGORY_API_NAME");
+        public final static Property sortId = new Property(1, long.class, "sortId", false, "SORT_ID");
         /**
          * Property names such as name_zhCN differ from their columns such as NAME_ZH_CN; SQL uses
          * the column name.
          */
-        public final static org.a.a.g nameZhCn = new org.a.a.g(2, String.class, "name_zhCN", false, "NAME_ZH_CN");
-        public final static org.a.a.g nameEn = new org.a.a.g(3, String.class, "name_en", false, "NAME_EN");
-        public final static org.a.a.g nameZhTw = new org.a.a.g(4, String.class, "name_zhTW", false, "NAME_ZH_TW");
-        public final static org.a.a.g nameZhHk = new org.a.a.g(5, String.class, "name_zhHK", false, "NAME_ZH_HK");
-        public final static org.a.a.g style = new org.a.a.g(6, String.class, "style", false, "STYLE");
-        public final static org.a.a.g adAlliance = new org.a.a.g(7, String.class, "adAlliance", false, "AD_ALLIANCE");
-        public final static org.a.a.g adSlotId = new org.a.a.g(8, String.class, "adSlotId", false, "AD_SLOT_ID");
-        public final static org.a.a.g hidden = new org.a.a.g(9, boolean.class, "hidden", false, "HIDDEN");
-        public final static org.a.a.g maxDisplayNum = new org.a.a.g(10, int.class, "maxDisplayNum", false, "MAX_DISPLAY_NUM");
+        public final static Property nameZhCn = new Property(2, String.class, "name_zhCN", false, "NAME_ZH_CN");
+        public final static Property nameEn = new Property(3, String.class, "name_en", false, "NAME_EN");
+        public final static Property nameZhTw = new Property(4, String.class, "name_zhTW", false, "NAME_ZH_TW");
+        public final static Property nameZhHk = new Property(5, String.class, "name_zhHK", false, "NAME_ZH_HK");
+        public final static Property style = new Property(6, String.class, "style", false, "STYLE");
+        public final static Property adAlliance = new Property(7, String.class, "adAlliance", false, "AD_ALLIANCE");
+        public final static Property adSlotId = new Property(8, String.class, "adSlotId", false, "AD_SLOT_ID");
+        public final static Property hidden = new Property(9, boolean.class, "hidden", false, "HIDDEN");
+        public final static Property maxDisplayNum = new Property(10, int.class, "maxDisplayNum", false, "MAX_DISPLAY_NUM");
     } ;
 
     /**
@@ -43,17 +49,17 @@ public class CategoryInfoDao extends org.a.a.a_2 {
     private DaoSession daoSession;
 
 
-    public CategoryInfoDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public CategoryInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only the key, SORT_ID, HIDDEN and MAX_DISPLAY_NUM are NOT NULL. The name, style and ad
         // columns may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"CategoryInfo\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CategoryInfo\" (" + //
                 "\"CATEGORY_API_NAME\" TEXT PRIMARY KEY NOT NULL ," + // 0: categoryApiName
                 "\"SORT_ID\" INTEGER NOT NULL ," + // 1: sortId
                 "\"NAME_ZH_CN\" TEXT," + // 2: name_zhCN
@@ -68,11 +74,12 @@ public class CategoryInfoDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CategoryInfo\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
+    @Override
     protected final void bindValues(SQLiteStatement stmt, CategoryInfo entity) {
         stmt.clearBindings();
  
@@ -126,92 +133,76 @@ public class CategoryInfoDao extends org.a.a.a_2 {
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (CategoryInfo) entity);
-    }
-
     protected final void attachEntity(CategoryInfo entity) {
         // The base attach step runs first, then the entity receives the session kept by the
         // constructor.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachEntity((CategoryInfo) entity);
     }
 
     /**
      * Must bind the same columns at the same indexes as the SQLiteStatement overload above; change
      * both together.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, CategoryInfo entity) {
-        stmt.d();
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, CategoryInfo entity) {
+        stmt.clearBindings();
  
         String categoryApiName = entity.getCategoryApiName();
         if (categoryApiName != null) {
-            stmt.a(1, categoryApiName);
+            stmt.bindString(1, categoryApiName);
         }
-        stmt.a(2, entity.getSortId());
+        stmt.bindLong(2, entity.getSortId());
  
         String nameZhCn = entity.getNameZhCn();
         if (nameZhCn != null) {
-            stmt.a(3, nameZhCn);
+            stmt.bindString(3, nameZhCn);
         }
  
         String nameEn = entity.getNameEn();
         if (nameEn != null) {
-            stmt.a(4, nameEn);
+            stmt.bindString(4, nameEn);
         }
  
         String nameZhTw = entity.getNameZhTw();
         if (nameZhTw != null) {
-            stmt.a(5, nameZhTw);
+            stmt.bindString(5, nameZhTw);
         }
  
         String nameZhHk = entity.getNameZhHk();
         if (nameZhHk != null) {
-            stmt.a(6, nameZhHk);
+            stmt.bindString(6, nameZhHk);
         }
  
         String style = entity.getStyle();
         if (style != null) {
-            stmt.a(7, style);
+            stmt.bindString(7, style);
         }
  
         String adAlliance = entity.getAdAlliance();
         if (adAlliance != null) {
-            stmt.a(8, adAlliance);
+            stmt.bindString(8, adAlliance);
         }
  
         String adSlotId = entity.getAdSlotId();
         if (adSlotId != null) {
-            stmt.a(9, adSlotId);
+            stmt.bindString(9, adSlotId);
         }
-        stmt.a(10, entity.isHidden() ? 1L: 0L);
-        stmt.a(11, entity.getMaxDisplayNum());
+        stmt.bindLong(10, entity.isHidden() ? 1L: 0L);
+        stmt.bindLong(11, entity.getMaxDisplayNum());
     }
 
     @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (CategoryInfo) entity);
-    }
-
     public String getKey(CategoryInfo entity) {
         return entity != null ? entity.getCategoryApiName() : null;
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((CategoryInfo) entity);
-    }
-
-    @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
+    @Override
     public CategoryInfo readEntity(Cursor cursor, int offset) {
         // Nullable text columns map NULL to null, and the NOT NULL columns are read directly. A
         // NULL key column would yield a null categoryApiName.
@@ -230,30 +221,28 @@ public class CategoryInfoDao extends org.a.a.a_2 {
         );
         return entity;
     }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
     /** The key is the category's API name, not the row id. */
+    @Override
     protected final String updateKeyAfterInsert(CategoryInfo entity, long rowId) {
         return entity.getCategoryApiName();
     }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((CategoryInfo) entity, rowId);
-    }
     
+    @Override
     public String readKey(Cursor cursor, int offset) {
         // Reads CATEGORY_API_NAME at offset + 0, the same value getKey returns.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    protected boolean hasKey(CategoryInfo entity) {
+        return entity.getCategoryApiName() != null;
     }
-        
+
+    /** Only refresh() reads into an existing entity, and the app never refreshes one. */
+    @Override
+    protected void readEntity(Cursor cursor, CategoryInfo entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported");
+    }
+
 }

@@ -2,6 +2,9 @@ package com.dalrira.cloudfolder.datacenter.database;
 
 import android.content.Context;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -52,9 +55,9 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
         readLock.lock();
 
         try {
-            List<CategoryInfo> data = categoryInfoDao.f()
-                    .a(CategoryInfoDao.Properties.categoryApiName.a(id))
-                    .a().c();
+            List<CategoryInfo> data = categoryInfoDao.queryBuilder()
+                    .where(CategoryInfoDao.Properties.categoryApiName.eq(id))
+                    .build().list();
 
             return data != null && !data.isEmpty() ? data.get(0) : null;
         } finally {
@@ -70,7 +73,7 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
         // and the following insert and see an empty table.
         writeLock.lock();
         try {
-            categoryInfoDao.e();
+            categoryInfoDao.deleteAll();
         } finally {
             writeLock.unlock();
         }
@@ -79,7 +82,7 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
     public void insertAll(List<CategoryInfo> categories) {
         writeLock.lock();
         try {
-            categoryInfoDao.a(categories);
+            categoryInfoDao.insertInTx(categories);
         } finally {
             writeLock.unlock();
         }
@@ -88,7 +91,7 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
     public long count() {
         readLock.lock();
         try {
-            return categoryInfoDao.h();
+            return categoryInfoDao.count();
         } finally {
             readLock.unlock();
         }
@@ -108,10 +111,10 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
         readLock.lock();
         try {
             return categoryInfoDao
-                    .f()
-                    .a(CategoryInfoDao.Properties.adAlliance.a(adAlliance))
-                    .a(CategoryInfoDao.Properties.sortId) // 升序排序
-                    .a().c();
+                    .queryBuilder()
+                    .where(CategoryInfoDao.Properties.adAlliance.eq(adAlliance))
+                    .orderAsc(CategoryInfoDao.Properties.sortId) // 升序排序
+                    .build().list();
         } finally {
             readLock.unlock();
         }
@@ -121,12 +124,12 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
         readLock.lock();
         try {
             return categoryInfoDao
-                    .f()
-                    .a(CategoryInfoDao.Properties.adAlliance.a(),
-                            CategoryInfoDao.Properties.adAlliance.a("Local"),
-                            CategoryInfoDao.Properties.adAlliance.a("")) // 空、local 或空串
-                    .a(CategoryInfoDao.Properties.sortId) // 升序排序
-                    .a().c();
+                    .queryBuilder()
+                    .whereOr(CategoryInfoDao.Properties.adAlliance.isNull(),
+                            CategoryInfoDao.Properties.adAlliance.eq("Local"),
+                            CategoryInfoDao.Properties.adAlliance.eq("")) // 空、local 或空串
+                    .orderAsc(CategoryInfoDao.Properties.sortId) // 升序排序
+                    .build().list();
         } finally {
             readLock.unlock();
         }
@@ -136,11 +139,11 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
     public List<CategoryInfo> queryVisibleByAdAlliance(String adAlliance) {
         readLock.lock();
         try {
-            org.a.a.d.f<CategoryInfo> qb = categoryInfoDao.f();
-            qb.a(CategoryInfoDao.Properties.hidden.a(false), // 非隐藏
-                            CategoryInfoDao.Properties.adAlliance.a(adAlliance)) // 当前广告来源
-                    .a(CategoryInfoDao.Properties.sortId);
-            return qb.a().c();
+            QueryBuilder<CategoryInfo> qb = categoryInfoDao.queryBuilder();
+            qb.where(CategoryInfoDao.Properties.hidden.eq(false), // 非隐藏
+                            CategoryInfoDao.Properties.adAlliance.eq(adAlliance)) // 当前广告来源
+                    .orderAsc(CategoryInfoDao.Properties.sortId);
+            return qb.build().list();
         } finally {
             readLock.unlock();
         }
@@ -150,16 +153,16 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
     public List<CategoryInfo> queryVisibleExcludingLocal() {
         readLock.lock();
         try {
-            org.a.a.d.f<CategoryInfo> qb = categoryInfoDao.f();
+            QueryBuilder<CategoryInfo> qb = categoryInfoDao.queryBuilder();
 
-            org.a.a.d.h condition = qb.b(
-                CategoryInfoDao.Properties.adAlliance.a(),
-                CategoryInfoDao.Properties.adAlliance.a("Local"));
+            WhereCondition condition = qb.or(
+                CategoryInfoDao.Properties.adAlliance.isNull(),
+                CategoryInfoDao.Properties.adAlliance.eq("Local"));
 
-            qb.a(CategoryInfoDao.Properties.hidden.a(false), // 非隐藏
+            qb.where(CategoryInfoDao.Properties.hidden.eq(false), // 非隐藏
                 condition); // Exclude local
-            qb.a(CategoryInfoDao.Properties.sortId);
-            return qb.a().c();
+            qb.orderAsc(CategoryInfoDao.Properties.sortId);
+            return qb.build().list();
         } finally {
             readLock.unlock();
         }
@@ -169,10 +172,10 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
         readLock.lock();
         try {
             return categoryInfoDao
-                    .f()
-                    .a(CategoryInfoDao.Properties.adSlotId.a(adSlotId))
-                    .a(CategoryInfoDao.Properties.sortId) // 升序排序
-                    .a().c();
+                    .queryBuilder()
+                    .where(CategoryInfoDao.Properties.adSlotId.eq(adSlotId))
+                    .orderAsc(CategoryInfoDao.Properties.sortId) // 升序排序
+                    .build().list();
         } finally {
             readLock.unlock();
         }
@@ -184,17 +187,17 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
     public List<CategoryInfo> queryVisibleExcludingLocalAndPartner() {
         readLock.lock();
         try {
-            org.a.a.d.f<CategoryInfo> qb = categoryInfoDao.f();
+            QueryBuilder<CategoryInfo> qb = categoryInfoDao.queryBuilder();
 
-            org.a.a.d.h condition = qb.b(
-                CategoryInfoDao.Properties.adAlliance.a(),
-                CategoryInfoDao.Properties.adAlliance.a("Local"),
-                CategoryInfoDao.Properties.adAlliance.a("Partner"));
+            WhereCondition condition = qb.or(
+                CategoryInfoDao.Properties.adAlliance.isNull(),
+                CategoryInfoDao.Properties.adAlliance.eq("Local"),
+                CategoryInfoDao.Properties.adAlliance.eq("Partner"));
 
-            qb.a(CategoryInfoDao.Properties.hidden.a(false), // 非隐藏
+            qb.where(CategoryInfoDao.Properties.hidden.eq(false), // 非隐藏
                 condition);
-            qb.a(CategoryInfoDao.Properties.sortId);
-            return qb.a().c();
+            qb.orderAsc(CategoryInfoDao.Properties.sortId);
+            return qb.build().list();
         } finally {
             readLock.unlock();
         }

@@ -42,7 +42,7 @@ public class ConfigDataManager extends BaseDaoManager<ConfigDataManager, ConfigI
         readLock.lock();
 
         try {
-            return configManagerDao.f().b();
+            return configManagerDao.queryBuilder().list();
         } finally {
             readLock.unlock();
         }
@@ -52,7 +52,7 @@ public class ConfigDataManager extends BaseDaoManager<ConfigDataManager, ConfigI
         readLock.lock();
 
         try {
-            return configManagerDao.h();
+            return configManagerDao.count();
         } finally {
             readLock.unlock();
         }
@@ -75,7 +75,7 @@ public class ConfigDataManager extends BaseDaoManager<ConfigDataManager, ConfigI
     public void insertAll(ConfigItem... items) {
         writeLock.lock();
         try {
-            configManagerDao.a(items);
+            configManagerDao.insertOrReplaceInTx(items);
         } finally {
             writeLock.unlock();
         }

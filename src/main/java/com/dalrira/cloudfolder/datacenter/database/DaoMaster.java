@@ -4,10 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
 /**
  * Master of DAO (schema version 9): knows all DAOs.
  */
-public class DaoMaster extends org.a.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising this requires a new case in UpgradeOpenHelper for the previous value. Otherwise
      * databases at 9 fall into its default case and lose all data.
@@ -17,7 +22,7 @@ public class DaoMaster extends org.a.a.b_2 {
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // createAllTables, dropAllTables, the constructor and DaoSession all list the same eleven
         // DAOs. A DAO added to one list must be added to every list.
         BehaviorRecordDao.createTable(db, ifNotExists);
@@ -36,7 +41,7 @@ public class DaoMaster extends org.a.a.b_2 {
     /**
      * Drops underlying database table using DAOs.
      */
-    public static void dropAllTables(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         BehaviorRecordDao.dropTable(db, ifExists);
         BannerOfHomepageDao.dropTable(db, ifExists);
         AppDetailsDao.dropTable(db, ifExists);
@@ -50,13 +55,13 @@ public class DaoMaster extends org.a.a.b_2 {
         RecordCacheDao.dropTable(db, ifExists);
     }
     
-    public static abstract class DatabaseOpenHelper extends org.a.a.a.b_2 {
+    public static abstract class DatabaseOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public DatabaseOpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
 
         @Override
-        public void a(org.a.a.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Also used by UpgradeOpenHelper's default case right after dropAllTables.
             createAllTables(db, false);
@@ -64,26 +69,31 @@ public class DaoMaster extends org.a.a.b_2 {
     }
     
     public DaoMaster(SQLiteDatabase db) {
-        this(new org.a.a.a.d_2(db));
+        this(new StandardDatabase(db));
     }
     
-    public DaoMaster(org.a.a.a.a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
-        a(BehaviorRecordDao.class);
-        a(BannerOfHomepageDao.class);
-        a(AppDetailsDao.class);
-        a(BehaviorInfoRecordDao.class);
-        a(ConfigManagerDao.class);
-        a(BehaviorFailedRecordDao.class);
-        a(DownloadBehaviorDao.class);
-        a(CategoryInfoDao.class);
-        a(DownloadStatusDao.class);
-        a(InstallerRecordDao.class);
-        a(RecordCacheDao.class);
+        registerDaoClass(BehaviorRecordDao.class);
+        registerDaoClass(BannerOfHomepageDao.class);
+        registerDaoClass(AppDetailsDao.class);
+        registerDaoClass(BehaviorInfoRecordDao.class);
+        registerDaoClass(ConfigManagerDao.class);
+        registerDaoClass(BehaviorFailedRecordDao.class);
+        registerDaoClass(DownloadBehaviorDao.class);
+        registerDaoClass(CategoryInfoDao.class);
+        registerDaoClass(DownloadStatusDao.class);
+        registerDaoClass(InstallerRecordDao.class);
+        registerDaoClass(RecordCacheDao.class);
     }
     
     public DaoSession newSession() {
-        return new DaoSession(a, org.a.a.b.d_2.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

@@ -1,23 +1,29 @@
 package com.dalrira.cloudfolder.datacenter.database;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Map;
 
 /**
  * Holds the DAO configurations and DAO instances of one session.
  */
-public class DaoSession extends org.a.a.c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.a.a.c.a_2 behaviorRecordDaoConfig;
-    private final org.a.a.c.a_2 bannerOfHomepageDaoConfig;
-    private final org.a.a.c.a_2 appDetailsDaoConfig;
-    private final org.a.a.c.a_2 behaviorInfoRecordDaoConfig;
-    private final org.a.a.c.a_2 configManagerDaoConfig;
-    private final org.a.a.c.a_2 behaviorFailedRecordDaoConfig;
-    private final org.a.a.c.a_2 downloadBehaviorDaoConfig;
-    private final org.a.a.c.a_2 categoryInfoDaoConfig;
-    private final org.a.a.c.a_2 downloadStatusDaoConfig;
-    private final org.a.a.c.a_2 installerRecordDaoConfig;
-    private final org.a.a.c.a_2 recordCacheDaoConfig;
+    private final DaoConfig behaviorRecordDaoConfig;
+    private final DaoConfig bannerOfHomepageDaoConfig;
+    private final DaoConfig appDetailsDaoConfig;
+    private final DaoConfig behaviorInfoRecordDaoConfig;
+    private final DaoConfig configManagerDaoConfig;
+    private final DaoConfig behaviorFailedRecordDaoConfig;
+    private final DaoConfig downloadBehaviorDaoConfig;
+    private final DaoConfig categoryInfoDaoConfig;
+    private final DaoConfig downloadStatusDaoConfig;
+    private final DaoConfig installerRecordDaoConfig;
+    private final DaoConfig recordCacheDaoConfig;
 
     private final BehaviorRecordDao behaviorRecordDao;
     private final BannerOfHomepageDao bannerOfHomepageDao;
@@ -35,41 +41,41 @@ public class DaoSession extends org.a.a.c_2 {
      * The map must hold an entry for each of the eleven DAO classes. A missing one makes get
      * return null, the chained call throws NullPointerException, and no session is created.
      */
-    public DaoSession(org.a.a.a.a_2 db, org.a.a.b.d_2 type, Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.c.a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        behaviorRecordDaoConfig = daoConfigMap.get(BehaviorRecordDao.class).a();
-        behaviorRecordDaoConfig.a(type);
+        behaviorRecordDaoConfig = daoConfigMap.get(BehaviorRecordDao.class).clone();
+        behaviorRecordDaoConfig.initIdentityScope(type);
 
-        bannerOfHomepageDaoConfig = daoConfigMap.get(BannerOfHomepageDao.class).a();
-        bannerOfHomepageDaoConfig.a(type);
+        bannerOfHomepageDaoConfig = daoConfigMap.get(BannerOfHomepageDao.class).clone();
+        bannerOfHomepageDaoConfig.initIdentityScope(type);
 
-        appDetailsDaoConfig = daoConfigMap.get(AppDetailsDao.class).a();
-        appDetailsDaoConfig.a(type);
+        appDetailsDaoConfig = daoConfigMap.get(AppDetailsDao.class).clone();
+        appDetailsDaoConfig.initIdentityScope(type);
 
-        behaviorInfoRecordDaoConfig = daoConfigMap.get(BehaviorInfoRecordDao.class).a();
-        behaviorInfoRecordDaoConfig.a(type);
+        behaviorInfoRecordDaoConfig = daoConfigMap.get(BehaviorInfoRecordDao.class).clone();
+        behaviorInfoRecordDaoConfig.initIdentityScope(type);
 
-        configManagerDaoConfig = daoConfigMap.get(ConfigManagerDao.class).a();
-        configManagerDaoConfig.a(type);
+        configManagerDaoConfig = daoConfigMap.get(ConfigManagerDao.class).clone();
+        configManagerDaoConfig.initIdentityScope(type);
 
-        behaviorFailedRecordDaoConfig = daoConfigMap.get(BehaviorFailedRecordDao.class).a();
-        behaviorFailedRecordDaoConfig.a(type);
+        behaviorFailedRecordDaoConfig = daoConfigMap.get(BehaviorFailedRecordDao.class).clone();
+        behaviorFailedRecordDaoConfig.initIdentityScope(type);
 
-        downloadBehaviorDaoConfig = daoConfigMap.get(DownloadBehaviorDao.class).a();
-        downloadBehaviorDaoConfig.a(type);
+        downloadBehaviorDaoConfig = daoConfigMap.get(DownloadBehaviorDao.class).clone();
+        downloadBehaviorDaoConfig.initIdentityScope(type);
 
-        categoryInfoDaoConfig = daoConfigMap.get(CategoryInfoDao.class).a();
-        categoryInfoDaoConfig.a(type);
+        categoryInfoDaoConfig = daoConfigMap.get(CategoryInfoDao.class).clone();
+        categoryInfoDaoConfig.initIdentityScope(type);
 
-        downloadStatusDaoConfig = daoConfigMap.get(DownloadStatusDao.class).a();
-        downloadStatusDaoConfig.a(type);
+        downloadStatusDaoConfig = daoConfigMap.get(DownloadStatusDao.class).clone();
+        downloadStatusDaoConfig.initIdentityScope(type);
 
-        installerRecordDaoConfig = daoConfigMap.get(InstallerRecordDao.class).a();
-        installerRecordDaoConfig.a(type);
+        installerRecordDaoConfig = daoConfigMap.get(InstallerRecordDao.class).clone();
+        installerRecordDaoConfig.initIdentityScope(type);
 
-        recordCacheDaoConfig = daoConfigMap.get(RecordCacheDao.class).a();
-        recordCacheDaoConfig.a(type);
+        recordCacheDaoConfig = daoConfigMap.get(RecordCacheDao.class).clone();
+        recordCacheDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after every config is prepared, and each receives this session.
         // CategoryInfo.getAppDetails reaches AppDetailsDao through it.
@@ -87,17 +93,17 @@ public class DaoSession extends org.a.a.c_2 {
 
         // Each entity class is paired with its DAO. ConfigItem goes with ConfigManagerDao, the
         // only pair whose names differ.
-        a(BehaviorRecord.class, behaviorRecordDao);
-        a(BannerOfHomepage.class, bannerOfHomepageDao);
-        a(AppDetails.class, appDetailsDao);
-        a(BehaviorInfoRecord.class, behaviorInfoRecordDao);
-        a(ConfigItem.class, configManagerDao);
-        a(BehaviorFailedRecord.class, behaviorFailedRecordDao);
-        a(DownloadBehavior.class, downloadBehaviorDao);
-        a(CategoryInfo.class, categoryInfoDao);
-        a(DownloadStatus.class, downloadStatusDao);
-        a(InstallerRecord.class, installerRecordDao);
-        a(RecordCache.class, recordCacheDao);
+        registerDao(BehaviorRecord.class, behaviorRecordDao);
+        registerDao(BannerOfHomepage.class, bannerOfHomepageDao);
+        registerDao(AppDetails.class, appDetailsDao);
+        registerDao(BehaviorInfoRecord.class, behaviorInfoRecordDao);
+        registerDao(ConfigItem.class, configManagerDao);
+        registerDao(BehaviorFailedRecord.class, behaviorFailedRecordDao);
+        registerDao(DownloadBehavior.class, downloadBehaviorDao);
+        registerDao(CategoryInfo.class, categoryInfoDao);
+        registerDao(DownloadStatus.class, downloadStatusDao);
+        registerDao(InstallerRecord.class, installerRecordDao);
+        registerDao(RecordCache.class, recordCacheDao);
     }
 
     public BehaviorRecordDao getBehaviorRecordDao() {

@@ -2,6 +2,8 @@ package com.dalrira.cloudfolder.datacenter.database;
 
 import android.content.Context;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import com.dalrira.cloudfolder.util2.Md5Utils;
 
 import java.util.List;
@@ -49,15 +51,15 @@ public class DownloadBehaviorManager extends BaseDaoManager<DownloadBehaviorMana
         List<DownloadBehavior> appBehaviors = null;
         writeLock.lock();
         try {
-            org.a.a.d.f<DownloadBehavior> builder = dao.f();
-            builder.a(DownloadBehaviorDao.Properties.appId.a(appId),
-                    new org.a.a.d.h[]{DownloadBehaviorDao.Properties.behaviorId.a(buildKey(appId, (byte) 1))});
-            appBehaviors = builder.a().c();
+            QueryBuilder<DownloadBehavior> builder = dao.queryBuilder();
+            builder.where(DownloadBehaviorDao.Properties.appId.eq(appId),
+                    DownloadBehaviorDao.Properties.behaviorId.eq(buildKey(appId, (byte) 1)));
+            appBehaviors = builder.build().list();
         } finally {
             writeLock.unlock();
         }
         if (appBehaviors != null && !appBehaviors.isEmpty()) {
-            dao.c(appBehaviors);
+            dao.deleteInTx(appBehaviors);
         }
     }
 
@@ -70,25 +72,25 @@ public class DownloadBehaviorManager extends BaseDaoManager<DownloadBehaviorMana
         List<DownloadBehavior> appBehaviors = null;
         writeLock.lock();
         try {
-            org.a.a.d.f<DownloadBehavior> builder = dao.f();
-            builder.a(DownloadBehaviorDao.Properties.appId.a(appId),
-                    new org.a.a.d.h[]{DownloadBehaviorDao.Properties.behaviorId.a(buildKey(appId, (byte) 2))});
-            appBehaviors = builder.a().c();
+            QueryBuilder<DownloadBehavior> builder = dao.queryBuilder();
+            builder.where(DownloadBehaviorDao.Properties.appId.eq(appId),
+                    DownloadBehaviorDao.Properties.behaviorId.eq(buildKey(appId, (byte) 2)));
+            appBehaviors = builder.build().list();
         } finally {
             writeLock.unlock();
         }
         if (appBehaviors != null && !appBehaviors.isEmpty()) {
-            dao.c(appBehaviors);
+            dao.deleteInTx(appBehaviors);
         }
     }
 
     public boolean hasFirstRecord(String appId) {
         readLock.lock();
         try {
-            org.a.a.d.f<DownloadBehavior> builder = dao.f();
-            builder.a(DownloadBehaviorDao.Properties.appId.a(appId),
-                    new org.a.a.d.h[]{DownloadBehaviorDao.Properties.behaviorId.a(buildKey(appId, (byte) 1))});
-            List<DownloadBehavior> build = builder.a().c();
+            QueryBuilder<DownloadBehavior> builder = dao.queryBuilder();
+            builder.where(DownloadBehaviorDao.Properties.appId.eq(appId),
+                    DownloadBehaviorDao.Properties.behaviorId.eq(buildKey(appId, (byte) 1)));
+            List<DownloadBehavior> build = builder.build().list();
             if (build == null) {
                 return false;
             } else if (build.isEmpty()) {
@@ -103,10 +105,10 @@ public class DownloadBehaviorManager extends BaseDaoManager<DownloadBehaviorMana
     public boolean hasSecondRecord(String appId) {
         readLock.lock();
         try {
-            org.a.a.d.f<DownloadBehavior> builder = dao.f();
-            builder.a(DownloadBehaviorDao.Properties.appId.a(appId),
-                    new org.a.a.d.h[]{DownloadBehaviorDao.Properties.behaviorId.a(buildKey(appId, (byte) 2))});
-            List<DownloadBehavior> result = builder.a().c();
+            QueryBuilder<DownloadBehavior> builder = dao.queryBuilder();
+            builder.where(DownloadBehaviorDao.Properties.appId.eq(appId),
+                    DownloadBehaviorDao.Properties.behaviorId.eq(buildKey(appId, (byte) 2)));
+            List<DownloadBehavior> result = builder.build().list();
             if (result == null) {
                 return false;
             } else if (result.isEmpty()) {
@@ -122,7 +124,7 @@ public class DownloadBehaviorManager extends BaseDaoManager<DownloadBehaviorMana
     public void deleteRecords(DownloadBehavior... behaviors) {
         writeLock.lock();
         try {
-            dao.a(behaviors);
+            dao.insertOrReplaceInTx(behaviors);
         } finally {
             writeLock.unlock();
         }

@@ -2,6 +2,8 @@ package com.dalrira.cloudfolder.datacenter.database;
 
 import android.content.Context;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -33,10 +35,10 @@ public class DownloadStatusManager extends BaseDaoManager<DownloadStatusManager,
         return this;
     }
 
-    public void deleteRecords(DownloadStatus... behaviors) {
+    public void saveRecord(DownloadStatus... behaviors) {
         writeLock.lock();
         try {
-            dao.a(behaviors);
+            dao.insertOrReplaceInTx(behaviors);
         } finally {
             writeLock.unlock();
         }
@@ -45,8 +47,8 @@ public class DownloadStatusManager extends BaseDaoManager<DownloadStatusManager,
     public List<DownloadStatus> loadAll() {
         readLock.lock();
         try {
-            org.a.a.d.f<DownloadStatus> builder = dao.f();
-            return builder.b();
+            QueryBuilder<DownloadStatus> builder = dao.queryBuilder();
+            return builder.list();
         } finally {
             readLock.unlock();
         }
@@ -55,9 +57,9 @@ public class DownloadStatusManager extends BaseDaoManager<DownloadStatusManager,
     public List<DownloadStatus> queryByPackage(String pkg) {
         readLock.lock();
         try {
-            org.a.a.d.f<DownloadStatus> builder = dao.f();
-            builder.a(DownloadStatusDao.Properties.customId.a(pkg));
-            return builder.a().c();
+            QueryBuilder<DownloadStatus> builder = dao.queryBuilder();
+            builder.where(DownloadStatusDao.Properties.customId.eq(pkg));
+            return builder.build().list();
         } finally {
             readLock.unlock();
         }
@@ -67,10 +69,10 @@ public class DownloadStatusManager extends BaseDaoManager<DownloadStatusManager,
     public List<DownloadStatus> queryActive() {
         readLock.lock();
         try {
-            org.a.a.d.f<DownloadStatus> builder = dao.f();
-            builder.a(DownloadStatusDao.Properties.status.a((byte) 1),
-                    DownloadStatusDao.Properties.status.a((byte) 3), new org.a.a.d.h[0]);
-            return builder.a().c();
+            QueryBuilder<DownloadStatus> builder = dao.queryBuilder();
+            builder.whereOr(DownloadStatusDao.Properties.status.eq((byte) 1),
+                    DownloadStatusDao.Properties.status.eq((byte) 3));
+            return builder.build().list();
         } finally {
             readLock.unlock();
         }
@@ -80,15 +82,15 @@ public class DownloadStatusManager extends BaseDaoManager<DownloadStatusManager,
         List<DownloadStatus> active = null;
         writeLock.lock();
         try {
-            org.a.a.d.f<DownloadStatus> builder = dao.f();
-            builder.a(DownloadStatusDao.Properties.customId.a(pkg),
-                    new org.a.a.d.h[]{DownloadStatusDao.Properties.status.a(status)});
-            active = builder.a().c();
+            QueryBuilder<DownloadStatus> builder = dao.queryBuilder();
+            builder.where(DownloadStatusDao.Properties.customId.eq(pkg),
+                    DownloadStatusDao.Properties.status.eq(status));
+            active = builder.build().list();
         } finally {
             writeLock.unlock();
         }
         if (active != null && !active.isEmpty()) {
-            dao.c(active);
+            dao.deleteInTx(active);
         }
     }
 

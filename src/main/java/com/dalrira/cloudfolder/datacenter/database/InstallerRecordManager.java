@@ -2,6 +2,8 @@ package com.dalrira.cloudfolder.datacenter.database;
 
 import android.content.Context;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -36,9 +38,9 @@ public class InstallerRecordManager extends BaseDaoManager<InstallerRecordManage
         List<InstallerRecord> records = null;
         readLock.lock();
         try {
-            org.a.a.d.f<InstallerRecord> builder = dao.f();
-            builder.a(InstallerRecordDao.Properties.packageName.a(pkg));
-            records = builder.a().c();
+            QueryBuilder<InstallerRecord> builder = dao.queryBuilder();
+            builder.where(InstallerRecordDao.Properties.packageName.eq(pkg));
+            records = builder.build().list();
         } finally {
             readLock.unlock();
         }
@@ -50,7 +52,7 @@ public class InstallerRecordManager extends BaseDaoManager<InstallerRecordManage
         try {
             InstallerRecord rc = new InstallerRecord();
             rc.setPackageName(pkg);
-            dao.e(rc);
+            dao.delete(rc);
         } finally {
             writeLock.unlock();
         }
@@ -59,7 +61,7 @@ public class InstallerRecordManager extends BaseDaoManager<InstallerRecordManage
     public void deleteRecords(InstallerRecord... behaviors) {
         writeLock.lock();
         try {
-            dao.a(behaviors);
+            dao.insertOrReplaceInTx(behaviors);
         } finally {
             writeLock.unlock();
         }

@@ -2,6 +2,8 @@ package com.dalrira.cloudfolder.datacenter.database;
 
 import android.content.Context;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -42,9 +44,9 @@ public class RecordCacheManager extends BaseDaoManager<RecordCacheManager, Recor
         String queryValue = null;
         readLock.lock();
         try {
-            org.a.a.d.f<RecordCache> builder = dao.f();
-            builder.a(RecordCacheDao.Properties.recordName.a(key));
-            List<RecordCache> cached = builder.a().c();
+            QueryBuilder<RecordCache> builder = dao.queryBuilder();
+            builder.where(RecordCacheDao.Properties.recordName.eq(key));
+            List<RecordCache> cached = builder.build().list();
             if (cached != null && cached.size() >= 1) {
                 RecordCache rc = cached.get(0);
                 queryValue = (rc == null) ? null : rc.getRecordValue();
@@ -60,7 +62,7 @@ public class RecordCacheManager extends BaseDaoManager<RecordCacheManager, Recor
         try {
             RecordCache rc = new RecordCache();
             rc.setRecordName(key);
-            dao.e(rc);
+            dao.delete(rc);
         } finally {
             writeLock.unlock();
         }
@@ -69,7 +71,7 @@ public class RecordCacheManager extends BaseDaoManager<RecordCacheManager, Recor
     public void deleteRecords(RecordCache... behaviors) {
         writeLock.lock();
         try {
-            dao.a(behaviors);
+            dao.insertOrReplaceInTx(behaviors);
         } finally {
             writeLock.unlock();
         }

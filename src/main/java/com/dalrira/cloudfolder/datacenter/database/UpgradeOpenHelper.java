@@ -2,6 +2,10 @@ package com.dalrira.cloudfolder.datacenter.database;
 
 import android.content.Context;
 
+import com.orhanobut.logger.Logger;
+
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Brings an existing database up to DaoMaster.SCHEMA_VERSION (9) one version at a time.
  */
@@ -13,8 +17,8 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
 
     // 从旧版本开始逐级升级（case 依次贯穿执行）
     @Override
-    public void a(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
-        com.b.a.f.a("DBOpenHelper").c("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion);
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        Logger.t("DBOpenHelper").w("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion);
 
         // Cases have no break until case 8, so oldVersion N runs every step from N through 8.
         // Example: oldVersion 3 runs cases 3, 4, 5, 6, 7 and 8 and ends at 9. Each step assumes
@@ -35,20 +39,20 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
                         "\"OPEN_TYPE_URL\" TEXT," + // 8: openTypeUrl
                         "\"SORT_ID\" INTEGER NOT NULL );"; // 9: sortId
                 // IF NOT EXISTS lets this step pass even if the table is already there.
-                db.a(dropTable);
+                db.execSQL(dropTable);
 
                 // 得到 cdnSign 字段名
-                String sql = "ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.cdnSign.e + " TEXT";
-                db.a(sql);
+                String sql = "ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.cdnSign.columnName + " TEXT";
+                db.execSQL(sql);
             }
             case 2:{
                 //增加 app 应用展示广告来源,展示广告位,展示广告位
-                db.a("ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.adAlliance.e + " TEXT");
-                db.a("ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.adSlotId.e + " TEXT");
-                db.a("ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.style.e + " TEXT");
+                db.execSQL("ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.adAlliance.columnName + " TEXT");
+                db.execSQL("ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.adSlotId.columnName + " TEXT");
+                db.execSQL("ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.style.columnName + " TEXT");
 
                 // 增加 categoryInfo style 字段
-                db.a("ALTER TABLE CategoryInfo ADD " + CategoryInfoDao.Properties.style.e + " TEXT");
+                db.execSQL("ALTER TABLE CategoryInfo ADD " + CategoryInfoDao.Properties.style.columnName + " TEXT");
             }
             case 3: {
                 // 创建静默安装器安装数据表
@@ -62,7 +66,7 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
                         "\"SCENES\" TEXT," + // 6: scenes
                         "\"INSTALL_WAY\" TEXT," + // 7: installWay
                         "\"INSTALL_TIME\" INTEGER);"; // 8: installTime
-                db.a(createInstallerRecordTable);
+                db.execSQL(createInstallerRecordTable);
             }
             case 4: {
                 // 创建行为记录表
@@ -70,9 +74,9 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
                         "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                         "\"DISPLAY\" INTEGER NOT NULL ," + // 1: display
                         "\"SOURCE\" INTEGER NOT NULL );"; // 2: source
-                db.a(createBehaviorRecordTable);
+                db.execSQL(createBehaviorRecordTable);
                 // 创建索引
-                db.a("CREATE INDEX IF NOT EXISTS " + "IDX_BehaviorRecord_ID" + " ON " +
+                db.execSQL("CREATE INDEX IF NOT EXISTS " + "IDX_BehaviorRecord_ID" + " ON " +
                         "\"BehaviorRecord\"" + // 表名
                         " (\"ID\" ASC);");
 
@@ -82,28 +86,28 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
                         "\"APP_ID\" TEXT," + // 1: appId
                         "\"PKG_NAME\" TEXT," + // 2: pkgName
                         "\"BEHAVIOR\" INTEGER NOT NULL );"; // 3: behavior
-                db.a(createDownloadBehaviorTable);
+                db.execSQL(createDownloadBehaviorTable);
                 // 创建索引
-                db.a("CREATE INDEX IF NOT EXISTS " + "IDX_DownloadBehavior_ID" + " ON " +
+                db.execSQL("CREATE INDEX IF NOT EXISTS " + "IDX_DownloadBehavior_ID" + " ON " +
                         "\"DownloadBehavior\"" + // 表名
                         " (\"ID\" ASC);");
 
                 // 增加 categoryInfo 新字段
-                db.a("ALTER TABLE CategoryInfo ADD " + CategoryInfoDao.Properties.adAlliance.e + " TEXT");
-                db.a("ALTER TABLE CategoryInfo ADD " + CategoryInfoDao.Properties.adSlotId.e + " TEXT");
+                db.execSQL("ALTER TABLE CategoryInfo ADD " + CategoryInfoDao.Properties.adAlliance.columnName + " TEXT");
+                db.execSQL("ALTER TABLE CategoryInfo ADD " + CategoryInfoDao.Properties.adSlotId.columnName + " TEXT");
                 // SQLite needs a non-null DEFAULT to add a NOT NULL column. Existing rows get
                 // hidden = 0 (shown) and maxDisplayNum = 10.
-                db.a("ALTER TABLE CategoryInfo ADD " + CategoryInfoDao.Properties.hidden.e + "  INTEGER NOT NULL DEFAULT 0");
-                db.a("ALTER TABLE CategoryInfo ADD " + CategoryInfoDao.Properties.maxDisplayNum.e + "  INTEGER NOT NULL DEFAULT 10");
+                db.execSQL("ALTER TABLE CategoryInfo ADD " + CategoryInfoDao.Properties.hidden.columnName + "  INTEGER NOT NULL DEFAULT 0");
+                db.execSQL("ALTER TABLE CategoryInfo ADD " + CategoryInfoDao.Properties.maxDisplayNum.columnName + "  INTEGER NOT NULL DEFAULT 10");
 
                 // 增加 appDetails 新字段
-                db.a("ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.displayFlag.e + " INTEGER NOT NULL DEFAULT 0");
-                db.a("ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.displayOrder.e + " INTEGER NOT NULL DEFAULT 0");
+                db.execSQL("ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.displayFlag.columnName + " INTEGER NOT NULL DEFAULT 0");
+                db.execSQL("ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.displayOrder.columnName + " INTEGER NOT NULL DEFAULT 0");
             }
             case 5: {
                 //增加 AppStoreBehavior 上报表，先将之前创建的删除
                 String dropAppStoreBehaviorTable = "DROP TABLE IF EXISTS \"AppStoreBehavior\"";
-                db.a(dropAppStoreBehaviorTable);
+                db.execSQL(dropAppStoreBehaviorTable);
 
                 String createAppStoreBehaviorTable = "CREATE TABLE IF NOT EXISTS \"AppStoreBehavior\" (" +
                         "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
@@ -111,11 +115,11 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
                         "\"ACTION\" INTEGER NOT NULL ," + // 2: action
                         "\"TRACK\" BLOB," + // 3: track
                         "\"CLASSIFY\" INTEGER NOT NULL );"; // 4: classify
-                db.a(createAppStoreBehaviorTable);
+                db.execSQL(createAppStoreBehaviorTable);
 
                 //增加上报广告信息表，先将之前创建的删除
                 String dropPartnerAdInfoTable = "DROP TABLE IF EXISTS \"PartnerAdInfo\"";
-                db.a(dropPartnerAdInfoTable);
+                db.execSQL(dropPartnerAdInfoTable);
 
                 String createPartnerAdInfoTable = "CREATE TABLE IF NOT EXISTS \"PartnerAdInfo\" (" +
                         "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
@@ -126,29 +130,29 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
                         "\"ADV_SOURCE\" TEXT," + // 5: advSource
                         "\"CATEGORY\" TEXT," +  // 6: category
                         "\"CLASSIFY\" INTEGER NOT NULL );"; // 7: classify
-                db.a(createPartnerAdInfoTable);
+                db.execSQL(createPartnerAdInfoTable);
                 // 创建索引
                 String createPartnerAdInfoTableIndex = "CREATE INDEX IF NOT EXISTS " + "IDX_PartnerAdInfo_ID" + " ON " +
                         "\"PartnerAdInfo\"" + // 表名
                         " (\"ID\" ASC);";
-                db.a(createPartnerAdInfoTableIndex);
+                db.execSQL(createPartnerAdInfoTableIndex);
             }
             case 6: {
                 // 删除旧的上报相关表
                 String dropPartnerAdInfoTable = "DROP TABLE IF EXISTS \"PartnerAdInfo\"";
-                db.a(dropPartnerAdInfoTable);
+                db.execSQL(dropPartnerAdInfoTable);
 
                 String dropDownloadConnectionTable = "DROP TABLE IF EXISTS \"DownloadConnection\"";
-                db.a(dropDownloadConnectionTable);
+                db.execSQL(dropDownloadConnectionTable);
 
                 String dropDownloadTaskTable = "DROP TABLE IF EXISTS \"DownloadTask\"";
-                db.a(dropDownloadTaskTable);
+                db.execSQL(dropDownloadTaskTable);
 
                 String dropPartnerAdBehaviorTable = "DROP TABLE IF EXISTS \"PartnerAdBehavior\"";
-                db.a(dropPartnerAdBehaviorTable);
+                db.execSQL(dropPartnerAdBehaviorTable);
 
                 String dropAppStoreBehaviorTable = "DROP TABLE IF EXISTS \"AppStoreBehavior\"";
-                db.a(dropAppStoreBehaviorTable);
+                db.execSQL(dropAppStoreBehaviorTable);
 
                 // 添加上报失败记录表
                 String createBehaviorFailedRecordTable = "CREATE TABLE IF NOT EXISTS \"BehaviorFailedRecord\" (" +
@@ -157,7 +161,7 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
                         "\"VALUE\" BLOB," + // 2: value
                         "\"STORAGE_TIME\" INTEGER," + // 3: storageTime
                         "\"FAIL_COUNT\" INTEGER NOT NULL );"; // 4: failCount
-                db.a(createBehaviorFailedRecordTable);
+                db.execSQL(createBehaviorFailedRecordTable);
 
                 // 创建新的行为上报表
                 String createBehaviorRecordInfoTable = "CREATE TABLE IF NOT EXISTS \"BehaviorInfoRecord\" (" +
@@ -166,20 +170,20 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
                         "\"ACTION\" INTEGER NOT NULL ," + // 2: action
                         "\"TRACK\" BLOB," + // 3: track
                         "\"CLASSIFY\" INTEGER NOT NULL );"; // 4: classify
-                db.a(createBehaviorRecordInfoTable);
+                db.execSQL(createBehaviorRecordInfoTable);
 
                 // 增加 appDetails 新字段
-                db.a("ALTER TABLE \"AppDetails\" ADD \"SUB_DATA_SOURCE\" TEXT");
+                db.execSQL("ALTER TABLE \"AppDetails\" ADD \"SUB_DATA_SOURCE\" TEXT");
             }
             case 7: {
                 // 增加 appDetails 新字段
-                db.a("ALTER TABLE \"AppDetails\" ADD \"CATEGORY\" TEXT");
+                db.execSQL("ALTER TABLE \"AppDetails\" ADD \"CATEGORY\" TEXT");
             }
             // The break ends the chain. Without it every upgrade would fall into default and drop
             // all tables.
             case 8: {
                 // 增加 appDetails 新字段
-                db.a("ALTER TABLE \"AppDetails\" ADD \"LAST_INTERFACE_NAME\" TEXT");
+                db.execSQL("ALTER TABLE \"AppDetails\" ADD \"LAST_INTERFACE_NAME\" TEXT");
                 // 不需要删除表
                 break;
             }
@@ -190,7 +194,7 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
                 // 未知版本：先将原数据表全部删除
                 DaoMaster.dropAllTables(db, true);
                 // 创建数据表
-                a(db);
+                onCreate(db);
             }
         }
     }

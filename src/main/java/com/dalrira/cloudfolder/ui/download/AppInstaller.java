@@ -55,8 +55,8 @@ public class AppInstaller {
             // The package name is taken from the stored record, and the other fields come from
             // appDetails.
             record = new InstallerRecord(findRecord.getPackageName(), appDetails.getAppId(), apkPath,
-                    installSuccess ? 1 : findRecord.getStatusCode(),
-                    installSuccess ? findRecord.getTypeCode() : 1,
+                    installSuccess ? 1 : findRecord.getInstallCountSilent(),
+                    installSuccess ? findRecord.getInstallCountView() : 1,
                     appDetails.getCategoryApiName(),
                     taskid, silentInstall, System.currentTimeMillis());
         } else {
