@@ -16,19 +16,22 @@ import java.util.concurrent.locks.ReadWriteLock;
 public final class AppProcess {
 
     private static final String[] SINGLETONS = {
-            "datacenter.database.BaseDaoManager",
-            "datacenter.database.AppDetailsRepository",
-            "datacenter.database.BannerOfHomepageRepository",
-            "datacenter.database.BehaviorFailedRecordRepository",
-            "datacenter.database.BehaviorInfoRecordRepository",
-            "datacenter.database.BehaviorRecordRepository",
-            "datacenter.database.CategoryInfoManager",
-            "datacenter.database.ConfigDataManager",
-            "datacenter.database.DownloadBehaviorManager",
-            "datacenter.database.DownloadStatusManager",
-            "datacenter.database.InstallerRecordManager",
-            "datacenter.database.RecordCacheManager",
-            "util2.SettingsStore",
+            "cloudfolder.datacenter.database.BaseDaoManager",
+            "cloudfolder.datacenter.database.AppDetailsRepository",
+            "cloudfolder.datacenter.database.BannerOfHomepageRepository",
+            "cloudfolder.datacenter.database.BehaviorFailedRecordRepository",
+            "cloudfolder.datacenter.database.BehaviorInfoRecordRepository",
+            "cloudfolder.datacenter.database.BehaviorRecordRepository",
+            "cloudfolder.datacenter.database.CategoryInfoManager",
+            "cloudfolder.datacenter.database.ConfigDataManager",
+            "cloudfolder.datacenter.database.DownloadBehaviorManager",
+            "cloudfolder.datacenter.database.DownloadStatusManager",
+            "cloudfolder.datacenter.database.InstallerRecordManager",
+            "cloudfolder.datacenter.database.RecordCacheManager",
+            "cloudfolder.util2.SettingsStore",
+            "cloudfolder.util.CrashMonitor",
+            "cloudfolder.update.UpdateAgent",
+            "config.ConfigManager",
     };
 
     private AppProcess() {
@@ -37,7 +40,7 @@ public final class AppProcess {
     @SuppressWarnings("rawtypes")
     public static void reset() throws Exception {
         for (String name : SINGLETONS) {
-            for (Field field : Class.forName("com.dalrira.cloudfolder." + name).getDeclaredFields()) {
+            for (Field field : Class.forName("com.dalrira." + name).getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)
                         || field.getType().isPrimitive()) {

@@ -2,7 +2,7 @@ package com.dalrira.cloudfolder.common;
 
 import b.x;
 
-import com.dalrira.cloudfolder.util2.DebugMode;
+import com.dalrira.cloudfolder.util2.DebugFlags;
 
 /**
  *
@@ -34,7 +34,7 @@ public class HttpClientHolder {
         /* 是否打印日志 */
         b.b.a_2 interceptor = new b.b.a_2();
         // Header logging is switched on only in debug mode; the interceptor is added either way.
-        if (DebugMode.isEnabled()) {
+        if (DebugFlags.isEnabled()) {
             interceptor.a(b.b.a_2.a_3.HEADERS);
         }
         x.a_2 builder = new x.a_2();

@@ -10,9 +10,9 @@ import com.dalrira.cloudfolder.update.flow.UpdateConfig;
 import com.dalrira.cloudfolder.update.flow.UpdateFlow;
 import com.dalrira.cloudfolder.update.flow.UpdateListener;
 import com.dalrira.cloudfolder.update.install.ContextTask;
-import com.dalrira.cloudfolder.update.install.ContextUpdateTask1;
-import com.dalrira.cloudfolder.update.install.ContextUpdateTask2;
-import com.dalrira.cloudfolder.update.install.ContextUpdateTask3;
+import com.dalrira.cloudfolder.update.install.CleanTask;
+import com.dalrira.cloudfolder.update.install.FetchTask;
+import com.dalrira.cloudfolder.update.install.InstallTask;
 import com.dalrira.cloudfolder.util.Logger;
 import com.dalrira.cloudfolder.util.Preconditions;
 
@@ -59,9 +59,9 @@ class UpdateAgent implements UpdateListener {
 
         // 2. 配置会执行任务链
         ContextTask task0 = config.getPrimaryTask();
-        ContextUpdateTask1 task1 = config.getFetchTask();
-        ContextUpdateTask2 task2 = config.getInstallTask();
-        ContextUpdateTask3 task3 = config.getCleanTask();
+        FetchTask task1 = config.getFetchTask();
+        InstallTask task2 = config.getInstallTask();
+        CleanTask task3 = config.getCleanTask();
 
         // 3. 验证任务链
         Preconditions.checkAllNotNull(task0, task1, task2, task3);
@@ -101,7 +101,7 @@ class UpdateAgent implements UpdateListener {
      * process() runs onHandled back along the next links. When the priority-0 task reports error
      * code 1, the fetch task is released as well.
      */
-    public void onFinish(UpdateFlow sender, UpdateBundle data) {
+    private void onStepResult(UpdateFlow sender, UpdateBundle data) {
         if (sender != null) {
             if (data.isSuccess()) {
                 logDebug("callback success sender=%s, message=%s", sender, data.getMsg());
@@ -123,7 +123,7 @@ class UpdateAgent implements UpdateListener {
     /**
      * Ends a run: stops the handler thread and drops the singleton.
      */
-    public void onResult(UpdateFlow sender, UpdateBundle data) {
+    private void onRunFinished(UpdateFlow sender, UpdateBundle data) {
         if (sender != null) {
             logDebug("callback finish sender=%s", sender);
             // quitSafely exists from API 18 and lets messages already due finish, while quit
@@ -139,17 +139,17 @@ class UpdateAgent implements UpdateListener {
     }
 
     /**
-     * The untyped callbacks are routed crosswise: onFinish here runs the typed onResult, and
-     * onResult runs the typed onFinish.
+     * The callbacks are routed crosswise: the tasks report each step with onResult and the end of
+     * the run with onFinish.
      */
     @Override
-    public void onFinish(Object sender, Object data) {
-        this.onResult((UpdateFlow) sender, (UpdateBundle) data);
+    public void onFinish(UpdateFlow sender, UpdateBundle data) {
+        this.onRunFinished(sender, data);
     }
 
     @Override
-    public void onResult(Object sender, Object data) {
-        this.onFinish((UpdateFlow) sender, (UpdateBundle) data);
+    public void onResult(UpdateFlow sender, UpdateBundle data) {
+        this.onStepResult(sender, data);
     }
 
     public UpdateConfig getConfig() {
@@ -157,11 +157,12 @@ class UpdateAgent implements UpdateListener {
     }
 
     /**
-     * Throws if setConfig has not run; the primary task starts with a null bundle.
+     * Throws if setConfig has not run; the primary task starts with a null bundle on the update
+     * thread.
      */
     public void start() {
         checkConfig();
-        updateConfig.getPrimaryTask().onHandle((UpdateBundle) null);
+        updateConfig.getPrimaryTask().start(null);
     }
 
     private static void logDebug(String format, Object... params) {

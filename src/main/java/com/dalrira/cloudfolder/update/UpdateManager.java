@@ -14,7 +14,7 @@ import com.dalrira.cloudfolder.util.DeviceInfoDump;
 import com.dalrira.cloudfolder.util.Logger;
 import com.dalrira.cloudfolder.util.SignatureUtils;
 import com.dalrira.cloudfolder.util.StringUtils;
-import com.dalrira.cloudfolder.util2.DebugMode;
+import com.dalrira.cloudfolder.util2.DebugFlags;
 
 /**
  *
@@ -27,7 +27,7 @@ public class UpdateManager {
     /**
      * Read once when the class loads; later debug-mode changes are not seen here.
      */
-    private static boolean debugMode = DebugMode.isEnabled();
+    private static boolean debugMode = DebugFlags.isEnabled();
 
     private UpdateConfig agentConfig;
 

@@ -40,7 +40,7 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
     private Handler mainHandler;
 
     private CrashMonitor() {
-        addPackagePrefix("com.dalrira.utils.update");
+        addPackagePrefix("com.dalrira.cloudfolder.update");
         mainHandler = new Handler(Looper.getMainLooper());
     }
 

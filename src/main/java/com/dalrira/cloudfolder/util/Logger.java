@@ -110,6 +110,20 @@ public class Logger {
         }
     }
 
+    public static void info(String label, String msg,  Object...  obj) {
+        if(isLoggable()) {
+            if(obj != null) {
+                for(int i = 0; i < obj.length; i++) {
+                    if(obj[i] instanceof Bundle) {
+                        obj[i] = bundleToString((Bundle) obj[i]);
+                    }
+                }
+            }
+
+            Log.i(TAG, label + ": " + String.format(msg, obj));
+        }
+    }
+
     public static void error(String label, String msg,  Object...  obj) {
         if(isLoggable()) {
             if(obj != null) {

@@ -19,6 +19,15 @@ public class ConfigTags {
         return adFlag;
     }
 
+    /**
+     * Base address of the app's servers, ending in "/": the property conf.tag.cf.server, else the
+     * store's own host. Unlike the flags it is read on every call.
+     */
+    public static String getServerUrl() {
+        String url = SystemProperties.get("conf.tag.cf.server");
+        return url == null || url.isEmpty() ? "http://appstore.example/" : url;
+    }
+
     public static boolean isDataSourceEnabled() {
         if (dataSourceFlag == null) {
             dataSourceFlag = "1".equals(SystemProperties.get("conf.tag.cf.data.source"));

@@ -12,4 +12,12 @@ public abstract class FetchTask extends UpdateFlow {
         super(1);
         this.context = context;
     }
+
+    /**
+     * Drops what this task fetched earlier; UpdateAgent calls it when the server has no newer
+     * version.
+     */
+    public void release() {
+        cleanUp();
+    }
 }

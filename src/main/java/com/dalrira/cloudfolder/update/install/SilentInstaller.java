@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
  * Installs right away when the screen is off. Otherwise it waits for ACTION_SCREEN_OFF and
  * installs then.
  */
-public class SilentInstaller extends InstallTask<UpdateBundle, UpdateBundle> {
+public class SilentInstaller extends SilentInstallTask<UpdateBundle, UpdateBundle> {
     private BroadcastReceiver screenOffReceiver;
     private static void logInfo(String fmt, Object... args) {
         Logger.info("SilentInstaller", fmt, args);
