@@ -29,6 +29,8 @@ public final class AppProcess {
             "cloudfolder.datacenter.database.InstallerRecordManager",
             "cloudfolder.datacenter.database.RecordCacheManager",
             "cloudfolder.util2.SettingsStore",
+            "cloudfolder.report.CategoryRecorder",
+            "cloudfolder.download.DownloadManager2",
             "cloudfolder.util.CrashMonitor",
             "cloudfolder.update.UpdateAgent",
             "config.ConfigManager",
@@ -42,8 +44,7 @@ public final class AppProcess {
         for (String name : SINGLETONS) {
             for (Field field : Class.forName("com.dalrira." + name).getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)
-                        || field.getType().isPrimitive()) {
+                if (!Modifier.isStatic(modifiers) || field.getType().isPrimitive()) {
                     continue;
                 }
                 field.setAccessible(true);
@@ -55,7 +56,8 @@ public final class AppProcess {
                     ((Map) value).clear();
                 } else if (value instanceof Collection) {
                     ((Collection) value).clear();
-                } else if (!(value instanceof Lock || value instanceof ReadWriteLock)) {
+                } else if (!Modifier.isFinal(modifiers)
+                        && !(value instanceof Lock || value instanceof ReadWriteLock)) {
                     field.set(null, null);
                 }
             }

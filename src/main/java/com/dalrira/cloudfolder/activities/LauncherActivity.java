@@ -30,7 +30,7 @@ public class LauncherActivity extends MainActivity {
             }else if ("com.dalrira.cloudfolder.thirdpart.ACTION_STARTUP".equals(intent.getAction())){
                 //第三方启动，添加统计。
                 source = intent.getStringExtra("source");
-                AppStatsReporter.report(getApplicationContext(),"index_explicit",null,source);
+                AppStatsReporter.reportDeepLink(getApplicationContext(),"index_explicit",null,source);
             }
         }
     }
@@ -42,7 +42,7 @@ public class LauncherActivity extends MainActivity {
             // Reports when either value is present, so one of the two may be passed as null or
             // empty.
             if (!TextUtils.isEmpty(pkgName) || !TextUtils.isEmpty(appId)){
-                AppStatsReporter.reportPushApp(getApplicationContext(),pkgName,appId);
+                AppStatsReporter.reportPushAppNotifyClick(getApplicationContext(),pkgName,appId);
             }
         }
     }

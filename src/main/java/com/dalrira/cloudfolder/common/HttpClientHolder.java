@@ -1,8 +1,9 @@
 package com.dalrira.cloudfolder.common;
 
-import b.x;
-
 import com.dalrira.cloudfolder.util2.DebugFlags;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  *
@@ -15,9 +16,9 @@ public class HttpClientHolder {
      * volatile is needed by the double-checked lock in getClient so that no thread sees a
      * half-built client.
      */
-    private static volatile x client;
+    private static volatile OkHttpClient client;
 
-    public static x getClient() {
+    public static OkHttpClient getClient() {
 
         if (client == null) {
             synchronized (HttpClientHolder.class) {
@@ -29,16 +30,16 @@ public class HttpClientHolder {
         return client;
     }
 
-    private static x buildClient() {
+    private static OkHttpClient buildClient() {
 
         /* 是否打印日志 */
-        b.b.a_2 interceptor = new b.b.a_2();
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // Header logging is switched on only in debug mode; the interceptor is added either way.
         if (DebugFlags.isEnabled()) {
-            interceptor.a(b.b.a_2.a_3.HEADERS);
+            interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         }
-        x.a_2 builder = new x.a_2();
-        builder.a(interceptor);
-        return builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(interceptor);
+        return builder.build();
     }
 }

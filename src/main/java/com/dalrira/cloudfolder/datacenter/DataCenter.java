@@ -461,7 +461,7 @@ public class DataCenter {
                                     // them.
                                     SettingsStore.putPersisted(context, "key_push_app_direct", pushApp);
                                     PushDispatcher.dispatchPush(context, map);
-                                    AppStatsReporter.reportPushApp(context, map.get("packageName"), map.get("pushId"));
+                                    AppStatsReporter.reportPushAppSuccess(context, map.get("packageName"), map.get("pushId"));
                                 }
                             }
                         });

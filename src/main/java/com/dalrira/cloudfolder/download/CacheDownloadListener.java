@@ -3,7 +3,8 @@ package com.dalrira.cloudfolder.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.i_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.dalrira.cloudfolder.datacenter.database.DownloadStatus;
 
 import java.util.Iterator;
@@ -13,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 监听下载任务的事件，保存下载记录并分发给注册的DownloadCallback，任务结束时交由子类处理。
  */
-public abstract class CacheDownloadListener extends i_2 {
+public abstract class CacheDownloadListener extends FileDownloadListener {
 
     /**
      * ConcurrentHashMap lets put and remove run while an event iterates. It rejects null values,
@@ -32,11 +33,11 @@ public abstract class CacheDownloadListener extends i_2 {
     }
 
     @Override
-    protected void d(com.liulishuo.filedownloader.a_2 task) {
+    protected void warn(BaseDownloadTask task) {
     }
 
     @Override
-    protected void b(com.liulishuo.filedownloader.a_2 task, int sofar, int total) {
+    protected void progress(BaseDownloadTask task, int sofar, int total) {
         // Each event saves its record before any callback runs, so callbacks can rely on the saved
         // state.
         DownloadStatus record = buildRecord(task, (byte) 3, sofar, total);
@@ -51,7 +52,7 @@ public abstract class CacheDownloadListener extends i_2 {
     }
 
     @Override
-    protected void a(com.liulishuo.filedownloader.a_2 task, int sofar, int total) {
+    protected void pending(BaseDownloadTask task, int sofar, int total) {
         DownloadStatus record = buildRecord(task, (byte) 1, sofar, total);
         DownloadManager2.saveRecord(context, record);
         Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
@@ -64,10 +65,10 @@ public abstract class CacheDownloadListener extends i_2 {
     }
 
     @Override
-    protected void c(com.liulishuo.filedownloader.a_2 task) {
+    protected void completed(BaseDownloadTask task) {
         // Callbacks are notified first, then cleared, then onFinished runs. Clearing earlier would
         // skip the notification.
-        DownloadStatus record = buildRecord(task, (byte) -3, task.n(), task.p());
+        DownloadStatus record = buildRecord(task, (byte) -3, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
         DownloadManager2.saveRecord(context, record);
         DownloadCallback active = findActiveListener();
         Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
@@ -84,8 +85,8 @@ public abstract class CacheDownloadListener extends i_2 {
     }
 
     @Override
-    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-        DownloadStatus record = buildRecord(task, (byte) -1, task.n(), task.p());
+    protected void error(BaseDownloadTask task, Throwable e) {
+        DownloadStatus record = buildRecord(task, (byte) -1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
         DownloadManager2.saveRecord(context, record);
         DownloadCallback active = findActiveListener();
         Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
@@ -98,8 +99,8 @@ public abstract class CacheDownloadListener extends i_2 {
     }
 
     @Override
-    protected void c(com.liulishuo.filedownloader.a_2 task, int sofar, int total) {
-        // Ends the task like c(task): listeners are dropped and onFinished runs after notifying.
+    protected void paused(BaseDownloadTask task, int sofar, int total) {
+        // Ends the task like completed(task): listeners are dropped and onFinished runs after notifying.
         DownloadStatus record = buildRecord(task, (byte) -2, sofar, total);
         DownloadManager2.saveRecord(context, record);
         Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
@@ -132,13 +133,15 @@ public abstract class CacheDownloadListener extends i_2 {
     }
 
     /** 构造一条下载记录。*/
-    private DownloadStatus buildRecord(com.liulishuo.filedownloader.a_2 task, byte status, int total, int sofar) {
+    private DownloadStatus buildRecord(BaseDownloadTask task, byte status, int sofar, int total) {
         DownloadStatus record = new DownloadStatus();
-        record.setRowId(task.e());
-        record.setPackageName((String) task.u());
+        record.setRowId(task.getId());
+        record.setPackageName((String) task.getTag());
         record.setStatus(status);
-        record.setApkPath(task.f());
-        record.setDownloadUrl(task.i());
+        // The installer takes the downloaded file from downloadUrl (DownloadStateController), so
+        // that field holds the file's path and apkPath the address it came from.
+        record.setApkPath(task.getUrl());
+        record.setDownloadUrl(task.getPath());
         record.setTotalBytes(total);
         record.setDownloadedBytes(sofar);
         return record;

@@ -3,8 +3,8 @@ package com.dalrira.cloudfolder.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.f;
-import com.liulishuo.filedownloader.q;
+import com.orhanobut.logger.Logger;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 import com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository;
 import com.dalrira.cloudfolder.datacenter.database.DownloadStatus;
@@ -12,6 +12,10 @@ import com.dalrira.cloudfolder.datacenter.database.DownloadStatusManager;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.util2.Md5Utils;
 import com.dalrira.cloudfolder.util2.SettingsStore;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashSet;
@@ -67,16 +71,16 @@ public class DownloadManager2 {
             };
             tasks.put(packageName, listener);
         }
-        int downloadId = q
-                .a()
-                .a(downloadUrl)
-                .a(tempPath, false)
-                .a(1000)
-                .a(listener)
-                .a(isWifi)
-                .b(1)
-                .a((Object) packageName)
-                .c();
+        int downloadId = FileDownloader
+                .getImpl()
+                .create(downloadUrl)
+                .setPath(tempPath, false)
+                .setCallbackProgressMinInterval(1000)
+                .setListener(listener)
+                .setWifiRequired(isWifi)
+                .setAutoRetryTimes(1)
+                .setTag((Object) packageName)
+                .start();
         return downloadId;
     }
 
@@ -133,9 +137,9 @@ public class DownloadManager2 {
         trackId(context, record.getPackageName());
 
         // 在io线程中写入数据库
-        a.a.c_2.a(Integer.valueOf(1)).a(a.a.g.a_2.b()).a(new a.a.d.d_2<Integer>() {
+        Observable.just(Integer.valueOf(1)).observeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
             @Override
-            public void a(Integer param) throws Exception {
+            public void accept(Integer param) throws Exception {
                 DownloadStatusManager manager = DownloadStatusManager.getInstance(context);
                 manager.saveRecord(record);
             }
@@ -150,7 +154,7 @@ public class DownloadManager2 {
         // Does nothing when no task is registered for the package.
         CacheDownloadListener cacheDownloadListener = tasks.get(pk);
         if (cacheDownloadListener != null) {
-            q.a().a(cacheDownloadListener);
+            FileDownloader.getImpl().pause(cacheDownloadListener);
         }
     }
 
@@ -219,11 +223,11 @@ public class DownloadManager2 {
                 appDetails.getDownloadUrl(), isWifi, appDetails.getPkgSize());
         // -1 means the download could not be started
         if (result == -1) {
-            f.a("Downloader").a((Object) ("downloadId is -1 " + appDetails.getDownloadUrl()));
+            Logger.t("Downloader").d((Object) ("downloadId is -1 " + appDetails.getDownloadUrl()));
             // Failure is reported with "0". A started download is reported with -1, -1.
-            AppStatsReporter.report(context, appDetails, preExt, "0", (Throwable) null, source);
+            AppStatsReporter.reportDownloadError(context, appDetails, preExt, "0", (Throwable) null, source);
         } else {
-            AppStatsReporter.report(context, appDetails, preExt, -1, -1, source);
+            AppStatsReporter.reportStartDownload(context, appDetails, preExt, -1, -1, source);
         }
     }
 }

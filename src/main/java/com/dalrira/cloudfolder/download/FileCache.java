@@ -3,11 +3,15 @@ package com.dalrira.cloudfolder.download;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.util2.StorageUtils;
 
 import java.io.File;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 class FileCache {
 
@@ -17,24 +21,24 @@ class FileCache {
         File cacheDir = pickDir(context, apkSize);
         String path = null;
         if (cacheDir == null) {
-            f
-                    .a("FileCache")
-                    .b("no enough free space left!");
+            Logger
+                    .t("FileCache")
+                    .e("no enough free space left!");
 
         } else {
             path = cacheDir.getAbsolutePath();
-            f
-                    .a("FileCache")
-                    .a((Object) ("cache path is: " + path));
+            Logger
+                    .t("FileCache")
+                    .d((Object) ("cache path is: " + path));
         }
         return path;
     }
 
     private static void showLowStorageToast(final Context context) {
         // 在主线程中显示提示
-        a.a.c_2.a("toast_storage_insufficient").a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<String>() {
+        Observable.just("toast_storage_insufficient").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String param) throws Exception {
+            public void accept(String param) throws Exception {
                 Toast.makeText(context,
                         context.getString(R.string.toast_storage_insufficient),
                         Toast.LENGTH_SHORT).show();
@@ -80,18 +84,18 @@ class FileCache {
                     } else {
                         // A failed mkdirs returns null without the low-storage toast.
                         dir = null;
-                        f
-                                .a("FileCache")
-                                .b("file mkdirs failed");
+                        Logger
+                                .t("FileCache")
+                                .e("file mkdirs failed");
                     }
                 } else {
                     dir = cache;
                 }
             } else {
                 dir = null;
-                f
-                        .a("FileCache")
-                        .a((Object) ("remainStorageSize " + remainStorageSize + " pkgSize " + apkSize));
+                Logger
+                        .t("FileCache")
+                        .d((Object) ("remainStorageSize " + remainStorageSize + " pkgSize " + apkSize));
 
                 showLowStorageToast(context);
             }

@@ -1,96 +1,105 @@
 package com.dalrira.cloudfolder.download;
 
-import b.aa;
-import b.ac;
-import b.ad;
-import b.x;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * FileDownloader connection that runs its requests through an HTTP client and a request builder.
  */
 
-public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b_2 {
+public final class OkHttpConnection implements FileDownloadConnection {
 
-    private final aa.a_2 requestBuilder;
-    private final x client;
+    private final Request.Builder requestBuilder;
+    private final OkHttpClient client;
 
-    private ac response;
-    private aa request;
+    private Response response;
+    private Request request;
 
-    private OkHttpConnection(aa.a_2 requestBuilder, x client) {
+    private OkHttpConnection(Request.Builder requestBuilder, OkHttpClient client) {
         this.requestBuilder = requestBuilder;
         this.client = client;
     }
 
-    private OkHttpConnection(String url, x client) {
-        this(new aa.a_2().a(url), client);
+    private OkHttpConnection(String url, OkHttpClient client) {
+        this(new Request.Builder().url(url), client);
     }
 
     @Override
-    public InputStream a() throws IOException {
-        // d() must run first. a() and e() throw IllegalStateException until it sets a response.
+    public InputStream getInputStream() throws IOException {
+        // execute() must run first. getInputStream() and getResponseCode() throw IllegalStateException until it sets a response.
         if (response == null) {
             throw new IllegalStateException("Please invoke #execute first!");
         }
 
-        final ad body = response.g();
+        final ResponseBody body = response.body();
         // Returns null when the response has no body.
-        return body != null ? body.c() : null;
+        return body != null ? body.byteStream() : null;
     }
 
     @Override
-    public String a(final String name) {
-        return response == null ? null : response.a(name);
+    public String getResponseHeaderField(final String name) {
+        return response == null ? null : response.header(name);
     }
 
     @Override
-    public void a(final String name, final String value) {
-        requestBuilder.b(name, value);
+    public void addHeader(final String name, final String value) {
+        requestBuilder.addHeader(name, value);
     }
 
     /**
      * Always false, whatever the method and offset.
      */
     @Override
-    public boolean a(final String method, final long offset) {
+    public boolean dispatchAddResumeOffset(final String method, final long offset) {
         return false;
     }
 
     @Override
-    public Map<String, List<String>> b() {
-        // The request is built once and cached. Headers added after b() or d() stay in the builder
-        // and miss this request until f() resets it.
+    public boolean setRequestMethod(String method) {
+        requestBuilder.method(method, null);
+        return true;
+    }
+
+    @Override
+    public Map<String, List<String>> getRequestHeaderFields() {
+        // The request is built once and cached. Headers added after this or execute() stay in the
+        // builder and miss this request until ending() resets it.
         if (request == null) {
-            request = requestBuilder.a();
+            request = requestBuilder.build();
         }
 
-        return request.c().c();
+        return request.headers().toMultimap();
     }
 
     @Override
-    public Map<String, List<String>> c() {
-        return response == null ? null : response.f().c();
+    public Map<String, List<String>> getResponseHeaderFields() {
+        return response == null ? null : response.headers().toMultimap();
     }
 
     @Override
-    public void d() throws IOException {
+    public void execute() throws IOException {
         if (request == null) {
-            request = requestBuilder.a();
+            request = requestBuilder.build();
         }
-        response = client.a(request).a();
+        response = client.newCall(request).execute();
     }
 
     @Override
-    public int e() throws IOException {
+    public int getResponseCode() throws IOException {
         if (response == null) {
             throw new IllegalStateException("Please invoke #execute first!");
         }
-        return response.b();
+        return response.code();
     }
 
     /**
@@ -98,21 +107,21 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b_
      * build includes them again.
      */
     @Override
-    public void f() {
+    public void ending() {
         request = null;
         response = null;
     }
 
-    public static class ConnectionCreator implements com.liulishuo.filedownloader.j.c_2.b_2 {
+    public static class ConnectionCreator implements FileDownloadHelper.ConnectionCreator {
 
-        private volatile x client;
+        private volatile OkHttpClient client;
 
-        public ConnectionCreator(x client) {
+        public ConnectionCreator(OkHttpClient client) {
             this.client = client;
         }
 
         @Override
-        public com.liulishuo.filedownloader.a.b_2 a(String url) throws IOException {
+        public FileDownloadConnection create(String url) throws IOException {
             // Every call makes a new connection, all sharing one client instance.
             return new OkHttpConnection(url, client);
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 import com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository;
 import com.dalrira.cloudfolder.datacenter.database.BannerOfHomepage;
@@ -65,7 +65,7 @@ public class AppStatsReporter {
 
                 HashMap<String, String> behaviorMap = new HashMap<>();
                 AnalyticsReporter.logEvent(appContext, "event_get_custom_channel_error", behaviorMap, false);
-                f.a("BehaviorUtils").a("event_get_custom_channel_error", new Object[0]);
+                Logger.t("BehaviorUtils").d("event_get_custom_channel_error", new Object[0]);
             }
         };
         executor.execute(run);
@@ -88,13 +88,13 @@ public class AppStatsReporter {
                             BehaviorReporter.reportBehaviorType3(appContext, appDetails.getAppId(), appDetails.getPackageName(), true);
                         }
                     } else {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of behaviorAppDetailsShow isTesting");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of behaviorAppDetailsShow isTesting");
                     }
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -115,12 +115,12 @@ public class AppStatsReporter {
 
                     AnalyticsReporter.logEvent(appContext, "event_cover_h_click", behaviorMap, false);
 
-                    f.a("BehaviorUtils").a("event_cover_h_click behavior: " + behaviorMap);
+                    Logger.t("BehaviorUtils").d("event_cover_h_click behavior: " + behaviorMap);
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -137,12 +137,12 @@ public class AppStatsReporter {
 
                     AnalyticsReporter.logEvent(appContext, "event_app_screen_shot_click", behaviorMap, false);
 
-                    f.a("BehaviorUtils").a("event_app_screen_shot_click behavior: " + behaviorMap);
+                    Logger.t("BehaviorUtils").d("event_app_screen_shot_click behavior: " + behaviorMap);
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -167,7 +167,7 @@ public class AppStatsReporter {
                             reportAppShowEvent(appContext, appDetails, scenes, startupSource, width, height);
                         }
                     } else {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of event_app_show isTesting");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_app_show isTesting");
                     }
 
                     // A rows value of -1 turns the slide check off. Otherwise the slide event
@@ -182,7 +182,7 @@ public class AppStatsReporter {
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -197,9 +197,9 @@ public class AppStatsReporter {
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_left_slide_screen", behaviorMap, false);
 
-            f.a("BehaviorUtils").a("event_left_slide_screen behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_left_slide_screen behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("api null");
+            Logger.t("BehaviorUtils").d("api null");
         }
     }
 
@@ -212,7 +212,7 @@ public class AppStatsReporter {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
                     if (isUserMonkey()) {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of event_start_download_2 isTesting");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_start_download_2 isTesting");
                     } else {
                         DownloadBehaviorManager dbhm = DownloadBehaviorManager
                                 .getInstance(appContext);
@@ -232,7 +232,7 @@ public class AppStatsReporter {
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -245,7 +245,7 @@ public class AppStatsReporter {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
                     if (isUserMonkey()) {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of event_start_downloading isTesting");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_start_downloading isTesting");
                     } else {
                         DownloadBehaviorManager dbhm = DownloadBehaviorManager
                                 .getInstance(appContext);
@@ -265,7 +265,7 @@ public class AppStatsReporter {
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -284,12 +284,12 @@ public class AppStatsReporter {
                     putStartupSource(behaviorMap, startupSource);
 
                     AnalyticsReporter.logEvent(appContext, "event_mobile_net_dialog", behaviorMap, false);
-                    f.a("BehaviorUtils").a("event_mobile_net_dialog behavior: " + behaviorMap);
+                    Logger.t("BehaviorUtils").d("event_mobile_net_dialog behavior: " + behaviorMap);
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -313,12 +313,12 @@ public class AppStatsReporter {
                     putStartupSource(behaviorMap, startupSource);
 
                     AnalyticsReporter.logEvent(appContext, "event_install_failure", behaviorMap, true);
-                    f.a("BehaviorUtils").b("event_install_failure behavior: " + behaviorMap);
+                    Logger.t("BehaviorUtils").e("event_install_failure behavior: " + behaviorMap);
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -335,7 +335,7 @@ public class AppStatsReporter {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
                     if (isUserMonkey()) {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of event_download_error isTesting");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_download_error isTesting");
                     } else {
                         if (isPartnerSource(appDetails.getTypeCode())) {
                             BehaviorReporter.reportBehaviorType8(appContext, appDetails.getAppId(), appDetails.getPackageName(), isSourceValid(scenes, appDetails.getExtraInfo()));
@@ -347,7 +347,7 @@ public class AppStatsReporter {
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -362,7 +362,7 @@ public class AppStatsReporter {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
                     if (isUserMonkey()) {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of event_apk_check isTesting");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_apk_check isTesting");
                     } else {
                         // Type 8 is sent here only for a failed check whose source is exactly "1".
                         // A download error sends the same type 8 unconditionally for partner
@@ -377,7 +377,7 @@ public class AppStatsReporter {
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -391,7 +391,7 @@ public class AppStatsReporter {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
                     if (isUserMonkey()) {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of event_open_app isTesting");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_open_app isTesting");
                     } else {
                         // Type 1 goes out only for a successful open. event_open_app is still sent
                         // for failures, with info_is_open_app_success "0".
@@ -405,7 +405,7 @@ public class AppStatsReporter {
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -428,12 +428,12 @@ public class AppStatsReporter {
                     putStartupSource(behaviorMap, startupSource);
 
                     AnalyticsReporter.logEvent(appContext, "event_more_min_avail_memory", behaviorMap, true);
-                    f.a("BehaviorUtils").a("event_more_min_avail_memory behavior: " + behaviorMap);
+                    Logger.t("BehaviorUtils").d("event_more_min_avail_memory behavior: " + behaviorMap);
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -457,10 +457,10 @@ public class AppStatsReporter {
                             reportBannerAppShowEvent(appContext, bannerOfHomepage, startupSource);
                         }
                     } else {
-                        f.a("BehaviorUtils").a("bannerOfHomepage null or bannerOfHomepage.getAppDetails() null");
+                        Logger.t("BehaviorUtils").d("bannerOfHomepage null or bannerOfHomepage.getAppDetails() null");
                     }
                 } else {
-                    f.a("BehaviorUtils").a("bannerOfHomepage null or bannerOfHomepage.getAppDetails() null");
+                    Logger.t("BehaviorUtils").d("bannerOfHomepage null or bannerOfHomepage.getAppDetails() null");
                 }
             }
         };
@@ -480,7 +480,7 @@ public class AppStatsReporter {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
                     if (isUserMonkey()) {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of event_install_success1 is Testing");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_install_success1 is Testing");
                     } else {
                         // The InstallerRecord path has to look the details up by appId. appDetails
                         // is null when the id is empty or the lookup throws. In that case the
@@ -497,7 +497,7 @@ public class AppStatsReporter {
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("installerRecord is null");
+            Logger.t("BehaviorUtils").d("installerRecord is null");
         }
     }
 
@@ -521,12 +521,12 @@ public class AppStatsReporter {
                     behaviorMap.put("info_install_count_view", String.valueOf(installerRecord.getInstallCountView()));
 
                     AnalyticsReporter.logEvent(appContext, "event_install_failure_other", behaviorMap, true);
-                    f.a("BehaviorUtils").a("event_install_failure_other behavior: " + behaviorMap);
+                    Logger.t("BehaviorUtils").d("event_install_failure_other behavior: " + behaviorMap);
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("installerRecord null");
+            Logger.t("BehaviorUtils").d("installerRecord null");
         }
     }
 
@@ -541,7 +541,7 @@ public class AppStatsReporter {
                 putStartupSource(behaviorMap, startupSource);
                 AnalyticsReporter.logEvent(appContext, "event_main_activity_create", behaviorMap, false);
 
-                f.a("BehaviorUtils").a("event_main_activity_create behavior: " + behaviorMap);
+                Logger.t("BehaviorUtils").d("event_main_activity_create behavior: " + behaviorMap);
             }
         };
         executor.execute(run);
@@ -565,7 +565,7 @@ public class AppStatsReporter {
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("api is null");
+            Logger.t("BehaviorUtils").d("api is null");
         }
     }
 
@@ -587,7 +587,7 @@ public class AppStatsReporter {
                 putStartupSource(behaviorMap, startupSource);
                 AnalyticsReporter.logEvent(appContext, "event_deep_link", behaviorMap, true);
 
-                f.a("BehaviorUtils").a("event_deep_link behavior: " + behaviorMap);
+                Logger.t("BehaviorUtils").d("event_deep_link behavior: " + behaviorMap);
             }
         };
         executor.execute(run);
@@ -620,7 +620,7 @@ public class AppStatsReporter {
                 try {
                     return Uri.fromFile(appFile).toString();
                 } catch (Exception e) {
-                    f.a("BehaviorUtils").a("appPath: " + appPath + ", " + e.getMessage(), new Object[0]);
+                    Logger.t("BehaviorUtils").d("appPath: " + appPath + ", " + e.getMessage(), new Object[0]);
                     return "to_uri_exception, " + appPath;
                 }
             }
@@ -662,13 +662,13 @@ public class AppStatsReporter {
                             BehaviorReporter.reportBehaviorType5(appContext, appDetails.getAppId(), appDetails.getPackageName());
                         }
                     } else {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of behaviorJumpAppDetails isTesting");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of behaviorJumpAppDetails isTesting");
                     }
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -684,7 +684,7 @@ public class AppStatsReporter {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
                     if (isUserMonkey()) {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of event_download_success isTesting");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_download_success isTesting");
                     } else {
                         if (isPartnerSource(appDetails.getTypeCode())) {
                             BehaviorReporter.reportBehaviorType7(appContext, appDetails.getAppId(), appDetails.getPackageName(), isSourceValid(scenes, appDetails.getExtraInfo()));
@@ -696,7 +696,7 @@ public class AppStatsReporter {
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -714,12 +714,12 @@ public class AppStatsReporter {
                     putStartupSource(behaviorMap, startupSource);
 
                     AnalyticsReporter.logEvent(appContext, "event_start_install", behaviorMap, true);
-                    f.a("BehaviorUtils").a("event_start_install behavior: " + behaviorMap);
+                    Logger.t("BehaviorUtils").d("event_start_install behavior: " + behaviorMap);
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -740,9 +740,9 @@ public class AppStatsReporter {
             }
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_app_show", behaviorMap, true);
-            f.a("BehaviorUtils").a("event_app_show behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_app_show behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -757,9 +757,9 @@ public class AppStatsReporter {
             putStartupSource(behaviorMap, startupSource);
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_open_app", behaviorMap, true);
-            f.a("BehaviorUtils").a("event_open_app behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_open_app behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -778,12 +778,12 @@ public class AppStatsReporter {
                     putStartupSource(behaviorMap, startupSource);
 
                     AnalyticsReporter.logEvent(appContext, "event_banner_click", behaviorMap, false);
-                    f.a("BehaviorUtils").a("event_banner_click behavior: " + behaviorMap);
+                    Logger.t("BehaviorUtils").d("event_banner_click behavior: " + behaviorMap);
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("bannerOfHomepage null");
+            Logger.t("BehaviorUtils").d("bannerOfHomepage null");
         }
     }
 
@@ -797,7 +797,7 @@ public class AppStatsReporter {
 
                 putStartupSource(behaviorMap, startupSource);
                 AnalyticsReporter.logEvent(appContext, "event_show_exception_load", behaviorMap, false);
-                f.a("BehaviorUtils").a("event_show_exception_load behavior: " + behaviorMap);
+                Logger.t("BehaviorUtils").d("event_show_exception_load behavior: " + behaviorMap);
             }
         };
         executor.execute(run);
@@ -816,12 +816,12 @@ public class AppStatsReporter {
                     putStartupSource(behaviorMap, startupSource);
 
                     AnalyticsReporter.logEvent(appContext, "event_main_more_click", behaviorMap, false);
-                    f.a("BehaviorUtils").a("event_main_more_click behavior: " + behaviorMap);
+                    Logger.t("BehaviorUtils").d("event_main_more_click behavior: " + behaviorMap);
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("api null");
+            Logger.t("BehaviorUtils").d("api null");
         }
     }
 
@@ -870,9 +870,9 @@ public class AppStatsReporter {
             }
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_start_download_2", behaviorMap, true);
-            f.a("BehaviorUtils").a("event_start_download_2 behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_start_download_2 behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -892,9 +892,9 @@ public class AppStatsReporter {
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_install_success", behaviorMap, true);
 
-            f.a("BehaviorUtils").a("event_install_success behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_install_success behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -918,7 +918,7 @@ public class AppStatsReporter {
         }
 
         AnalyticsReporter.logEvent(context.getApplicationContext(), "event_install_success", behaviorMap, true);
-        f.a("BehaviorUtils").a("receiver event_install_success behavior: " + behaviorMap);
+        Logger.t("BehaviorUtils").d("receiver event_install_success behavior: " + behaviorMap);
     }
 
     /**
@@ -933,7 +933,7 @@ public class AppStatsReporter {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
                     if (isUserMonkey()) {
-                        f.a("BehaviorUtils").a("BehaviorInfoRecord of event_install_success isTesting");
+                        Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_install_success isTesting");
                     } else {
                         if (isPartnerSource(appDetails.getTypeCode())) {
                             BehaviorReporter.reportBehaviorType4(appContext, appDetails.getAppId(), appDetails.getPackageName(),
@@ -947,7 +947,7 @@ public class AppStatsReporter {
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -961,7 +961,7 @@ public class AppStatsReporter {
                 putStartupSource(behaviorMap, startupSource);
 
                 AnalyticsReporter.logEvent(appContext, "event_load_time_out", behaviorMap, false);
-                f.a("BehaviorUtils").a("event_load_time_out behavior: " + behaviorMap);
+                Logger.t("BehaviorUtils").d("event_load_time_out behavior: " + behaviorMap);
             }
         };
         executor.execute(run);
@@ -978,7 +978,7 @@ public class AppStatsReporter {
                 putStartupSource(behaviorMap, startupSource);
 
                 AnalyticsReporter.logEvent(appContext, "event_app_search_show", behaviorMap, false);
-                f.a("BehaviorUtils").a("event_app_search_show behavior: " + behaviorMap);
+                Logger.t("BehaviorUtils").d("event_app_search_show behavior: " + behaviorMap);
             }
         };
         executor.execute(run);
@@ -1003,9 +1003,9 @@ public class AppStatsReporter {
             AppStatsReporter.putStartupSource(behaviorMap, startupSource);
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_download_error", behaviorMap, true);
-            f.a("BehaviorUtils").a("event_download_error behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_download_error behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -1029,9 +1029,9 @@ public class AppStatsReporter {
             AppStatsReporter.putStartupSource(behaviorMap, startupSource);
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_apk_check", behaviorMap, true);
-            f.a("BehaviorUtils").a("event_apk_check behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_apk_check behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -1045,7 +1045,7 @@ public class AppStatsReporter {
                 putStartupSource(behaviorMap, startupSource);
 
                 AnalyticsReporter.logEvent(appContext, "event_search_load_time_out", behaviorMap, false);
-                f.a("BehaviorUtils").a("event_search_load_time_out behavior: " + behaviorMap);
+                Logger.t("BehaviorUtils").d("event_search_load_time_out behavior: " + behaviorMap);
             }
         };
         executor.execute(run);
@@ -1062,7 +1062,7 @@ public class AppStatsReporter {
                 putStartupSource(behaviorMap, startupSource);
 
                 AnalyticsReporter.logEvent(appContext, "event_search_app", behaviorMap, false);
-                f.a("BehaviorUtils").a("event_search_app behavior: " + behaviorMap);
+                Logger.t("BehaviorUtils").d("event_search_app behavior: " + behaviorMap);
             }
         };
         executor.execute(run);
@@ -1082,12 +1082,12 @@ public class AppStatsReporter {
                     putStartupSource(behaviorMap, startupSource);
 
                     AnalyticsReporter.logEvent(appContext, "event_app_detail_show", behaviorMap, false);
-                    f.a("BehaviorUtils").a("event_app_detail_show behavior: " + behaviorMap);
+                    Logger.t("BehaviorUtils").d("event_app_detail_show behavior: " + behaviorMap);
                 }
             };
             executor.execute(run);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -1103,9 +1103,9 @@ public class AppStatsReporter {
             putStartupSource(behaviorMap, startupSource);
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_banner_app_show", behaviorMap, false);
-            f.a("BehaviorUtils").a("event_banner_app_show behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_banner_app_show behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("bannerOfHomepage null");
+            Logger.t("BehaviorUtils").d("bannerOfHomepage null");
         }
     }
 
@@ -1128,7 +1128,7 @@ public class AppStatsReporter {
                 putStartupSource(behaviorMap, startupSource);
 
                 AnalyticsReporter.logEvent(appContext, "event_exception_refresh", behaviorMap, false);
-                f.a("BehaviorUtils").a("event_exception_refresh behavior: " + behaviorMap);
+                Logger.t("BehaviorUtils").d("event_exception_refresh behavior: " + behaviorMap);
             }
         };
         executor.execute(run);
@@ -1146,7 +1146,7 @@ public class AppStatsReporter {
                 HashMap<String, String> behaviorMap = buildPushMap(packageName, appId);
 
                 AnalyticsReporter.logEvent(appContext, "event_push_app_success", behaviorMap, true);
-                f.a("BehaviorUtils").a("event_push_app_success behavior: " + behaviorMap); }
+                Logger.t("BehaviorUtils").d("event_push_app_success behavior: " + behaviorMap); }
         };
         executor.execute(run);
     }
@@ -1159,7 +1159,7 @@ public class AppStatsReporter {
 
                 HashMap<String, String> behaviorMap = buildPushMap(packageName, appId);
                 AnalyticsReporter.logEvent(appContext, "event_push_app_notify_click", behaviorMap, true);
-                f.a("BehaviorUtils").a("event_push_app_notify_click behavior: " + behaviorMap);
+                Logger.t("BehaviorUtils").d("event_push_app_notify_click behavior: " + behaviorMap);
             }
         };
         executor.execute(run);
@@ -1176,7 +1176,7 @@ public class AppStatsReporter {
             try {
                 appDetails = AppDetailsRepository.getInstance(context.getApplicationContext()).findById(appId);
             } catch (Exception e) {
-                f.a("BehaviorUtils").a("getAppDetails exception: " + e.getMessage());
+                Logger.t("BehaviorUtils").d("getAppDetails exception: " + e.getMessage());
             }
         }
 
@@ -1191,7 +1191,7 @@ public class AppStatsReporter {
 
                 HashMap<String, String> behaviorMap = buildPushMap(packageName, appId);
                 AnalyticsReporter.logEvent(appContext, "event_push_app_show", behaviorMap, true);
-                f.a("BehaviorUtils").a("event_push_app_show behavior: " + behaviorMap);
+                Logger.t("BehaviorUtils").d("event_push_app_show behavior: " + behaviorMap);
             }
         };
         executor.execute(run);
@@ -1206,9 +1206,9 @@ public class AppStatsReporter {
             AppStatsReporter.putStartupSource(behaviorMap, startupSource);
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_start_downloading", behaviorMap, true);
-            f.a("BehaviorUtils").a("event_start_downloading behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_start_downloading behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("appDetails is null");
+            Logger.t("BehaviorUtils").d("appDetails is null");
         }
     }
 
@@ -1221,9 +1221,9 @@ public class AppStatsReporter {
             AppStatsReporter.putStartupSource(behaviorMap, startupSource);
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_download_success", behaviorMap, true);
-            f.a("BehaviorUtils").a("event_download_success behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_download_success behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("appDetails null");
+            Logger.t("BehaviorUtils").d("appDetails null");
         }
     }
 
@@ -1238,9 +1238,9 @@ public class AppStatsReporter {
             putStartupSource(behaviorMap, startupSource);
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_category_show", behaviorMap, false);
-            f.a("BehaviorUtils").a("event_category_show behavior: " + behaviorMap);
+            Logger.t("BehaviorUtils").d("event_category_show behavior: " + behaviorMap);
         } else {
-            f.a("BehaviorUtils").a("api null");
+            Logger.t("BehaviorUtils").d("api null");
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.service.tasks.CacheCleanTask;
 import com.dalrira.cloudfolder.service.tasks.PartnerBehaviorTask;
 import com.dalrira.cloudfolder.service.tasks.UpgradeCheckTask;
@@ -44,7 +44,7 @@ public class AllInOneIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        f.a("AllInOneIntentService").c("onHandleIntent");
+        Logger.t("AllInOneIntentService").w("onHandleIntent");
         // A null intent does no work.
         if (intent == null) return;
 

@@ -98,9 +98,9 @@ public class AppDetailsMainFrg extends k {
     private void bindAppDetails() {
         if (!initialized) {
             initialized = true;
-            AppStatsReporter.reportDetailEnter(context, appInfo, detailSource, source);
+            AppStatsReporter.reportAppDetailShow(context, appInfo, detailSource, source);
             loadRecommendApps(appInfo.getCategory(), appInfo.getAppName());
-            AppStatsReporter.reportAppExposure(context, appInfo);
+            AppStatsReporter.reportAppDetailsShow(context, appInfo);
         }
         fillBasicInfo();
         loadAppIcon();
@@ -267,7 +267,7 @@ public class AppDetailsMainFrg extends k {
                     public void onItemClick(View view, int position) {
                         // position 0 is the header spacer
                         ((AppDetailsActivity) context).showScreenshots(screenshots, position - 1);
-                        AppStatsReporter.reportScreenshotClick(context, appInfo, source);
+                        AppStatsReporter.reportAppScreenShotClick(context, appInfo, source);
                     }
 
                     @Override
@@ -412,7 +412,7 @@ public class AppDetailsMainFrg extends k {
                             appInfo = appDetails;
                             refreshDetails();
                             if (ChannelNameUtils.isYybao(appInfo.getExtraInfo())) {
-                                AppStatsReporter.reportChannelDetail(appContext, appInfo);
+                                AppStatsReporter.reportJumpAppDetails(appContext, appInfo);
                             }
                         }
                     }

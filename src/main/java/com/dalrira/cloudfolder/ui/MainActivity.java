@@ -129,12 +129,12 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         loadTimedOut = true;
                         showExceptionMessage(R.string.exception_failure);
-                        AppStatsReporter.reportLoadFailure(appContext, source);
+                        AppStatsReporter.reportShowExceptionLoad(appContext, source);
                     }
                 }
             });
             // Reported on every timeout, whether or not cached data was found.
-            AppStatsReporter.reportLoadTimeout(appContext, source);
+            AppStatsReporter.reportLoadTimeOut(appContext, source);
             return false;
         }
     });
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
 
             loadData(true);
 
-            AppStatsReporter.reportRefreshClick(appContext, source);
+            AppStatsReporter.reportExceptionRefresh(appContext, source);
         }
     }
 
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
     private void startBackgroundTasks() {
         loadHotWords();
 
-        AppStatsReporter.reportEnter(appContext, source);
+        AppStatsReporter.reportMainActivityCreate(appContext, source);
 
         DataCenter.refreshConfig(appContext);
 

@@ -98,7 +98,7 @@ public class ApkInstaller {
         public void packageInstalled(String packageName, int returnCode)
                 throws RemoteException {
             if (listener != null) {
-                listener.onInstalled(packageName, returnCode);
+                listener.onInstallResult(packageName, returnCode);
             }
         }
 
@@ -121,9 +121,15 @@ public class ApkInstaller {
 
 
     public interface InstallListener {
-        void onInstalled(String packageName, int returnCode);
+        void onInstallResult(String packageName, int returnCode);
 
-        void onDeleted(String packageName, int returnCode);
+        void onInstallProgress(String packageName, int progress);
+
+        /**
+         * Nothing here uninstalls, so listeners need not handle it.
+         */
+        default void onDeleted(String packageName, int returnCode) {
+        }
     }
 
     /**

@@ -1,11 +1,5 @@
 package com.dalrira.cloudfolder.util2;
 
-import a.a.c_2;
-import a.a.d_2;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -17,76 +11,85 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 public class AppInstaller {
-    public static void installPackage(Context context, AppDetails appDetails, String apkPath, g_2<Boolean> observer) {
+    public static void installPackage(Context context, AppDetails appDetails, String apkPath, Observer<Boolean> observer) {
         Context appContext = context.getApplicationContext();
-        c_2.a(new e_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (appDetails == null) {
                     cleanupFailedInstall(appContext, apkPath, null);
-                    emitter.a(new Throwable("app_details_null"));
+                    emitter.onError(new Throwable("app_details_null"));
                 } else {
-                    emitter.a(true);
+                    emitter.onNext(true);
                 }
             }
-        }).b(a.a.g.a_2.a())
-            .a(a.a.g.a_2.a())
-            .a(new a.a.d.e<Boolean, f_2<Boolean>>() {
+        }).subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.computation())
+            .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                 @Override
-                public f_2<Boolean> a(Boolean result) throws Exception {
-                    return c_2.a(new e_2<Boolean>() {
+                public ObservableSource<Boolean> apply(Boolean result) throws Exception {
+                    return Observable.create(new ObservableOnSubscribe<Boolean>() {
                         @Override
-                        public void a(d_2<Boolean> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                             if (isApkFileValid(apkPath)) {
-                                emitter.a(true);
+                                emitter.onNext(true);
                             } else {
                                 cleanupFailedInstall(appContext, apkPath, appDetails.getAppId());
-                                emitter.a(new Throwable("apk_file_path: " + apkPath));
+                                emitter.onError(new Throwable("apk_file_path: " + apkPath));
                             }
                         }
                      });
                 }
             })
-            .a(a.a.g.a_2.a())
-            .a(new a.a.d.e<Boolean, f_2<Boolean>>() {
+            .observeOn(Schedulers.computation())
+            .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                 @Override
-                public f_2<Boolean> a(Boolean result) throws Exception {
-                    return c_2.a(new e_2<Boolean>() {
+                public ObservableSource<Boolean> apply(Boolean result) throws Exception {
+                    return Observable.create(new ObservableOnSubscribe<Boolean>() {
                         @Override
-                        public void a(d_2<Boolean> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                             String fileMD5 = appDetails.getFileMd5();
                             boolean hasMd5 = !TextUtils.isEmpty(fileMD5) && fileMD5.length() == 32;
                             if (hasMd5 && !fileMD5.equalsIgnoreCase(computeFileMd5(apkPath))) {
                                 cleanupFailedInstall(appContext, apkPath, appDetails.getAppId());
-                                emitter.a(new Throwable("file_md5_mismatch"));
+                                emitter.onError(new Throwable("file_md5_mismatch"));
                             } else {
-                                emitter.a(hasMd5);
+                                emitter.onNext(hasMd5);
                             }
                         }
                     });
                 }
             })
-            .a(a.a.g.a_2.a())
-            .a(new a.a.d.e<Boolean, f_2<Boolean>>() {
+            .observeOn(Schedulers.computation())
+            .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                 @Override
-                public f_2<Boolean> a(Boolean result) throws Exception {
-                    return c_2.a(new e_2<Boolean>() {
+                public ObservableSource<Boolean> apply(Boolean result) throws Exception {
+                    return Observable.create(new ObservableOnSubscribe<Boolean>() {
                         @Override
-                        public void a(d_2<Boolean> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                             if (isChecksumMatch(appContext, appDetails.getPackageName(), apkPath)) {
                                 clearDownloadRecords(appContext, appDetails.getAppId());
-                                emitter.a(true);
+                                emitter.onNext(true);
                             } else {
                                 cleanupFailedInstall(appContext, apkPath, appDetails.getAppId());
-                                emitter.a(new Throwable("check_package_archive_failed"));
+                                emitter.onError(new Throwable("check_package_archive_failed"));
                             }
                         }
                     });
                 }
             })
-            .a(a.a.a.b.a_2.a())
-            .b(observer);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
     private static void clearDownloadRecords(Context context, String appId) {
@@ -116,7 +119,7 @@ public class AppInstaller {
     }
 
     private static boolean isApkFileValid(String apkPath) {
-        return !TextUtils.isEmpty(apkPath) && FileUtils.isFileExists(apkPath) && FileUtils.isFile2(apkPath);
+        return !TextUtils.isEmpty(apkPath) && FileUtils.isFileExists(apkPath) && FileUtils.isFile(apkPath);
     }
 
     private static boolean isChecksumMatch(Context context, String packageName, String apkPath) {

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 
+import com.orhanobut.logger.Logger;
 import java.lang.reflect.Method;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -44,11 +45,11 @@ public class DeviceUtils {
                             "backup_custom_channel",
                             channel);
                 } else {
-                    AppStatsReporter.reportMissingChannel(context);
+                    AppStatsReporter.reportCustomChannelError(context);
                 }
             }
         }
-        com.b.a.f.a("DeviceUtils").a("channel: " + channel);
+        Logger.t("DeviceUtils").d("channel: " + channel);
         return channel;
     }
 
@@ -65,7 +66,7 @@ public class DeviceUtils {
                             PackageManager.GET_META_DATA);
             val = appInfo.metaData.getString(key, defVal);
         } catch (Exception e) {
-            com.b.a.f.a("DeviceUtils").a(e.getMessage(), new Object[0]);
+            Logger.t("DeviceUtils").d(e.getMessage(), new Object[0]);
         }
         return val;
     }
@@ -80,7 +81,7 @@ public class DeviceUtils {
             Method get = properties.getMethod("get", String.class, String.class);
             value = (String) get.invoke(null, key, def);
         } catch (Exception e) {
-            com.b.a.f.a("DeviceUtils").a("key: " + key + " " + e.getMessage(), new Object[0]);
+            Logger.t("DeviceUtils").d("key: " + key + " " + e.getMessage(), new Object[0]);
         }
         return value;
     }
@@ -98,7 +99,7 @@ public class DeviceUtils {
         boolean isPropertiesShowDialog = isExpressDialogEnabled();
         boolean isShowNetworkConfirmDialog = PreferenceUtils.getBooleanPreference(context,
                 "is_showed_network_confirm_dialog", true);
-        com.b.a.f.a("DeviceUtils").a("isCTAMode: " + isCTAMode + " isPropertiesShowDialog:" + isPropertiesShowDialog + " isShowNetworkConfirmDialog: " + isShowNetworkConfirmDialog);
+        Logger.t("DeviceUtils").d("isCTAMode: " + isCTAMode + " isPropertiesShowDialog:" + isPropertiesShowDialog + " isShowNetworkConfirmDialog: " + isShowNetworkConfirmDialog);
         return (isCTAMode || isPropertiesShowDialog) && isShowNetworkConfirmDialog;
     }
 
@@ -161,7 +162,7 @@ public class DeviceUtils {
     public static String getDeviceId(Context context) {
         String imei = getImei(context);
         if (TextUtils.isEmpty(imei)) {
-            com.b.a.f.a("DeviceUtils").a("deviceID is null");
+            Logger.t("DeviceUtils").d("deviceID is null");
             String androidID = getAndroidId(context);
             imei = androidID;
         }
@@ -240,7 +241,7 @@ public class DeviceUtils {
         } else {
             mac = DeviceUtils.getNetworkMacAddress();
         }
-        com.b.a.f.a("DeviceUtils").a("getMacAddress: " + mac);
+        Logger.t("DeviceUtils").d("getMacAddress: " + mac);
         return mac;
     }
 
@@ -257,7 +258,7 @@ public class DeviceUtils {
                 }
             }
         }
-        com.b.a.f.a("DeviceUtils").a("userAgent: " + userAgent + " ,result: " + sb);
+        Logger.t("DeviceUtils").d("userAgent: " + userAgent + " ,result: " + sb);
         return sb.toString();
     }
 
@@ -297,7 +298,7 @@ public class DeviceUtils {
                 }
             }
         }
-        com.b.a.f.a("DeviceUtils").a("getMacAddressWifiInfo: " + mac);
+        Logger.t("DeviceUtils").d("getMacAddressWifiInfo: " + mac);
         return mac;
     }
 
@@ -335,7 +336,7 @@ public class DeviceUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.b.a.f.a("DeviceUtils").a("getMacAddressNetwork: " + mac);
+        Logger.t("DeviceUtils").d("getMacAddressNetwork: " + mac);
         return mac;
     }
 

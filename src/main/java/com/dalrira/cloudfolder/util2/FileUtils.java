@@ -1,5 +1,6 @@
 package com.dalrira.cloudfolder.util2;
 
+import com.orhanobut.logger.Logger;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.Comparator;
@@ -19,11 +20,11 @@ public class FileUtils {
             file = new File(delFile);
             res = file.delete();
         } catch (Exception e) {
-            com.b.a.f.a("FileUtils").a("deleteFile exception: " + e.getMessage(), new Object[0]);
+            Logger.t("FileUtils").d("deleteFile exception: " + e.getMessage(), new Object[0]);
         }
 
         if (!res) {
-            com.b.a.f.a("FileUtils").a("deleteFile failure: " + delFile, new Object[0]);
+            Logger.t("FileUtils").d("deleteFile failure: " + delFile, new Object[0]);
         }
 
         return res;
@@ -35,7 +36,7 @@ public class FileUtils {
             File file1 = new File(file);
             res = file1.exists();
         } catch (Exception e) {
-            com.b.a.f.a("FileUtils").a("isFileExists exception: " + e.getMessage(), new Object[0]);
+            Logger.t("FileUtils").d("isFileExists exception: " + e.getMessage(), new Object[0]);
         }
         return res;
     }
@@ -84,7 +85,7 @@ public class FileUtils {
         try {
             result = new File(data).isFile();
         } catch (Exception e) {
-            com.b.a.f.a("FileUtils").a("isFile exception: " + e.getMessage(), new Object[0]);
+            Logger.t("FileUtils").d("isFile exception: " + e.getMessage(), new Object[0]);
         }
         return result;
     }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 
+import com.orhanobut.logger.Logger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class PackageUtils {
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), flag);
         } catch (Exception e) {
-            com.b.a.f.a("PackageUtils").a("getPackageInfo Exception: " + e.getMessage(), new Object[0]);
+            Logger.t("PackageUtils").d("getPackageInfo Exception: " + e.getMessage(), new Object[0]);
         }
         return packageInfo;
     }
@@ -78,10 +79,10 @@ public class PackageUtils {
             // NEW_TASK lets the launch work from a non-Activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(intent);
-            AppStatsReporter.reportAppLaunch(context, appData, true, reportSource, reportPage, reportExtra);
+            AppStatsReporter.reportOpenApp(context, appData, true, reportSource, reportPage, reportExtra);
         } catch (Exception e) {
-            AppStatsReporter.reportAppLaunch(context, appData, false, reportSource, reportPage, reportExtra);
-            com.b.a.f.a("PackageUtils").a("jumpApp Exception: " + e.getMessage(), new Object[0]);
+            AppStatsReporter.reportOpenApp(context, appData, false, reportSource, reportPage, reportExtra);
+            Logger.t("PackageUtils").d("jumpApp Exception: " + e.getMessage(), new Object[0]);
         }
     }
 
@@ -104,7 +105,7 @@ public class PackageUtils {
             intentApp.setDataAndType(dataUri, "application/vnd.android.package-archive");
             context.startActivity(intentApp);
         } else {
-            com.b.a.f.a("PackageUtils").a("installViewApp appPath is error: " + appPath, new Object[0]);
+            Logger.t("PackageUtils").d("installViewApp appPath is error: " + appPath, new Object[0]);
         }
     }
 
@@ -163,7 +164,7 @@ public class PackageUtils {
             PackageInfo pgInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
             packageName = pgInfo.packageName;
         } catch (Exception e) {
-            com.b.a.f.a("PackageUtils").a("getPkgNameByApkFile Exception: " + e.getMessage(), new Object[0]);
+            Logger.t("PackageUtils").d("getPkgNameByApkFile Exception: " + e.getMessage(), new Object[0]);
         }
         return packageName;
     }

@@ -1,5 +1,6 @@
 package com.dalrira.cloudfolder.update;
 
+import static com.dalrira.cloudfolder.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -19,6 +21,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.dalrira.cloudfolder.AppProcess;
+import com.dalrira.cloudfolder.TestServer;
+import com.dalrira.cloudfolder.service.AllInOneIntentService;
 import com.dalrira.cloudfolder.update.flow.UpdateBundle;
 import com.dalrira.cloudfolder.update.flow.UpdateFlow;
 import com.dalrira.cloudfolder.update.flow.UpdateListener;
@@ -27,19 +31,16 @@ import com.dalrira.cloudfolder.util.CrashMonitor;
 import com.dalrira.cloudfolder.util.SignatureUtils;
 import com.dalrira.growth.core.GrowthChecker;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
-import java.util.concurrent.Callable;
-
-import stubs.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -47,20 +48,14 @@ public class UpdateTest {
     private static final Signature OURS = new Signature("0a0b0c");
     private static final Signature THEIRS = new Signature("0d0e0f");
 
-    private StoreServer server;
+    @Rule
+    public TestServer stand = new TestServer();
+
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        AppProcess.reset();
-        server = StoreServer.start();
-        ShadowSystemProperties.override("conf.tag.cf.server", server.getBaseUrl());
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private PackageInfo ownPackage() {
@@ -75,21 +70,11 @@ public class UpdateTest {
         return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
-    /** Runs the main looper until the condition holds; the updater works on its own thread. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** Starts a check as UpgradeCheckTask does, then fires the repeating alarm it sets. */
+    /** Starts a check through the service, then fires the repeating alarm the check sets. */
     private void checkForUpdate() throws Exception {
-        UpdateManager.create(app)
-                .init("CloudFolder", "3.0", "upgrade", "test", UpdateManager.Area.DOMESTIC, 60, 1)
-                .startCleaner();
+        AllInOneIntentService.startCheckUpdate(app);
+        Robolectric.buildIntentService(AllInOneIntentService.class,
+                shadowOf(app).getNextStartedService()).create().handleIntent();
         await(() -> alarms().getNextScheduledAlarm() != null);
         app.sendBroadcast(new Intent("com.dalrira.utils.update.action.UPDATE_CHECK")
                 .setPackage(app.getPackageName()));
@@ -99,11 +84,13 @@ public class UpdateTest {
     public void newerVersionIsDownloadedWithTheSystemDownloadManager() throws Exception {
         checkForUpdate();
 
-        await(() -> shadowOf(downloads()).getRequestCount() == 1);
-        long id = app.getSharedPreferences("com.dalrira.utils.update.prefer.DOWNLOAD_TASK", 0)
-                .getLong("tid", -1);
-        DownloadManager.Request request = shadowOf(downloads()).getRequest(id);
-        assertEquals(server.getBaseUrl() + "files/com.dalrira.cloudfolder-301.apk",
+        // the downloader keeps the id of its download ("tid")
+        SharedPreferences task = app.getSharedPreferences(
+                "com.dalrira.utils.update.prefer.DOWNLOAD_TASK", Context.MODE_PRIVATE);
+        await(() -> task.getLong("tid", -1) != -1);
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloads()).getRequest(task.getLong("tid", -1));
+        assertEquals(stand.server.getBaseUrl() + "files/com.dalrira.cloudfolder-301.apk",
                 shadowOf(request).getUri().toString());
     }
 

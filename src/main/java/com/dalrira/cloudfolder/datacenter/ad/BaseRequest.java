@@ -142,7 +142,7 @@ public class BaseRequest implements Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int res = NetworkUtils.getNetworkType(context);
+        int res = NetworkUtils.getNetworkGeneration(context);
 
         // Code 5 and any unmapped code both become "unknown", so network is never left unset by
         // this step.

@@ -2,7 +2,7 @@ package com.dalrira.cloudfolder.service.tasks;
 
 import android.content.Context;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.util2.SettingsStore;
 import com.dalrira.cloudfolder.util2.StorageUtils;
 
@@ -15,8 +15,8 @@ public class CacheCleanTask {
     private void cleanDirectory(Context context, String path) {
         File dir = new File(path);
         if (!dir.exists()) {
-            f.a("CacheCleaner")
-                    .a((Object) ("文件不存在：" + dir.getAbsolutePath()));
+            Logger.t("CacheCleaner")
+                    .d((Object) ("文件不存在：" + dir.getAbsolutePath()));
             return;
         }
 
@@ -25,8 +25,8 @@ public class CacheCleanTask {
         // listFiles returns null when the path is not a directory or cannot be read. Both that
         // case and an empty folder end here.
         if (files == null || files.length < 1) {
-            f.a("CacheCleaner")
-                    .a((Object) ("文件下面没有文件了：" + dir.getAbsolutePath()));
+            Logger.t("CacheCleaner")
+                    .d((Object) ("文件下面没有文件了：" + dir.getAbsolutePath()));
             return;
         }
 
@@ -43,20 +43,20 @@ public class CacheCleanTask {
                 continue;
             }
 
-            f.a("CacheCleaner").a((Object) ("准备删除：" + file.getAbsolutePath()));
+            Logger.t("CacheCleaner").d((Object) ("准备删除：" + file.getAbsolutePath()));
             long modifyTime = file.lastModified();
             // Files at or past the age limit are deleted. For example, 100 hours is 360,000,000
             // ms.
             if (System.currentTimeMillis() - modifyTime >= hours * 60 * 60 * 1000L) {
-                f.a("CacheCleaner")
-                        .a((Object) ("删除：" + file.getAbsolutePath()));
+                Logger.t("CacheCleaner")
+                        .d((Object) ("删除：" + file.getAbsolutePath()));
                 boolean result = file.delete();
                 if (!result) {
-                    f.a("CacheCleaner").b("file delete failed");
+                    Logger.t("CacheCleaner").e("file delete failed");
                 }
             } else {
-                f.a("CacheCleaner")
-                        .a((Object) ("未到删除时间：" + file.getAbsolutePath()));
+                Logger.t("CacheCleaner")
+                        .d((Object) ("未到删除时间：" + file.getAbsolutePath()));
             }
         }
     }

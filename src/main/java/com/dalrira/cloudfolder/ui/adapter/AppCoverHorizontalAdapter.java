@@ -118,7 +118,7 @@ public class AppCoverHorizontalAdapter extends RecyclerView.Adapter {
         }
 
         AppDetails app = apps.get(position - 1);
-        AppStatsReporter.reportExposure(context,
+        AppStatsReporter.reportAppShow(context,
                 app, "12",
                 sourcePosition,
                 position,
@@ -166,7 +166,7 @@ public class AppCoverHorizontalAdapter extends RecyclerView.Adapter {
 
                     context.startActivity(toDetailIntent);
 
-                    AppStatsReporter.reportClick(context,
+                    AppStatsReporter.reportCoverHClick(context,
                             app,
                             sourcePosition,
                             e(),

@@ -138,7 +138,7 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
         }
 
         AppDetails app = apps.get(position - 1);
-        AppStatsReporter.reportExposure(context,
+        AppStatsReporter.reportAppShow(context,
                 app,
                 sourceKey,
                 sectionIndex,

@@ -356,7 +356,7 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
         // inserted above.
         if (!mapping.isHorizontal()) {
             AppDetails details = mapping.getApp();
-            AppStatsReporter.reportAppShown(context, details, sourceType, listPosition,
+            AppStatsReporter.reportAppShow(context, details, sourceType, listPosition,
                     position, -1, source);
         }
     }

@@ -229,7 +229,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             String categoryApiName = categoryInfo.getCategoryApiName();
             // An exposure is sent each time a row attaches, so scrolling a row back into view
             // reports it again.
-            AppStatsReporter.reportCategoryExposure(context, categoryApiName, source);
+            AppStatsReporter.reportCategoryShow(context, categoryApiName, source);
         }
     }
 
@@ -685,7 +685,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         bundle.putString("source", source);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
-                        AppStatsReporter.reportMoreClick(CategoryAdapter.this.context, categoryInfo.getCategoryApiName(), source);
+                        AppStatsReporter.reportMainMoreClick(CategoryAdapter.this.context, categoryInfo.getCategoryApiName(), source);
                     }
                 }
             };

@@ -103,12 +103,12 @@ public class AppInstaller {
                 PackageUtils.jumpApp(context, appDetails, "1", taskid, source);
             }
         }
-        AppStatsReporter.reportAutoOpen(context, appDetails, isAutoOpenApp, isOpenMemory, source);
+        AppStatsReporter.reportMoreMinAvailMemory(context, appDetails, isAutoOpenApp, isOpenMemory, source);
     }
 
 
     private static void installAndCallback(Context context, AppDetails appDetails, String taskid, String apkPath, InstallCallback installCallback, String source) {
-        AppStatsReporter.reportInstallStart(context, appDetails, taskid, "0", source);
+        AppStatsReporter.reportStartInstall(context, appDetails, taskid, "0", source);
         // While marked, the controller shows "installing" for a finished download. Every outcome
         // below must clear this mark, or the button stays stuck.
         ActiveDownloadRegistry.markActive(appDetails.getAppId());
@@ -133,7 +133,7 @@ public class AppInstaller {
                         autoOpenApp(context, appDetails, taskid, source);
                         installInBackground(context, appDetails, apkPath);
                     } else {
-                        AppStatsReporter.reportInstallResult(context, appDetails, taskid, String.valueOf(resultCode), apkPath, source);
+                        AppStatsReporter.reportInstallFailure(context, appDetails, taskid, String.valueOf(resultCode), apkPath, source);
                         onInstallFinished(context, appDetails, taskid, apkPath, "2", source);
                     }
 
@@ -169,7 +169,7 @@ public class AppInstaller {
         // A failure while starting the install falls back to the system installer. The active mark
         // is cleared here because the listener will never fire.
         if (!TextUtils.isEmpty(errorString)) {
-            AppStatsReporter.reportInstallResult(context, appDetails, taskid, errorString, apkPath, source);
+            AppStatsReporter.reportInstallFailure(context, appDetails, taskid, errorString, apkPath, source);
             ActiveDownloadRegistry.markInactive(appDetails.getAppId());
             onInstallFinished(context, appDetails, taskid, apkPath, "2", source);
         }
@@ -180,7 +180,7 @@ public class AppInstaller {
      * The third argument is stored both as the reported status and as the record's task id.
      */
     private static void onInstallFinished(Context context, AppDetails appDetails, String statusCode, String apkPath, String silentInstall, String source ) {
-        AppStatsReporter.reportInstallStart(context, appDetails, statusCode, silentInstall, source);
+        AppStatsReporter.reportStartInstall(context, appDetails, statusCode, silentInstall, source);
         saveDownloadRecord(context, appDetails, statusCode, apkPath, silentInstall);
         PackageUtils.installApk(context, apkPath);
     }

@@ -94,7 +94,7 @@ public class DownloadStateController implements DownloadCallback {
     private void retryAfterError(Context context, Throwable th) {
         Toast.makeText(appContext, appContext.getString(R.string.toast_re_download), Toast.LENGTH_SHORT).show();
         checkNetworkThenStart(context);
-        AppStatsReporter.reportResult(appContext, downloadInfo, statusCode, false,"0", th, source);
+        AppStatsReporter.reportApkCheck(appContext, downloadInfo, statusCode, false,"0", th, source);
     }
 
     /**
@@ -103,9 +103,9 @@ public class DownloadStateController implements DownloadCallback {
      */
     private void startInstallation(String str, boolean z) {
         if (!z) {
-            AppStatsReporter.reportDownloadStart(appContext, downloadInfo, statusCode, source);
+            AppStatsReporter.reportDownloadSuccess(appContext, downloadInfo, statusCode, source);
         }
-        AppStatsReporter.reportResult(appContext, downloadInfo, statusCode, true, z ? "0" : "1", null, source);
+        AppStatsReporter.reportApkCheck(appContext, downloadInfo, statusCode, true, z ? "0" : "1", null, source);
         AppInstaller.installApp(appContext, downloadInfo, statusCode, str, new InstallCallback() {
             @Override
             public void onInstalled() {
@@ -126,7 +126,7 @@ public class DownloadStateController implements DownloadCallback {
         if (progressButton != null) {
             ProgressButtonStyler.showRetry(appContext, progressButton, statusCode);
         }
-        AppStatsReporter.reportResult(appContext, downloadInfo, statusCode, false,"1", throwable, source);
+        AppStatsReporter.reportApkCheck(appContext, downloadInfo, statusCode, false,"1", throwable, source);
     }
 
     /**
@@ -147,12 +147,12 @@ public class DownloadStateController implements DownloadCallback {
                 if (progressButton != null) {
                     ProgressButtonStyler.showRetry(appContext, progressButton, statusCode);
                 }
-                AppStatsReporter.reportError(appContext, downloadInfo, statusCode,"0",null , source);
+                AppStatsReporter.reportDownloadError(appContext, downloadInfo, statusCode,"0",null , source);
             } else {
                 // The listener is registered only after a real id comes back, so progress
                 // callbacks reach this controller.
                 registerTask();
-                AppStatsReporter.reportStart(appContext, downloadInfo, statusCode, fromState, toState, source);
+                AppStatsReporter.reportStartDownload(appContext, downloadInfo, statusCode, fromState, toState, source);
             }
         });
     }
@@ -182,13 +182,13 @@ public class DownloadStateController implements DownloadCallback {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {
-                            AppStatsReporter.reportDialogChoice(appContext, downloadInfo, statusCode, "1", source);
+                            AppStatsReporter.reportMobileNetDialog(appContext, downloadInfo, statusCode, "1", source);
                             startDownloadTask(false);
                         } else {
                             // The cancel choice is reported as "2" when waiting for Wi-Fi is
                             // enabled and "0" otherwise. Only the "2" case still queues the task,
                             // with requireConfirm true.
-                            AppStatsReporter.reportDialogChoice(appContext, downloadInfo, statusCode, waitWifiDownload ? "2" : "0", source);
+                            AppStatsReporter.reportMobileNetDialog(appContext, downloadInfo, statusCode, waitWifiDownload ? "2" : "0", source);
                             if (waitWifiDownload) {
                                 startDownloadTask(true);
                             }
@@ -258,7 +258,7 @@ public class DownloadStateController implements DownloadCallback {
         } else {
             errorType = "6";
         }
-        AppStatsReporter.reportError(appContext, downloadInfo, statusCode, errorType, th, source);
+        AppStatsReporter.reportDownloadError(appContext, downloadInfo, statusCode, errorType, th, source);
     }
 
     /**
@@ -385,7 +385,7 @@ public class DownloadStateController implements DownloadCallback {
         if (progressButton != null && progressButton.getWindowToken() != null) {
             ProgressButtonStyler.showDownloading(appContext, progressButton, downloadStatus, true, statusCode);
         }
-        AppStatsReporter.reportProgress(appContext, downloadInfo, statusCode, source);
+        AppStatsReporter.reportStartDownloading(appContext, downloadInfo, statusCode, source);
     }
 
     @Override

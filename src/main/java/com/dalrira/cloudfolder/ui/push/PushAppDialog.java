@@ -61,7 +61,7 @@ public class PushAppDialog {
 
         // This runs only after a successful show, so pushes skipped because the activity is gone
         // are not counted.
-        AppStatsReporter.reportPushAppDialogShow(context, pushApp.get("packageName"), pushApp.get("pushId"));
+        AppStatsReporter.reportPushAppShow(context, pushApp.get("packageName"), pushApp.get("pushId"));
     }
 
     private void setupDialog(Map<String, String> pushApp) {

@@ -51,10 +51,10 @@ public class AppInstallReceiver extends BroadcastReceiver {
                         // An install within the window is reported and its apk cleaned up. A later
                         // install is reported as expired and the apk is left in place.
                         if (System.currentTimeMillis() - installerRecord.getTimestamp() <= delay) {
-                            AppStatsReporter.reportInstalled(context, installerRecord);
+                            AppStatsReporter.reportInstallSuccess(context, installerRecord);
                             handleInstalledApp(context, installerRecord);
                         } else {
-                            AppStatsReporter.reportInstallExpired(context, installerRecord, "0");
+                            AppStatsReporter.reportInstallFailureOther(context, installerRecord, "0");
                         }
                     }
                 }

@@ -33,7 +33,7 @@ public class RecommendFilter {
             if (count >= MAX_COUNT) {
                 break;
             }
-            if (TextUtils.equals(curPkgName, pkgName) || PackageUtils.isInstalled(context, pkgName)) {
+            if (TextUtils.equals(curPkgName, pkgName) || PackageUtils.isPackageInstalled(context, pkgName)) {
                 continue;
             }
             filterList.add(app);

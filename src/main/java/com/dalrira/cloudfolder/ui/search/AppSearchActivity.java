@@ -72,7 +72,7 @@ public class AppSearchActivity extends SourceActivity {
 
         init();
 
-        AppStatsReporter.reportSearchPageOpen(this, searchSource, source);
+        AppStatsReporter.reportAppSearchShow(this, searchSource, source);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AppSearchActivity extends SourceActivity {
                 mTextSearchWord.setText(keyword);
                 mTextSearchWord.setSelection(mTextSearchWord.getText().length());
             }
-            AppStatsReporter.reportSearch(this, searchFromSource, source);
+            AppStatsReporter.reportSearchApp(this, searchFromSource, source);
         } else {
             Toast.makeText(AppSearchActivity.this, getString(R.string.search_prompt), Toast.LENGTH_SHORT).show();
         }

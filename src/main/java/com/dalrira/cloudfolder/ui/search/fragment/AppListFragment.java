@@ -77,7 +77,7 @@ public class AppListFragment extends k {
             // replacing the failure view.
             timedOut=true;
             showErrorMessage(R.string.exception_failure);
-            AppStatsReporter.reportLoadTimeout(context, source);
+            AppStatsReporter.reportSearchLoadTimeOut(context, source);
             return false;
         }
     });
