@@ -2,8 +2,10 @@ package com.dalrira.cloudfolder.common;
 
 import android.content.Context;
 
-import com.a.a.g;
-import com.b.a.f;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 import com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository;
 import com.dalrira.cloudfolder.datacenter.database.BannerOfHomepage;
@@ -54,13 +56,13 @@ public class LocalPresetLoader {
             }
         }
 
-        f.a("LocalPresetInit").c("SRC:"+builder.toString());
+        Logger.t("LocalPresetInit").w("SRC:"+builder.toString());
 
-        com.a.a.f gson = new g().a().b();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         try {
             // Any parse or insert failure is only printed. Each table is rechecked and filled on
             // its own, and once any one holds rows, later calls stop at the early check above.
-            PresetData presetData = gson.a(builder.toString(), PresetData.class);
+            PresetData presetData = gson.fromJson(builder.toString(), PresetData.class);
             List<CategoryInfo> categoryInfos = presetData.getCategoryInfos();
             List<AppDetails> appDetails = presetData.getAppDetails();
             List<BannerOfHomepage> banners = presetData.getBanners();
@@ -91,14 +93,14 @@ public class LocalPresetLoader {
             return categoryInfos;
         }
 
-        @com.a.a.a.c_2(a = "categoryInfoList")
+        @SerializedName("categoryInfoList")
         private List<CategoryInfo> categoryInfos;
 
         public List<AppDetails> getAppDetails() {
             return appDetails;
         }
 
-        @com.a.a.a.c_2(a = "appDetailsList")
+        @SerializedName("appDetailsList")
         private List<AppDetails> appDetails;
 
 
@@ -106,7 +108,7 @@ public class LocalPresetLoader {
             return banners;
         }
 
-        @com.a.a.a.c_2(a = "bannerList")
+        @SerializedName("bannerList")
         private List<BannerOfHomepage> banners;
 
     }

@@ -3,7 +3,7 @@ package com.dalrira.cloudfolder.datacenter.ad;
 import android.content.Context;
 import android.os.Parcel;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dalrira.cloudfolder.util2.SettingsStore;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * 请求广告的请求参数
  */
 public class AdRequest extends BaseRequest {
-    @c_2(a = "pids")
+    @SerializedName("pids")
     private List<String> pids;
 
     public AdRequest() {

@@ -1,6 +1,6 @@
 package com.dalrira.cloudfolder.datacenter.ad;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class AppDataMap extends BaseResponse {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     private Map<String, AppInfo> data;
 
     public Map<String, AppInfo> getData() {

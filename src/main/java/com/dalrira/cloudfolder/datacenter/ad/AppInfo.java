@@ -1,6 +1,6 @@
 package com.dalrira.cloudfolder.datacenter.ad;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,33 +10,33 @@ import java.util.List;
  */
 public class AppInfo {
 
-    @c_2(a = "apkid")
+    @SerializedName("apkid")
     private String apkId;
-    @c_2(a = "apk_md5")
+    @SerializedName("apk_md5")
     private String apkMd5;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
-    @c_2(a = "size")
+    @SerializedName("size")
     private String size;
-    @c_2(a = "download_times")
+    @SerializedName("download_times")
     private String downloadTimes;
-    @c_2(a = "category")
+    @SerializedName("category")
     private String category;
-    @c_2(a = "soft_corp_name")
+    @SerializedName("soft_corp_name")
     private String softCorpName;
-    @c_2(a = "logo_url")
+    @SerializedName("logo_url")
     private String logoUrl;
-    @c_2(a = "download_url")
+    @SerializedName("download_url")
     private String downloadUrl;
-    @c_2(a = "adv_source")
+    @SerializedName("adv_source")
     private String advSource;
-    @c_2(a = "is_ad")
+    @SerializedName("is_ad")
     private String isAd;
-    @c_2(a = "track")
+    @SerializedName("track")
     private List<TrackInfo> track;
-    @c_2(a = "description")
+    @SerializedName("description")
     private String description;
-    @c_2(a = "screenshots")
+    @SerializedName("screenshots")
     private List<Screenshot> screenshots;
 
     public String getApkId() {

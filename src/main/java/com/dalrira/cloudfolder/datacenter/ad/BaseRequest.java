@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.util2.DeviceUtils;
 import com.dalrira.cloudfolder.util2.NetworkUtils;
@@ -20,56 +20,56 @@ import java.util.List;
 public class BaseRequest implements Parcelable {
 
     /* 请求参数 */
-    @c_2(a = "m1")
+    @SerializedName("m1")
     private String deviceId1;
-    @c_2(a = "m2")
+    @SerializedName("m2")
     private String deviceId2;
-    @c_2(a = "adid")
+    @SerializedName("adid")
     private String adid;
-    @c_2(a = "serialno")
+    @SerializedName("serialno")
     private String serialNo;
-    @c_2(a = "md")
+    @SerializedName("md")
     private String md;
 
-    @c_2(a = "br")
+    @SerializedName("br")
     private String brand;
-    @c_2(a = "solution")
+    @SerializedName("solution")
     private String solution;
-    @c_2(a = "os")
+    @SerializedName("os")
     private String os;
-    @c_2(a = "osv")
+    @SerializedName("osv")
     private String osVersion;
-    @c_2(a = "sw")
+    @SerializedName("sw")
     private String screenWidth;
-    @c_2(a = "sh")
+    @SerializedName("sh")
     private String screenHeight;
-    @c_2(a = "dip")
+    @SerializedName("dip")
     private String screenDensity;
-    @c_2(a = "adv_num")
+    @SerializedName("adv_num")
     private String advNum;
-    @c_2(a = "net")
+    @SerializedName("net")
     private String network;
-    @c_2(a = "appv")
+    @SerializedName("appv")
     private String appVersion;
-    @c_2(a = "appvint")
+    @SerializedName("appvint")
     private String appVersionInt;
-    @c_2(a = "channel")
+    @SerializedName("channel")
     private String channel;
-    @c_2(a = "apppkg")
+    @SerializedName("apppkg")
     private String appPkg;
-    @c_2(a = "appname")
+    @SerializedName("appname")
     private String appName;
-    @c_2(a = "so")
+    @SerializedName("so")
     private String orientation;
-    @c_2(a = "filter_packages")
+    @SerializedName("filter_packages")
     private List<String> filterPackages;
-    @c_2(a = "m1_plaintext")
+    @SerializedName("m1_plaintext")
     private String deviceIdPlain1;
-    @c_2(a = "m2_plaintext")
+    @SerializedName("m2_plaintext")
     private String deviceIdPlain2;
-    @c_2(a = "mac")
+    @SerializedName("mac")
     private String mac;
-    @c_2(a = "imsi")
+    @SerializedName("imsi")
     private String imsi;
 
     public BaseRequest() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.util2.DeviceUtils;
 import com.dalrira.cloudfolder.util2.PackageUtils;
@@ -16,45 +16,45 @@ import java.util.List;
  * fields in the same order, or every later field is read into the wrong slot.
  */
 public class DeviceAdInfo implements Parcelable {
-    @c_2(a = "adv_source")
+    @SerializedName("adv_source")
     private String advSource;
 
-    @c_2(a = "m1")
+    @SerializedName("m1")
     private String m1;
-    @c_2(a = "m1_plaintext")
+    @SerializedName("m1_plaintext")
     private String m1Plaintext;
-    @c_2(a = "m2")
+    @SerializedName("m2")
     private String m2;
-    @c_2(a = "m2_plaintext")
+    @SerializedName("m2_plaintext")
     private String m2Plaintext;
 
-    @c_2(a = "mac")
+    @SerializedName("mac")
     private String mac;
-    @c_2(a = "imsi")
+    @SerializedName("imsi")
     private String imsi;
-    @c_2(a = "adid")
+    @SerializedName("adid")
     private String adid;
-    @c_2(a = "solution")
+    @SerializedName("solution")
     private String solution;
-    @c_2(a = "md")
+    @SerializedName("md")
     private String md;
-    @c_2(a = "packages")
+    @SerializedName("packages")
     private List<String> packages;
-    @c_2(a = "last_interface_name")
+    @SerializedName("last_interface_name")
     private String lastInterfaceName;
-    @c_2(a = "apppkg")
+    @SerializedName("apppkg")
     private String appPkg;
-    @c_2(a = "appvint")
+    @SerializedName("appvint")
     private String appVint;
-    @c_2(a = "br")
+    @SerializedName("br")
     private String br;
-    @c_2(a = "os")
+    @SerializedName("os")
     private String os;
-    @c_2(a = "osv")
+    @SerializedName("osv")
     private String osv;
-    @c_2(a = "appv")
+    @SerializedName("appv")
     private String appv;
-    @c_2(a = "appname")
+    @SerializedName("appname")
     private String appName;
 
     public DeviceAdInfo() {

@@ -1,6 +1,6 @@
 package com.dalrira.cloudfolder.datacenter.ad;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * Pairs one pid with its app list. Either value may be null.
  */
 public class PidAppDlData {
-    @c_2(a = "pid")
+    @SerializedName("pid")
     private String pid;
-    @c_2(a = "app_dl_datas")
+    @SerializedName("app_dl_datas")
     private List<AppInfo> appDlDatas;
 
     public String getPid() {

@@ -1,12 +1,12 @@
 package com.dalrira.cloudfolder.datacenter.ad;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one screenshot URL, which is null until set.
  */
 public class Screenshot {
-    @c_2(a = "originalUrl")
+    @SerializedName("originalUrl")
     private String originalUrl;
 
     public String getOriginalUrl() {

@@ -1,6 +1,6 @@
 package com.dalrira.cloudfolder.datacenter.ad;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,21 +9,21 @@ import java.util.List;
  * download begin, end and finish.
  */
 public class TrackInfo {
-    @c_2(a = "tk_ins")
+    @SerializedName("tk_ins")
     private List<String> installTrackers;
-    @c_2(a = "tk_act")
+    @SerializedName("tk_act")
     private List<String> activeTrackers;
-    @c_2(a = "tk_clk")
+    @SerializedName("tk_clk")
     private List<String> clickTrackers;
-    @c_2(a = "tk_imp")
+    @SerializedName("tk_imp")
     private List<String> impressionTrackers;
-    @c_2(a = "tk_cinf")
+    @SerializedName("tk_cinf")
     private List<String> clickInfoTrackers;
-    @c_2(a = "tk_dlb")
+    @SerializedName("tk_dlb")
     private List<String> downloadBeginTrackers;
-    @c_2(a = "tk_dle")
+    @SerializedName("tk_dle")
     private List<String> downloadEndTrackers;
-    @c_2(a = "tk_dlf")
+    @SerializedName("tk_dlf")
     private List<String> downloadFinishTrackers;
 
     /**

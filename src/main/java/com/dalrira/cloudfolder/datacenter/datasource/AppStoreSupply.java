@@ -9,10 +9,13 @@ import com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository;
 import com.dalrira.cloudfolder.datacenter.datasource.remote.AppDetail;
 import com.dalrira.cloudfolder.datacenter.datasource.remote.AppDetailClient;
 import com.dalrira.cloudfolder.datacenter.datasource.remote.AppDetailResponse;
-
-import d.l;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Looks up store details for one app and maps the first non-null item of the response onto
@@ -91,7 +94,7 @@ public class AppStoreSupply {
             try {
                 AppDetailsRepository.getInstance(context).save(entity);
             } catch (Exception e) {
-                com.b.a.f.a("AppStoreSupplyBox").a("Exception:" + e.getMessage(), new Object[0]);
+                Logger.t("AppStoreSupplyBox").d("Exception:" + e.getMessage(), new Object[0]);
             }
             success = true;
         }
@@ -127,20 +130,20 @@ public class AppStoreSupply {
         String key = TextUtils.isEmpty(entity.getPackageId()) ?
                 entity.getPackageName() : entity.getPackageId();
         if (TextUtils.isEmpty(key)) {
-            com.b.a.f.a("AppStoreSupplyBox").a("param is null");
+            Logger.t("AppStoreSupplyBox").d("param is null");
             if (callback != null) {
                 callback.onResult(false);
             }
         } else {
-            AppDetailClient.loadAppDetail(context, key, new d.d_2<AppDetailResponse>() {
+            AppDetailClient.loadAppDetail(context, key, new Callback<AppDetailResponse>() {
                 @Override
-                public void a(d.b_2<AppDetailResponse> call, l<AppDetailResponse> response) {
-                    // Mapping and saving run on the pool. A null value from response.a() makes
+                public void onResponse(Call<AppDetailResponse> call, Response<AppDetailResponse> response) {
+                    // Mapping and saving run on the pool. A null value from response.body() makes
                     // updateEntity return false.
                     DataSourcePool.executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            AppDetailResponse detailResponse = response.a();
+                            AppDetailResponse detailResponse = response.body();
                             boolean success = updateEntity(context, entity, detailResponse);
                             if (callback != null) {
                                 callback.onResult(success);
@@ -150,7 +153,7 @@ public class AppStoreSupply {
                 }
 
                 @Override
-                public void a(d.b_2<AppDetailResponse> call, Throwable t) {
+                public void onFailure(Call<AppDetailResponse> call, Throwable t) {
                     if (callback != null) {
                         callback.onResult(false);
                     }
@@ -166,13 +169,13 @@ public class AppStoreSupply {
     public void fetchEntity(final Context context,
                             final String packageName,
                             final ResultCallback<AppDetails> callback) {
-        AppDetailClient.loadAppDetail(context, packageName, new d.d_2<AppDetailResponse>() {
+        AppDetailClient.loadAppDetail(context, packageName, new Callback<AppDetailResponse>() {
             @Override
-            public void a(d.b_2<AppDetailResponse> call, l<AppDetailResponse> response) {
+            public void onResponse(Call<AppDetailResponse> call, Response<AppDetailResponse> response) {
                 DataSourcePool.executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        AppDetailResponse detailResponse = response.a();
+                        AppDetailResponse detailResponse = response.body();
                         AppDetails entity = toEntity(detailResponse);
                         if (callback != null) {
                             callback.onResult(entity);
@@ -182,7 +185,7 @@ public class AppStoreSupply {
             }
 
             @Override
-            public void a(d.b_2<AppDetailResponse> call, Throwable t) {
+            public void onFailure(Call<AppDetailResponse> call, Throwable t) {
                 if (callback != null) {
                     callback.onResult(null);
                 }

@@ -17,6 +17,9 @@ import com.dalrira.cloudfolder.datacenter.database.CategoryInfo;
 import com.dalrira.cloudfolder.datacenter.database.CategoryInfoManager;
 import com.dalrira.cloudfolder.util2.Md5Utils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orhanobut.logger.Logger;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,17 +47,17 @@ class CloudDataSource implements DataSource {
                                     callback.onResult(false);
                                     return;
                                 }
-                                final com.a.a.f gson = new com.a.a.f();
-                                Type type = new com.a.a.c.a_2<List<CategoryInfo>>() {
-                                }.b();
-                                List<CategoryInfo> data = gson.a(json, type);
+                                final Gson gson = new Gson();
+                                Type type = new TypeToken<List<CategoryInfo>>() {
+                                }.getType();
+                                List<CategoryInfo> data = gson.fromJson(json, type);
                                 if(data != null && data.size() > 0) {
                                     try {
                                         BehaviorRecordRepository.getInstance(appContext).deleteBySource((byte) -1);
                                         CategoryInfoManager.getInstance(appContext).deleteAll();
                                         CategoryInfoManager.getInstance(appContext).insertAll(data);
                                     }catch (Exception e) {
-                                        com.b.a.f.a("FolderDataSource").a("Exception:" + e.getMessage(), new Object[0]);
+                                        Logger.t("FolderDataSource").d("Exception:" + e.getMessage(), new Object[0]);
                                     }
                                     callback.onResult(true);
                                 }else{
@@ -165,10 +168,10 @@ class CloudDataSource implements DataSource {
         if (TextUtils.isEmpty(json)) {
             return false;
         }
-        Type type = new com.a.a.c.a_2<HashMap<String, String>>(){
-        }.b();
-        com.a.a.f gson = new com.a.a.f();
-        HashMap<String, String> apiData = gson.a(json, type);
+        Type type = new TypeToken<HashMap<String, String>>(){
+        }.getType();
+        Gson gson = new Gson();
+        HashMap<String, String> apiData = gson.fromJson(json, type);
         if(apiData == null || apiData.isEmpty()){
             return false;
         }
@@ -184,9 +187,9 @@ class CloudDataSource implements DataSource {
             if (TextUtils.isEmpty(res)) {
                 continue;
             }
-            List<AppDetails> appDetails = gson.a(res, new com.a.a.c.a_2<List<AppDetails>>(){}.b());
+            List<AppDetails> appDetails = gson.fromJson(res, new TypeToken<List<AppDetails>>(){}.getType());
             if (appDetails == null || appDetails.size() <= 0) {
-                com.b.a.f.a("FolderDataSource").b("result gson to list is null");
+                Logger.t("FolderDataSource").e("result gson to list is null");
                 continue;
             }
             for (AppDetails appDetail : appDetails) {
@@ -198,7 +201,7 @@ class CloudDataSource implements DataSource {
             try {
                 AppDetailsRepository.getInstance(context).insertAll(appDetails);
             }catch (Exception e) {
-                com.b.a.f.a("FolderDataSource").a("Exception:" + e.getMessage(), new Object[0]);
+                Logger.t("FolderDataSource").d("Exception:" + e.getMessage(), new Object[0]);
             }
         }
         return true;
@@ -221,10 +224,10 @@ class CloudDataSource implements DataSource {
                                     return;
                                 }
 
-                                final com.a.a.f gson = new com.a.a.f();
-                                Type type = new com.a.a.c.a_2<List<BannerOfHomepage>>() {
-                                }.b();
-                                List<BannerOfHomepage> bannerOfHomepageList = gson.a(json, type);
+                                final Gson gson = new Gson();
+                                Type type = new TypeToken<List<BannerOfHomepage>>() {
+                                }.getType();
+                                List<BannerOfHomepage> bannerOfHomepageList = gson.fromJson(json, type);
                                 if (bannerOfHomepageList != null && !bannerOfHomepageList.isEmpty()) {
                                     for (BannerOfHomepage bannerOfHomepage : bannerOfHomepageList) {
                                         bannerOfHomepage.setBannerId(
@@ -235,7 +238,7 @@ class CloudDataSource implements DataSource {
                                         BannerOfHomepageRepository.getInstance(appContext).clearAll();
                                         BannerOfHomepageRepository.getInstance(appContext).saveAll(bannerOfHomepageList);
                                     }catch (Exception e) {
-                                        com.b.a.f.a("FolderDataSource").a("Exception:" + e.getMessage(), new Object[0]);
+                                        Logger.t("FolderDataSource").d("Exception:" + e.getMessage(), new Object[0]);
                                     }
                                     if(callback != null){
                                         callback.onResult(true);

@@ -1,14 +1,21 @@
 package com.dalrira.cloudfolder.datacenter.datasource;
 
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
 
 import android.content.Context;
 
 import com.dalrira.cloudfolder.datacenter.callback.ResultCallback;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 
+import com.orhanobut.logger.Logger;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,19 +58,19 @@ public class MixtureDataSource implements DataSource {
         final AtomicInteger count = new AtomicInteger(2);
         // Starts false, so the first answer sets it alone.
         final AtomicBoolean result = new AtomicBoolean(false);
-        a.a.c_2.a(new e_2<Boolean>(){
+        Observable.create(new ObservableOnSubscribe<Boolean>(){
 
             @Override
-            public void a(a.a.d_2<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 new CloudDataSource().checkUpdate(context, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean items) {
                         // A null answer counts as false.
                         boolean success = items != null && items;
-                        e.a(success);
-                        com.b.a.f.a("MixtureDataSource").c("QIKUDataSource:" + success);
-                        com.b.a.f.a("MixtureDataSource")
-                                .a("Request QIKUDataSource coast time:" + String.valueOf(System.currentTimeMillis() - startTime));
+                        e.onNext(success);
+                        Logger.t("MixtureDataSource").w("QIKUDataSource:" + success);
+                        Logger.t("MixtureDataSource")
+                                .d("Request QIKUDataSource coast time:" + String.valueOf(System.currentTimeMillis() - startTime));
                     }
                 });
                 // Both checks start together, so either source may answer first.
@@ -72,16 +79,16 @@ public class MixtureDataSource implements DataSource {
                     public void onResult(Boolean items) {
                         // A null answer counts as false.
                         boolean success = items != null && items;
-                        e.a(success);
-                        com.b.a.f.a("MixtureDataSource").c("PartnerDataSource:" + success);
-                        com.b.a.f.a("MixtureDataSource")
-                                .a("Request PartnerDataSource coast time:" + String.valueOf(System.currentTimeMillis() - startTime));
+                        e.onNext(success);
+                        Logger.t("MixtureDataSource").w("PartnerDataSource:" + success);
+                        Logger.t("MixtureDataSource")
+                                .d("Request PartnerDataSource coast time:" + String.valueOf(System.currentTimeMillis() - startTime));
                     }
                 });
             }
-        }).a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean item) throws Exception {
+            public void accept(Boolean item) throws Exception {
                 // The first answer leaves the count at 1 and the second answer brings it to 0,
                 // which is the only point where the callback can fire.
                 int rc = count.decrementAndGet();
@@ -89,9 +96,9 @@ public class MixtureDataSource implements DataSource {
                 result.set(success);
 
                 if (rc < 1 && callback != null) {
-                    callback.onResult(item);
-                    com.b.a.f.a("MixtureDataSource")
-                            .a("Request API coast time:" + String.valueOf(System.currentTimeMillis() - startTime));
+                    callback.onResult(success);
+                    Logger.t("MixtureDataSource")
+                            .d("Request API coast time:" + String.valueOf(System.currentTimeMillis() - startTime));
                 } else {
                     result.set(item);
                 }
@@ -111,10 +118,10 @@ public class MixtureDataSource implements DataSource {
     public void checkAppStoreAvailable(final Context context, final ResultCallback<Boolean> callback) {
         // The partner check starts only inside the function that receives the cloud answer, so the
         // two checks run one after the other.
-        a.a.c_2.a(new e_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
-            public void a(a.a.d_2<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 new CloudDataSource().checkAppStoreAvailable(context, new ResultCallback<Boolean>() {
 
                     @Override
@@ -122,34 +129,34 @@ public class MixtureDataSource implements DataSource {
                         // A null answer counts as false. The cloud result is also written to the
                         // log.
                         boolean success = items != null && items;
-                        e.a(success);
-                        com.b.a.f.a("MixtureDataSource").c("QIKUDataSource AppStore:" + success);
+                        e.onNext(success);
+                        Logger.t("MixtureDataSource").w("QIKUDataSource AppStore:" + success);
                     }
                 });
             }
-        }).b(a.a.g.a_2.b()).a(new a.a.d.e<Boolean, f_2<Boolean>>() {
+        }).subscribeOn(Schedulers.io()).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
 
             @Override
-            public f_2<Boolean> a(Boolean item) throws Exception {
-                return new a.a.c_2<Boolean>() {
+            public ObservableSource<Boolean> apply(Boolean item) throws Exception {
+                return new Observable<Boolean>() {
                     @Override
-                    protected void a(g_2<? super Boolean> observer) {
+                    protected void subscribeActual(Observer<? super Boolean> observer) {
                         new PartnerDataSource().checkAppStoreAvailable(context, new ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean items) {
                                 // A null answer counts as false. This value is the one that
                                 // reaches the callback.
                                 boolean success = items != null && items;
-                                observer.a_(success);
-                                com.b.a.f.a("MixtureDataSource").c("PartnerDataSource AppStore:" + success);
+                                observer.onNext(success);
+                                Logger.t("MixtureDataSource").w("PartnerDataSource AppStore:" + success);
                             }
                         });
                     }
                 };
             }
-        }).a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean item) throws Exception {
+            public void accept(Boolean item) throws Exception {
                 if (callback != null) {
                     callback.onResult(item);
                 }

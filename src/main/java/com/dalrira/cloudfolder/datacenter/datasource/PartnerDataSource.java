@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.a.a.f;
-import com.a.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dalrira.cloudfolder.report.CategoryRecorder;
 import com.dalrira.cloudfolder.report.behavior.BehaviorReporter;
 import com.dalrira.cloudfolder.datacenter.ad.AdRequest;
@@ -34,6 +34,7 @@ import com.dalrira.cloudfolder.datacenter.partner.api.client.PartnerCallback;
 import com.dalrira.cloudfolder.datacenter.partner.api.client.PartnerRequest;
 import com.dalrira.cloudfolder.util2.Md5Utils;
 
+import com.orhanobut.logger.Logger;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class PartnerDataSource implements DataSource {
         pkgList.add(pkg);
 
         deviceAdInfo.fill(context, pkgList, appRecord.getLastInterfaceName());
-        PartnerRequest.getInstance().request(PartnerRequest.RequestType.APP_DETAIL, new f().a(deviceAdInfo), new PartnerCallback() {
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.APP_DETAIL, new Gson().toJson(deviceAdInfo), new PartnerCallback() {
             @Override
             public void onFailure() {
                 callback.onResult(null);
@@ -69,7 +70,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                com.b.a.f.a("PartnerDataSource").a((Object) ("getAppDetails: " + result));
+                Logger.t("PartnerDataSource").d((Object) ("getAppDetails: " + result));
 
                 Runnable runnable = new Runnable() {
                     @Override
@@ -80,9 +81,9 @@ public class PartnerDataSource implements DataSource {
                             callback.onResult(null);
                             return;
                         }
-                        f gson = new g().a().b();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         try {
-                            final AppDataMap appDataMap = gson.a(result, AppDataMap.class);
+                            final AppDataMap appDataMap = gson.fromJson(result, AppDataMap.class);
                             if (appDataMap == null) {
                                 callback.onResult(null);
                                 return;
@@ -207,17 +208,17 @@ public class PartnerDataSource implements DataSource {
 
     /**
      * Adds nothing when buildRecordKey returns an empty key. The list is stored as UTF-8 bytes of
-     * the text gson.a returns, so readers must decode the payload as UTF-8. reportBy is used both
+     * the text gson.toJson returns, so readers must decode the payload as UTF-8. reportBy is used both
      * in the key and as the priority.
      */
-    private void addTagRecord(List<BehaviorInfoRecord> records, f gson, List<String> trackList, byte trackType, String from, byte reportBy) {
+    private void addTagRecord(List<BehaviorInfoRecord> records, Gson gson, List<String> trackList, byte trackType, String from, byte reportBy) {
         String key = BehaviorReporter.buildRecordKey(from, trackType, reportBy);
         if (!TextUtils.isEmpty(key)) {
             BehaviorInfoRecord tagRecord = new BehaviorInfoRecord();
             tagRecord.setKey(key);
             tagRecord.setType(trackType);
             tagRecord.setValue(from);
-            tagRecord.setPayload(gson.a(trackList).getBytes(Charset.forName("UTF-8")));
+            tagRecord.setPayload(gson.toJson(trackList).getBytes(Charset.forName("UTF-8")));
             tagRecord.setPriority(reportBy);
             records.add(tagRecord);
         }
@@ -272,7 +273,7 @@ public class PartnerDataSource implements DataSource {
         boolean ok = false;
         PidDataResponse response = null;
         try {
-            response = new f().a(body, PidDataResponse.class);
+            response = new Gson().fromJson(body, PidDataResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return ok;
@@ -325,7 +326,7 @@ public class PartnerDataSource implements DataSource {
             BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
             ok = true;
         } catch (Exception e) {
-            com.b.a.f.a("PartnerDataSource").a("Exception:" + e.getMessage(), new Object[0]);
+            Logger.t("PartnerDataSource").d("Exception:" + e.getMessage(), new Object[0]);
         }
 
         return ok;
@@ -342,16 +343,16 @@ public class PartnerDataSource implements DataSource {
         if (track == null) {
             return result;
         }
-        f gson = new g().a().b();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-        List<String> installTrack = track.getInstallTrack();
-        List<String> activationTrack = track.getActivationTrack();
-        List<String> clickTrack = track.getClickTrack();
-        List<String> impressionTrack = track.getImpressionTrack();
-        List<String> clickInfoTrack = track.getClickInfoTrack();
-        List<String> downloadTrack = track.getDownloadTrack();
-        List<String> startTrack = track.getStartTrack();
-        List<String> endTrack = track.getEndTrack();
+        List<String> installTrack = track.getInstallTrackers();
+        List<String> activationTrack = track.getActiveTrackers();
+        List<String> clickTrack = track.getClickTrackers();
+        List<String> impressionTrack = track.getImpressionTrackers();
+        List<String> clickInfoTrack = track.getClickInfoTrackers();
+        List<String> downloadTrack = track.getDownloadBeginTrackers();
+        List<String> startTrack = track.getDownloadEndTrackers();
+        List<String> endTrack = track.getDownloadFinishTrackers();
 
         if (installTrack != null && !installTrack.isEmpty()) {
             addTagRecord(result, gson, installTrack, (byte) 4, declaredAppId, srcType);
@@ -393,7 +394,7 @@ public class PartnerDataSource implements DataSource {
         SearchRequest searchRequest = new SearchRequest();
         searchRequest.populate(context);
         searchRequest.setKeyword(pkg);
-        PartnerRequest.getInstance().request(PartnerRequest.RequestType.SEARCH, new f().a(searchRequest), new PartnerCallback() {
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.SEARCH, new Gson().toJson(searchRequest), new PartnerCallback() {
             @Override
             public void onFailure() {
                 callback.onResult(null);
@@ -401,7 +402,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                com.b.a.f.a("PartnerDataSource").a((Object) ("searchKeyWords:" + result));
+                Logger.t("PartnerDataSource").d((Object) ("searchKeyWords:" + result));
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -409,9 +410,9 @@ public class PartnerDataSource implements DataSource {
                             callback.onResult(null);
                             return;
                         }
-                        f gson = new g().a().b();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         try {
-                            AppDlResponse response = gson.a(result, AppDlResponse.class);
+                            AppDlResponse response = gson.fromJson(result, AppDlResponse.class);
                             if (response == null) {
                                 callback.onResult(null);
                                 return;
@@ -483,9 +484,9 @@ public class PartnerDataSource implements DataSource {
         if (!TextUtils.isEmpty(pkg)) {
             key = pkg;
         }
-        com.b.a.f.a("PartnerDataSource").a((Object) ("getRecommendAppDetails category: " + key));
+        Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDetails category: " + key));
         request.setCategory(key);
-        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DETAILS, new f().a(request), new PartnerCallback() {
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DETAILS, new Gson().toJson(request), new PartnerCallback() {
             @Override
             public void onFailure() {
                 callback.onResult(null);
@@ -493,7 +494,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                com.b.a.f.a("PartnerDataSource").a((Object) ("getRecommendAppDetails: " + result));
+                Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDetails: " + result));
 
                 Runnable runnable = new Runnable() {
                     @Override
@@ -502,9 +503,9 @@ public class PartnerDataSource implements DataSource {
                             callback.onResult(null);
                             return;
                         }
-                        f gson = new g().a().b();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         try {
-                            AppDlResponse response = gson.a(result, AppDlResponse.class);
+                            AppDlResponse response = gson.fromJson(result, AppDlResponse.class);
                             if (response == null) {
                                 callback.onResult(null);
                                 return;
@@ -584,7 +585,7 @@ public class PartnerDataSource implements DataSource {
                     if (callback != null) {
                         callback.onResult(true);
                     }
-                    com.b.a.f.a("PartnerDataSource").a((Object) "");
+                    Logger.t("PartnerDataSource").d((Object) "");
                     return;
                 }
                 List<String> adSlots = new ArrayList<>();
@@ -596,7 +597,7 @@ public class PartnerDataSource implements DataSource {
                 }
                 AdRequest adRequest = new AdRequest();
                 adRequest.setupRequest(appContext, adSlots);
-                PartnerRequest.getInstance().request(PartnerRequest.RequestType.GET_AD, new f().a(adRequest), new PartnerCallback() {
+                PartnerRequest.getInstance().request(PartnerRequest.RequestType.GET_AD, new Gson().toJson(adRequest), new PartnerCallback() {
                     @Override
                     public void onFailure() {
                         if (callback != null) {
@@ -606,7 +607,7 @@ public class PartnerDataSource implements DataSource {
 
                     @Override
                     public void onSuccess(final String result) {
-                        com.b.a.f.a("PartnerDataSource").a((Object) ("getCategoryApps: " + result));
+                        Logger.t("PartnerDataSource").d((Object) ("getCategoryApps: " + result));
                         // Parsing and saving are moved onto the executor, so the heavy work does
                         // not run on whatever thread delivers the network callback.
                         Runnable runnable = new Runnable() {
@@ -643,7 +644,7 @@ public class PartnerDataSource implements DataSource {
 
                     @Override
                     public void onError(String s) {
-                        com.b.a.f.a("PartnerDataSource").b("Get ad error:" + s);
+                        Logger.t("PartnerDataSource").e("Get ad error:" + s);
                         if (callback != null) {
                             callback.onResult(false);
                         }
@@ -662,9 +663,9 @@ public class PartnerDataSource implements DataSource {
         if (!TextUtils.isEmpty(pkg)) {
             key = pkg;
         }
-        com.b.a.f.a("PartnerDataSource").a((Object) ("getRecommendAppDownload category: " + key));
+        Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDownload category: " + key));
         request.setCategory(key);
-        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DETAILS, new f().a(request), new PartnerCallback() {
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DETAILS, new Gson().toJson(request), new PartnerCallback() {
             @Override
             public void onFailure() {
                 callback.onResult(null);
@@ -672,7 +673,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                com.b.a.f.a("PartnerDataSource").a((Object) ("getRecommendAppDownload: " + result));
+                Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDownload: " + result));
 
                 Runnable runnable = new Runnable() {
                     @Override
@@ -681,9 +682,9 @@ public class PartnerDataSource implements DataSource {
                             callback.onResult(null);
                             return;
                         }
-                        f gson = new g().a().b();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         try {
-                            AppDlResponse response = gson.a(result, AppDlResponse.class);
+                            AppDlResponse response = gson.fromJson(result, AppDlResponse.class);
                             if (response == null) {
                                 callback.onResult(null);
                                 return;
@@ -778,7 +779,7 @@ public class PartnerDataSource implements DataSource {
     @Override
     public void listPackages(Context context, final ResultCallback<List<String>> callback) {
         RequestTimestamp timestamp = new RequestTimestamp();
-        PartnerRequest.getInstance().request(PartnerRequest.RequestType.HOT_WORDS, new f().a(timestamp), new PartnerCallback() {
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.HOT_WORDS, new Gson().toJson(timestamp), new PartnerCallback() {
             @Override
             public void onFailure() {
                 callback.onResult(null);
@@ -786,7 +787,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                com.b.a.f.a("PartnerDataSource").a((Object) ("hotWords:" + result));
+                Logger.t("PartnerDataSource").d((Object) ("hotWords:" + result));
 
                 // The empty check runs on the callback thread here, before the executor, unlike
                 // the other queries.
@@ -799,7 +800,7 @@ public class PartnerDataSource implements DataSource {
                     @Override
                     public void run() {
                         try {
-                            StringListResponse listResponse = new f().a(result, StringListResponse.class);
+                            StringListResponse listResponse = new Gson().fromJson(result, StringListResponse.class);
                             if (listResponse == null) {
                                 callback.onResult(null);
                                 return;
@@ -832,7 +833,7 @@ public class PartnerDataSource implements DataSource {
     public void listAll(Context context, final ResultCallback<List<AppDetails>> callback) {
         SimpleRequest simpleRequest = new SimpleRequest();
         simpleRequest.populate(context);
-        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_HOT_WORDS, new f().a(simpleRequest), new PartnerCallback() {
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_HOT_WORDS, new Gson().toJson(simpleRequest), new PartnerCallback() {
             @Override
             public void onFailure() {
                 callback.onResult(null);
@@ -840,7 +841,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                com.b.a.f.a("PartnerDataSource").a((Object) ("getRecommendHotWords: " + result));
+                Logger.t("PartnerDataSource").d((Object) ("getRecommendHotWords: " + result));
 
                 Runnable runnable = new Runnable() {
                     @Override
@@ -849,9 +850,9 @@ public class PartnerDataSource implements DataSource {
                             callback.onResult(null);
                             return;
                         }
-                        f gson = new g().a().b();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         try {
-                            AppDlResponse response = gson.a(result, AppDlResponse.class);
+                            AppDlResponse response = gson.fromJson(result, AppDlResponse.class);
                             if (response == null) {
                                 callback.onResult(null);
                                 return;

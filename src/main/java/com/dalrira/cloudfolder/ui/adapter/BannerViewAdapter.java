@@ -68,7 +68,7 @@ public class BannerViewAdapter extends PagerAdapter {
             int seed = 0;
             // A random starting item is used only when the persisted flag and the fair argument
             // are both true; otherwise the first item is shown.
-            if (SettingsStore.getPersisted(context, "bannerFairDisplay", false) && fair) {
+            if (SettingsStore.getCached(context, "bannerFairDisplay", false) && fair) {
                 Random random = new Random();
                 seed = random.nextInt(size);
             }

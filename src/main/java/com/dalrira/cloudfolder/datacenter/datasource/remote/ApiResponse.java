@@ -1,5 +1,6 @@
 package com.dalrira.cloudfolder.datacenter.datasource.remote;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  */
 public class ApiResponse<T> {
 
-    @com.a.a.a.c_2(a = "data")
+    @SerializedName("data")
     private List<T> data;
 
     public ApiResponse() {

@@ -1,30 +1,32 @@
 package com.dalrira.cloudfolder.datacenter.datasource.remote;
 
+import com.google.gson.annotations.SerializedName;
+
 public class AppDetail {
 
-    @com.a.a.a.c_2(a = "apk_md5")
+    @SerializedName("apk_md5")
     private String apkMd5;
-    @com.a.a.a.c_2(a = "apkid")
+    @SerializedName("apkid")
     private String apkId;
-    @com.a.a.a.c_2(a = "down_url")
+    @SerializedName("down_url")
     private String downUrl;
-    @com.a.a.a.c_2(a = "download_times")
+    @SerializedName("download_times")
     private String downloadTimes;
-    @com.a.a.a.c_2(a = "id")
+    @SerializedName("id")
     private String id;
-    @com.a.a.a.c_2(a = "logo_url")
+    @SerializedName("logo_url")
     private String logoUrl;
-    @com.a.a.a.c_2(a = "name")
+    @SerializedName("name")
     private String name;
-    @com.a.a.a.c_2(a = "size")
+    @SerializedName("size")
     private String size;
-    @com.a.a.a.c_2(a = "brief")
+    @SerializedName("brief")
     private String brief;
-    @com.a.a.a.c_2(a = "corp")
+    @SerializedName("corp")
     private String corp;
-    @com.a.a.a.c_2(a = "trumb")
+    @SerializedName("trumb")
     private String trumb;
-    @com.a.a.a.c_2(a = "single_word")
+    @SerializedName("single_word")
     private String singleWord;
 
     public String getApkMd5() {

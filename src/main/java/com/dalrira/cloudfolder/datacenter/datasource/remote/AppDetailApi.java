@@ -1,13 +1,14 @@
 package com.dalrira.cloudfolder.datacenter.datasource.remote;
 
-import d.b.f;
-import d.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface AppDetailApi {
-    @f(a = "GetAppDetail?ch=YOUR_CHANNEL_ID&from=YOUR_APP_SOURCE")
-    d.b_2<AppDetailResponse> getAppDetail(
-            @t(a = "pname") String pname,
-            @t(a = "androidId") String androidId,
-            @t(a = "serialNo") String serialNo,
-            @t(a = "imei") String imei);
+    @GET("GetAppDetail?ch=YOUR_CHANNEL_ID&from=YOUR_APP_SOURCE")
+    Call<AppDetailResponse> getAppDetail(
+            @Query("pname") String pname,
+            @Query("androidId") String androidId,
+            @Query("serialNo") String serialNo,
+            @Query("imei") String imei);
 }
