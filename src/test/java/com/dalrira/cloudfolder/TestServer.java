@@ -33,6 +33,14 @@ public class TestServer extends ExternalResource {
         server.stop();
     }
 
+    /** Lets the app's threads and the main looper run for a while, for checks that nothing happens. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
     /**
      * Runs the main looper, its clock keeping pace with real time, until the condition holds; the
      * app's work runs on its own threads.

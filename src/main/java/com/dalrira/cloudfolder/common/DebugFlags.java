@@ -5,7 +5,7 @@ package com.dalrira.cloudfolder.common;
  */
 public class DebugFlags {
 
-    public  static boolean verbose = false;
+    public  static boolean verbose = true;
 
     public  static boolean enableCache = true;
 

@@ -99,9 +99,11 @@ public class PackageUtils {
                 intentApp.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intentApp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                intentApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 dataUri = Uri.fromFile(apkFile);
             }
+            // Callers pass the application context, from which an activity starts only in a new
+            // task.
+            intentApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intentApp.setDataAndType(dataUri, "application/vnd.android.package-archive");
             context.startActivity(intentApp);
         } else {

@@ -2,28 +2,21 @@ package com.dalrira.cloudfolder.download;
 
 import static com.dalrira.cloudfolder.TestServer.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Environment;
 
+import com.dalrira.cloudfolder.DeviceParts;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.TestServer;
 import com.dalrira.cloudfolder.datacenter.database.DownloadStatus;
 import com.dalrira.cloudfolder.util2.Md5Utils;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,26 +36,10 @@ public class DownloadTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private void freeSpace(long bytes) {
-        for (File dir : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory(),
-                app.getCacheDir(), app.getExternalCacheDir()}) {
-            ShadowStatFs.registerStats(dir, (int) (bytes / 4096) * 2, (int) (bytes / 4096), (int) (bytes / 4096));
-        }
-    }
-
-    /** The system's part: FileDownloader's service binds to the app. */
-    private void bindDownloadService() {
-        FileDownloadService.SeparateProcessService service =
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
-        ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name,
-                service.onBind(new Intent().setComponent(name)));
-    }
-
     @Test
     public void startDownloadFetchesTheFileIntoTheDownloadCache() throws Exception {
-        freeSpace(1L << 30);
-        bindDownloadService();
+        DeviceParts.freeSpace(app, 1L << 30);
+        DeviceParts.bindDownloadService(app);
         String url = stand.server.getBaseUrl() + "files/com.dalrira.cloudfolder-301.apk";
         final List<String> events = new Vector<>();
 
@@ -113,7 +90,7 @@ public class DownloadTest {
 
     @Test
     public void noDownloadStartsWhenStorageRunsShort() throws Exception {
-        freeSpace(50L << 20);
+        DeviceParts.freeSpace(app, 50L << 20);
 
         assertEquals(-1, DownloadManager2.startDownload(app, "app1", stand.server.getBaseUrl()
                 + "files/com.dalrira.cloudfolder-301.apk", false, 547));

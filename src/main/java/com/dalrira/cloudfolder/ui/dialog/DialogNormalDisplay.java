@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.R;
 
 /**
@@ -70,7 +70,7 @@ public class DialogNormalDisplay {
             if (callback != null) {
                 callback.onResult(isConfirm);
             } else {
-                f.a("DialogNormalDisplay").a("dialogNormalOnClickCallback is null");
+                Logger.t("DialogNormalDisplay").d("dialogNormalOnClickCallback is null");
             }
         };
         cancelBtn.setOnClickListener(clickListener);

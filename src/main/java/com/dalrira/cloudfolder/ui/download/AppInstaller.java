@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 import com.dalrira.cloudfolder.datacenter.database.InstallerRecord;
@@ -31,7 +31,7 @@ public class AppInstaller {
         Context appContext = context.getApplicationContext();
         if (!TextUtils.isEmpty(apkPath)) {
             boolean isInstallSilent = PermissionUtils.hasPermission(appContext, "android.permission.INSTALL_PACKAGES");
-            f.a("AppInstaller").a("isInstallSilent: "+isInstallSilent);
+            Logger.t("AppInstaller").d("isInstallSilent: "+isInstallSilent);
             if (isInstallSilent) {
                 installAndCallback(appContext, appDetails, taskid, apkPath, installCallback, source);
             } else {

@@ -1,14 +1,12 @@
 package com.dalrira.cloudfolder.ui.download;
 
-import a.a.e_2;
-import a.a.g_2;
 
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
@@ -22,7 +20,18 @@ import com.dalrira.cloudfolder.util2.PackageUtils;
 import com.dalrira.cloudfolder.util2.SettingsStore;
 import com.dalrira.cloudfolder.util2.SizeUtils;
 import com.dalrira.cloudfolder.widget.ProgressButton;
+import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
+import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
+import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
+import com.liulishuo.filedownloader.exception.FileDownloadSecurityException;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 
@@ -84,7 +93,7 @@ public class DownloadStateController implements DownloadCallback {
             // "downloadIgnoreNet" is on.
             startDownloadTask(isShowDialog);
         } else {
-            f.a("DownloadStateController").a("networkType is exception");
+            Logger.t("DownloadStateController").d("networkType is exception");
         }
     }
 
@@ -133,16 +142,16 @@ public class DownloadStateController implements DownloadCallback {
      * requireConfirm is passed through to DownloadManager2.startDownload.
      */
     private void startDownloadTask(boolean requireConfirm) {
-        a.a.c_2.a((e_2<Integer>) observableEmitter ->
-                observableEmitter.a(
+        Observable.create((ObservableOnSubscribe<Integer>) observableEmitter ->
+                observableEmitter.onNext(
                         DownloadManager2.startDownload(appContext, downloadInfo.getAppId(), downloadInfo.getDownloadUrl(), requireConfirm, downloadInfo.getPkgSize())
                 )
-        ).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a(downloadId -> {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(downloadId -> {
 
             // -1 means no task was created. The button falls back to retry, and no listener is
             // registered.
             if (downloadId == -1) {
-                f.a("DownloadStateController").a((Object) ("downloadId is -1 "+downloadInfo.getDownloadUrl()));
+                Logger.t("DownloadStateController").d((Object) ("downloadId is -1 "+downloadInfo.getDownloadUrl()));
                 ProgressButton progressButton = buttonRef.get();
                 if (progressButton != null) {
                     ProgressButtonStyler.showRetry(appContext, progressButton, statusCode);
@@ -218,7 +227,7 @@ public class DownloadStateController implements DownloadCallback {
                     long total = downloadStatus.getTotalBytes();
                     // A total of 0 would divide by zero, so progress shows 0. For example, 512 of
                     // 2048 bytes gives 25.0.
-                    progressButton.setProgress(total == 0L ? 0.0F : downloadStatus.getSoFarBytes() * 100.0F / total);
+                    progressButton.setProgress(total == 0L ? 0.0F : downloadStatus.getDownloadedBytes() * 100.0F / total);
                     ProgressButtonStyler.showPaused(appContext, progressButton);
                     break;
                 case 1:
@@ -245,15 +254,15 @@ public class DownloadStateController implements DownloadCallback {
      */
     private void reportError(Throwable th) {
         String errorType;
-        if (th instanceof com.liulishuo.filedownloader.e.b_2) {
+        if (th instanceof FileDownloadHttpException) {
             errorType = "1";
-        } else if (th instanceof com.liulishuo.filedownloader.e.c_2) {
+        } else if (th instanceof FileDownloadNetworkPolicyException) {
             errorType = "2";
-        } else if (th instanceof com.liulishuo.filedownloader.e.a_2) {
+        } else if (th instanceof FileDownloadGiveUpRetryException) {
             errorType = "3";
-        } else if (th instanceof com.liulishuo.filedownloader.e.d_2) {
+        } else if (th instanceof FileDownloadOutOfSpaceException) {
             errorType = "4";
-        } else if (th instanceof com.liulishuo.filedownloader.e.e) {
+        } else if (th instanceof FileDownloadSecurityException) {
             errorType = "5";
         } else {
             errorType = "6";
@@ -321,9 +330,9 @@ public class DownloadStateController implements DownloadCallback {
                         ProgressButtonStyler.showInstalling(appContext, progressButton2);
                     }
 
-                    com.dalrira.cloudfolder.util2.AppInstaller.installPackage(appContext, downloadInfo, latestStatus.getDownloadUrl(), new g_2() {
+                    com.dalrira.cloudfolder.util2.AppInstaller.installPackage(appContext, downloadInfo, latestStatus.getDownloadUrl(), new Observer() {
                         @Override
-                        public void a(a.a.b.b_2 bVar) {
+                        public void onSubscribe(Disposable bVar) {
                         }
 
                         public void handleResult(Boolean bool) {
@@ -337,16 +346,16 @@ public class DownloadStateController implements DownloadCallback {
                         }
 
                         @Override
-                        public void a_(Object bool) {
+                        public void onNext(Object bool) {
                             handleResult((Boolean) bool);
                         }
 
                         @Override
-                        public void f_() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        public void a(Throwable th) {
+                        public void onError(Throwable th) {
                             retryAfterError(context, th);
                         }
                     });
@@ -398,9 +407,9 @@ public class DownloadStateController implements DownloadCallback {
         // The button shows "installing" even when auto-install is off. Only the installPackage
         // call depends on the flag.
         if (isAutoInstall) {
-            com.dalrira.cloudfolder.util2.AppInstaller.installPackage(appContext, downloadInfo, downloadStatus.getDownloadUrl(), new g_2() {
+            com.dalrira.cloudfolder.util2.AppInstaller.installPackage(appContext, downloadInfo, downloadStatus.getDownloadUrl(), new Observer() {
                 @Override
-                public void a(a.a.b.b_2 bVar) {
+                public void onSubscribe(Disposable bVar) {
                 }
 
                 public void handleResult(Boolean bool) {
@@ -415,16 +424,16 @@ public class DownloadStateController implements DownloadCallback {
 
 
                 @Override
-                public void a_(Object bool) {
+                public void onNext(Object bool) {
                     handleResult((Boolean) bool);
                 }
 
                 @Override
-                public void f_() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void a(Throwable th) {
+                public void onError(Throwable th) {
                     handleDownloadError(th);
                 }
             });
@@ -468,15 +477,15 @@ public class DownloadStateController implements DownloadCallback {
         } else {
             // The latest stored status is read through the chain and then passed to
             // handleDownloadStatus.
-            a.a.c_2.a((e_2<DownloadStatus>) downloadStatusEmitter -> {
+            Observable.create((ObservableOnSubscribe<DownloadStatus>) downloadStatusEmitter -> {
                 DownloadStatus latestStatus = DownloadStatusUtils.getLatestStatus(appContext, downloadInfo.getAppId());
                 if (latestStatus != null) {
-                    downloadStatusEmitter.a(latestStatus);
+                    downloadStatusEmitter.onNext(latestStatus);
                 } else {
-                    downloadStatusEmitter.a(null);
+                    downloadStatusEmitter.onNext(null);
                 }
 
-            }).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a(downloadStatus ->
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(downloadStatus ->
                             handleDownloadStatus(downloadStatus),
                             throwable -> {
                                 // On error the button falls back to the plain install style.

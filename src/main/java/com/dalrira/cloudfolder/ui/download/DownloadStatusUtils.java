@@ -3,7 +3,8 @@ package com.dalrira.cloudfolder.ui.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.f;
+import com.google.gson.Gson;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.datacenter.database.DownloadStatus;
 import com.dalrira.cloudfolder.download.DownloadManager2;
 
@@ -24,7 +25,7 @@ public class DownloadStatusUtils {
                 int size = downloadStatusList.size();
                 // More than one record is unexpected, so the whole list is logged.
                 if (size > 1) {
-                    f.a("DownloadStatusUtils").a("downloadStatusList num more one: " + new com.a.a.f().a(downloadStatusList));
+                    Logger.t("DownloadStatusUtils").d("downloadStatusList num more one: " + new Gson().toJson(downloadStatusList));
                 }
                 // When there are several records, the last one wins.
                 currentStatus = downloadStatusList.get(size - 1);

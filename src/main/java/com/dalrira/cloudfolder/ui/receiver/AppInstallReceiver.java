@@ -70,6 +70,6 @@ public class AppInstallReceiver extends BroadcastReceiver {
         //delete installed apk file
         FileUtils.deleteFile(installerRecord.getApkPath());
         //notify download manager2 to remove the apk info
-        DownloadManager2.discard(context.getApplicationContext(), installerRecord.getPackageName());
+        DownloadManager2.discard(context.getApplicationContext(), installerRecord.getAppId());
     }
 }

@@ -1,0 +1,67 @@
+package com.dalrira.cloudfolder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+/**
+ * What the Android system does for the app on a device, and Robolectric leaves to the test.
+ */
+public final class DeviceParts {
+
+    private DeviceParts() {
+    }
+
+    /** Grants the permissions the manifest asks for, as installing the app does with normal ones. */
+    public static void grantRequestedPermissions(Application app) throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** The storage that FileCache and FileDownloader ask for. */
+    public static void freeSpace(Application app, long bytes) {
+        int blocks = (int) (bytes / 4096);
+        for (File dir : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory(),
+                app.getCacheDir(), app.getExternalCacheDir()}) {
+            ShadowStatFs.registerStats(dir, blocks * 2, blocks, blocks);
+        }
+    }
+
+    /**
+     * FileDownloader's service binds to the app. Its statics outlive a test, so a service that an
+     * earlier test bound keeps serving, as it would in one process.
+     */
+    public static void bindDownloadService(Application app) {
+        if (FileDownloader.getImpl().isServiceConnected()) {
+            return;
+        }
+        FileDownloadService.SeparateProcessService service =
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name,
+                service.onBind(new Intent().setComponent(name)));
+    }
+
+    /** The active network: ConnectivityManager.TYPE_WIFI, TYPE_MOBILE, or -1 for none. */
+    public static void network(Application app, int type) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+}
