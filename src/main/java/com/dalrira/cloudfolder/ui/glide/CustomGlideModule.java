@@ -2,31 +2,33 @@ package com.dalrira.cloudfolder.ui.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.c.b.a.j;
-import com.bumptech.glide.c.b.b.g;
-import com.bumptech.glide.c.b.b.i;
-import com.bumptech.glide.e.a_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
-public class CustomGlideModule extends a_2 {
+public class CustomGlideModule extends AppGlideModule {
 
     private int scaleByRatio(float scaleRatio, int cacheSize) {
         return (int) (cacheSize * scaleRatio);
     }
 
     @Override
-    public void a(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         final float scaleRatio = 0.3f;
-        i memorySize = new i.a_2(context).a();
-        builder.a(new com.bumptech.glide.c.b.a.i(scaleByRatio(scaleRatio, memorySize.c())));
-        builder.a(new g(scaleByRatio(scaleRatio, memorySize.a())));
-        builder.a(new j(scaleByRatio(scaleRatio, memorySize.b())));
-        builder.a(new f().a(com.bumptech.glide.c.b_2.PREFER_RGB_565));
+        MemorySizeCalculator memorySize = new MemorySizeCalculator.Builder(context).build();
+        builder.setArrayPool(new LruArrayPool(scaleByRatio(scaleRatio, memorySize.getArrayPoolSizeInBytes())));
+        builder.setMemoryCache(new LruResourceCache(scaleByRatio(scaleRatio, memorySize.getMemoryCacheSize())));
+        builder.setBitmapPool(new LruBitmapPool(scaleByRatio(scaleRatio, memorySize.getBitmapPoolSize())));
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

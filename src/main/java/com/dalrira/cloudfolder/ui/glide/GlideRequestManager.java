@@ -3,62 +3,65 @@ package com.dalrira.cloudfolder.ui.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.d.h;
-import com.bumptech.glide.d.m;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import android.content.Context;
 
-public class GlideRequestManager extends l {
-    public GlideRequestManager(e_2 glide, h lifecycle, m requestManagerTreeNode) {
-        super(glide, lifecycle, requestManagerTreeNode);
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+public class GlideRequestManager extends RequestManager {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode,
+            Context context) {
+        super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     public <ResourceType> GlideRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(a, this, resourceClass);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     public GlideRequestBuilder<Bitmap> asBitmapRequest() {
-        return (GlideRequestBuilder<Bitmap>) super.g();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public GlideRequestBuilder<Drawable> asDrawableRequest() {
-        return (GlideRequestBuilder<Drawable>) super.h();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    protected void a(f options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
             GlideRequestOptions glideRequestOptions = new GlideRequestOptions();
-            super.a(glideRequestOptions.applyOptions(options));
+            super.setRequestOptions(glideRequestOptions.applyOptions(options));
         }
 
     }
 
     public GlideRequestBuilder<Drawable> loadDrawable(Object object) {
-        return (GlideRequestBuilder<Drawable>) super.a(object);
+        return (GlideRequestBuilder<Drawable>) super.load(object);
     }
 
     @Override
-    public <ResourceType> k a(Class<ResourceType> resourceClass) {
+    public <ResourceType> RequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         return asType(resourceClass);
     }
 
     @Override
-    public k a(Object object) {
+    public RequestBuilder<Drawable> load(Object object) {
         return loadDrawable(object);
     }
 
     @Override
-    public k g() {
+    public RequestBuilder<Bitmap> asBitmap() {
         return asBitmapRequest();
     }
 
     @Override
-    public k h() {
+    public RequestBuilder<Drawable> asDrawable() {
         return asDrawableRequest();
     }
 }

@@ -3,215 +3,192 @@ package com.dalrira.cloudfolder.ui.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c.d.a.k;
-import com.bumptech.glide.c.j;
-import com.bumptech.glide.c.n;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class GlideRequestOptions extends f {
+public final class GlideRequestOptions extends RequestOptions {
 
     public GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     public GlideRequestOptions cloneE() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     public GlideRequestOptions cloneF() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     public GlideRequestOptions cloneG() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     public GlideRequestOptions cloneH() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     public GlideRequestOptions cloneI() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.lock();
     }
 
     public GlideRequestOptions cloneJ() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public f a() {
-        return cloneOptions();
-    }
-
-    @Override
-    public f a(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    public f a(int overrideWidth, int overrideHeight) {
+    public RequestOptions override(int overrideWidth, int overrideHeight) {
         return overrideSize(overrideWidth, overrideHeight);
     }
 
     @Override
-    public f a(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public f a(com.bumptech.glide.c.b_2 format) {
-        return format(format);
-    }
-
-    @Override
-    public f a(k diskCacheStrategy) {
+    public RequestOptions downsample(DownsampleStrategy diskCacheStrategy) {
         return diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public <T> f a(j<T> option, T value) {
+    public <T> RequestOptions set(Option<T> option, T value) {
         return setOption(option, value);
     }
 
     @Override
-    public f a(n<Bitmap> transformation) {
+    public RequestOptions transform(Transformation<Bitmap> transformation) {
         return transformBitmap(transformation);
     }
 
     @Override
-    public f a(f options) {
+    public RequestOptions apply(RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public f a(i_2 priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public <T> f a(Class<T> resourceClass, n<T> transformation) {
+    public <T> RequestOptions transform(Class<T> resourceClass, Transformation<T> transformation) {
         return transformClass(resourceClass, transformation);
     }
 
     @Override
-    public f a(boolean skipMemoryCache) {
+    public RequestOptions skipMemoryCache(boolean skipMemoryCache) {
         return skipMemory(skipMemoryCache);
     }
 
     @Override
-    public f b(h strategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return setLoadStrategy(strategy);
     }
 
     @Override
-    public f b(com.bumptech.glide.c.h strategy) {
+    public RequestOptions signature(Key strategy) {
         return setLoadStrategy(strategy);
     }
 
     @Override
-    public f b(n<Bitmap> transformation) {
+    public RequestOptions optionalTransform(Transformation<Bitmap> transformation) {
         return transformBitmapOnly(transformation);
     }
 
     @Override
-    public f b(Class<?> resourceClass) {
+    public RequestOptions decode(Class<?> resourceClass) {
         return setResourceClass(resourceClass);
     }
 
     public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public GlideRequestOptions overrideSize(int overrideWidth, int overrideHeight) {
-        return (GlideRequestOptions) super.a(overrideWidth, overrideHeight);
+        return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     public GlideRequestOptions placeholder(Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
-    public GlideRequestOptions format(com.bumptech.glide.c.b_2 format) {
-        return (GlideRequestOptions) super.a(format);
+    public GlideRequestOptions format(DecodeFormat format) {
+        return (GlideRequestOptions) super.format(format);
     }
 
-    public GlideRequestOptions diskCacheStrategy(k diskCacheStrategy) {
-        return (GlideRequestOptions) super.a(diskCacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(DownsampleStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.downsample(diskCacheStrategy);
     }
 
-    public <T> GlideRequestOptions setOption(j<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public <T> GlideRequestOptions setOption(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
-    public GlideRequestOptions applyOptions(f options) {
-        return (GlideRequestOptions) super.a(options);
+    public GlideRequestOptions applyOptions(RequestOptions options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
-    public GlideRequestOptions priority(i_2 priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
-    public <T> GlideRequestOptions transformClass(Class<T> resourceClass, n<T> transformation) {
-        return (GlideRequestOptions) super.a(resourceClass, transformation);
+    public <T> GlideRequestOptions transformClass(Class<T> resourceClass, Transformation<T> transformation) {
+        return (GlideRequestOptions) super.transform(resourceClass, transformation);
     }
 
     public GlideRequestOptions skipMemory(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.a(skipMemoryCache);
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
-    public GlideRequestOptions setLoadStrategy(h strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+    public GlideRequestOptions setLoadStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public GlideRequestOptions setLoadStrategy(com.bumptech.glide.c.h strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+    public GlideRequestOptions setLoadStrategy(Key strategy) {
+        return (GlideRequestOptions) super.signature(strategy);
     }
 
-    public GlideRequestOptions transformBitmap(n<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public GlideRequestOptions transformBitmap(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     public GlideRequestOptions setResourceClass(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestOptions clone() {
         return cloneOptions();
     }
 
-    public GlideRequestOptions transformBitmapOnly(n<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    public GlideRequestOptions transformBitmapOnly(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     @Override
-    public f e() {
+    public RequestOptions optionalCenterCrop() {
         return cloneE();
     }
 
     @Override
-    public f f() {
+    public RequestOptions optionalFitCenter() {
         return cloneF();
     }
 
     @Override
-    public f g() {
+    public RequestOptions dontAnimate() {
         return cloneG();
     }
 
     @Override
-    public f h() {
+    public RequestOptions optionalCenterInside() {
         return cloneH();
     }
 
     @Override
-    public f i() {
+    public RequestOptions lock() {
         return cloneI();
     }
 
     @Override
-    public f j() {
+    public RequestOptions autoClone() {
         return cloneJ();
     }
 }

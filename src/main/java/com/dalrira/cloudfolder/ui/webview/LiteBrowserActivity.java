@@ -16,14 +16,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.just.agentweb.m;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.ChromeClientCallbackManager;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.ui.base.SourceActivity;
 import com.dalrira.cloudfolder.widget.WebProgressIndicator;
 
-public class LiteBrowserActivity extends SourceActivity implements SwipeRefreshLayout.OnRefreshListener, m.b_2 {
+public class LiteBrowserActivity extends SourceActivity implements SwipeRefreshLayout.OnRefreshListener, ChromeClientCallbackManager.ReceivedTitleCallback {
 
-    private com.just.agentweb.a_2 agentWeb;
+    private AgentWeb agentWeb;
     @BindView(R.id.top_app_name)
     TextView title;
     @BindView(R.id.top_go_back)
@@ -66,16 +67,16 @@ public class LiteBrowserActivity extends SourceActivity implements SwipeRefreshL
         title.setVisibility(View.VISIBLE);
         search.setVisibility(View.INVISIBLE);
         final WebProgressIndicator indicator = new WebProgressIndicator(this);
-        agentWeb = com.just.agentweb.a_2.a(this)
-                .a(mSwipeRefreshLayout, new ViewGroup.LayoutParams(-1, -1))
-                .a()
-                .a()
-                .a(this)
-                .a(indicator)
-                .a(chromeClient).a()
-                .a()
-                .a(url);
-        agentWeb.f().b().setOverScrollMode(View.OVER_SCROLL_NEVER);
+        agentWeb = AgentWeb.with(this)
+                .setAgentWebParent(mSwipeRefreshLayout, new ViewGroup.LayoutParams(-1, -1))
+                .useDefaultIndicator()
+                .defaultProgressBarColor()
+                .setReceivedTitleCallback(this)
+                .setWebView(indicator)
+                .setWebChromeClient(chromeClient).createAgentWeb()
+                .ready()
+                .go(url);
+        agentWeb.getWebCreator().get().setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Returning true means the child can still scroll up, so the pull gesture scrolls the
         // page. Refresh can only trigger when the indicator's scroll offset is 0.
         mSwipeRefreshLayout.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
@@ -88,13 +89,13 @@ public class LiteBrowserActivity extends SourceActivity implements SwipeRefreshL
     }
 
     @Override
-    public void a(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         this.title.setText(title);
     }
 
     @Override
     public void onRefresh() {
-        if (agentWeb != null) agentWeb.h().a();
+        if (agentWeb != null) agentWeb.getLoader().reload();
     }
 
     @Override
@@ -121,8 +122,8 @@ public class LiteBrowserActivity extends SourceActivity implements SwipeRefreshL
     @Override
     public void onBackPressed() {
         // Default back handling, which finishes the activity, runs only when there is no agentWeb
-        // or e() returns false.
-        if (agentWeb == null || !agentWeb.e()) {
+        // or back() returns false.
+        if (agentWeb == null || !agentWeb.back()) {
             super.onBackPressed();
         }
     }
@@ -141,7 +142,7 @@ public class LiteBrowserActivity extends SourceActivity implements SwipeRefreshL
     public void onDestroy() {
         // This is skipped when no URL was given. Otherwise it runs before the activity's own
         // teardown.
-        if (agentWeb != null) agentWeb.c().a();
+        if (agentWeb != null) agentWeb.getWebLifeCycle().onDestroy();
         super.onDestroy();
     }
 }
