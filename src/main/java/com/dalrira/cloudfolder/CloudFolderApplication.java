@@ -3,6 +3,7 @@ package com.dalrira.cloudfolder;
 import android.app.Application;
 
 import com.dalrira.cloudfolder.common.HttpClientHolder;
+import com.dalrira.cloudfolder.datacenter.DataCenter;
 import com.dalrira.cloudfolder.download.OkHttpConnection;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.orhanobut.logger.AndroidLogAdapter;
@@ -21,5 +22,6 @@ public class CloudFolderApplication extends Application {
         FileDownloader.setupOnApplicationOnCreate(this)
                 .connectionCreator(new OkHttpConnection.ConnectionCreator(HttpClientHolder.getClient()))
                 .commit();
+        DataCenter.initConfig(this);
     }
 }

@@ -1,17 +1,13 @@
 package com.dalrira.cloudfolder.datacenter;
 
-import a.a.c_2;
-import a.a.d.d_2;
-import a.a.d.e;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
 
 import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.b.a.f;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.common.DebugFlags;
 import com.dalrira.cloudfolder.common.LocalPresetLoader;
 import com.dalrira.cloudfolder.datacenter.callback.ResultCallback;
@@ -32,6 +28,16 @@ import com.dalrira.cloudfolder.util2.ChannelNameUtils;
 import com.dalrira.cloudfolder.util2.SettingsStore;
 import com.dalrira.cloudfolder.util2.ThreadFactoryBuilder;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,14 +91,14 @@ public class DataCenter {
      *The callback only receives non-empty lists.
      ********************************/
     public static void requestData(final Context context, final ResultCallback<List<CategoryInfo>> callback) {
-        f.a("DataCenter").c("getData");
+        Logger.t("DataCenter").w("getData");
         try {
             Context appContext = context.getApplicationContext();
             float minInterval = SettingsStore.getCached(appContext,"minRequestInterval",1f);
             // A zero or negative stored interval is treated as one hour.
             minInterval = minInterval <= 0 ? 1 : minInterval;
             long lastRequest = SettingsStore.getPersisted(appContext,"lastCategoryRequest",0L);
-            f.a("DataCenter").c("lastRequest:" + lastRequest );
+            Logger.t("DataCenter").w("lastRequest:" + lastRequest );
             // The interval is minInterval hours converted to milliseconds: 1 gives 3,600,000 and
             // 0.5 gives 1,800,000. Fractions below one millisecond are cut off by the cast.
             long interval = (long) (minInterval * 60f * 60f * 1000);
@@ -101,7 +107,7 @@ public class DataCenter {
             // Later calls in the same process go by the interval unless something sets it again.
             if (DebugFlags.enableCache) {
                 DebugFlags.enableCache = false;
-                f.a("DataCenter").a((Object) "First blood of COLD_START_FOR_API_REQUEST!");
+                Logger.t("DataCenter").d((Object) "First blood of COLD_START_FOR_API_REQUEST!");
                 cloudReq = true;
             } else {
                 // Math.abs counts a stored time later than now (for example after the clock was
@@ -119,12 +125,12 @@ public class DataCenter {
                 // is not used on this path, and only the app store check may start.
                 boolean appStorePreload = SettingsStore.getCached(appContext,"appStorePreload",true);
                 if (appStorePreload) {
-                    f.a("DataCenter").a((Object) "will update from app store");
+                    Logger.t("DataCenter").d((Object) "will update from app store");
                     String curDataSource = SettingsStore.getCached(appContext,"dataSource","Mixture");
                     DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
                     dataSourceSelector.checkAppStoreAvailable(appContext,null);
                 } else {
-                    f.a("DataCenter").b("will not update from app store");
+                    Logger.t("DataCenter").e("will not update from app store");
                 }
             }
         } catch (NumberFormatException e) {
@@ -138,61 +144,61 @@ public class DataCenter {
     }
 
     private static void loadCloudData(final Context context,final ResultCallback<List<CategoryInfo>> callback) {
-        f.a("DataCenter").c("getCloudData");
+        Logger.t("DataCenter").w("getCloudData");
         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
         final DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
 
         // The chain runs three steps in order: the availability check, then the update check only
         // if the first succeeded, then reading the stored categories.
-        c_2.a(new e_2<Boolean> () {
+        Observable.create(new ObservableOnSubscribe<Boolean> () {
             @Override
-            public void a(final a.a.d_2<Boolean> subscriber) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> subscriber) throws Exception {
                dataSourceSelector.checkAvailable(context, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         if (result != null && result) {
-                            subscriber.a(true);
-                            f.a("DataCenter").a((Object) "get all category finish with success");
+                            subscriber.onNext(true);
+                            Logger.t("DataCenter").d((Object) "get all category finish with success");
                         } else {
-                            subscriber.a(false);
-                            f.a("DataCenter").a((Object) "get all category finish with fail");
+                            subscriber.onNext(false);
+                            Logger.t("DataCenter").d((Object) "get all category finish with fail");
                         }
                     }
                 });
             }
-        }).b(a.a.g.a_2.a(executor))
-                .a(a.a.g.a_2.a(executor))
-                .a(new e<Boolean, f_2<Boolean>>() {
+        }).subscribeOn(Schedulers.from(executor))
+                .observeOn(Schedulers.from(executor))
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public f_2<Boolean> a(final Boolean preResult) throws Exception {
-                        return c_2.a(new e_2<Boolean>() {
+                    public ObservableSource<Boolean> apply(final Boolean preResult) throws Exception {
+                        return Observable.create(new ObservableOnSubscribe<Boolean>() {
                             @Override
-                            public void a(final a.a.d_2<Boolean> subscriber) throws Exception {
+                            public void subscribe(final ObservableEmitter<Boolean> subscriber) throws Exception {
                                 // A failed availability check skips checkUpdate and goes straight
                                 // on with false.
                                 if (preResult != null && preResult) {
                                     dataSourceSelector.checkUpdate(context, new ResultCallback<Boolean>() {
                                         @Override
                                         public void onResult(Boolean result) {
-                                            subscriber.a(result);
+                                            subscriber.onNext(result);
                                         }
                                     });
                                 } else {
-                                    subscriber.a(false);
+                                    subscriber.onNext(false);
                                 }
                             }
                         });
                     }
                 })
-                .a(a.a.g.a_2.a(executor))
-                .a(new e<Boolean, f_2<List<CategoryInfo>>>() {
+                .observeOn(Schedulers.from(executor))
+                .flatMap(new Function<Boolean, ObservableSource<List<CategoryInfo>>>() {
                     @Override
-                    public f_2<List<CategoryInfo>> a(final Boolean preResult) throws Exception {
-                        return c_2.a(new e_2<List<CategoryInfo>>() {
+                    public ObservableSource<List<CategoryInfo>> apply(final Boolean preResult) throws Exception {
+                        return Observable.create(new ObservableOnSubscribe<List<CategoryInfo>>() {
                             @Override
-                            public void a(a.a.d_2<List<CategoryInfo>> subscriber) throws Exception {
+                            public void subscribe(ObservableEmitter<List<CategoryInfo>> subscriber) throws Exception {
                                 if (preResult != null && preResult) {
-                                    f.a("DataCenter").a((Object) "get category apps finish with success");
+                                    Logger.t("DataCenter").d((Object) "get category apps finish with success");
                                     // The request time is stored only on this success path. After
                                     // a failed check the stored time stays old, so the next
                                     // requestData call tries the cloud again instead of waiting a
@@ -201,48 +207,48 @@ public class DataCenter {
 
                                     boolean appStorePreload = SettingsStore.getCached(context,"appStorePreload",true);
                                     if (appStorePreload) {
-                                        f.a("DataCenter").a((Object) "will update from app store");
+                                        Logger.t("DataCenter").d((Object) "will update from app store");
                                         dataSourceSelector.checkAppStoreAvailable(context,null);
                                     } else {
-                                        f.a("DataCenter").b("will not update from app store");
+                                        Logger.t("DataCenter").e("will not update from app store");
                                     }
                                     List<CategoryInfo> categoryInfos = getCategories(context);
                                     if (categoryInfos != null && !categoryInfos.isEmpty()) {
-                                        subscriber.a(categoryInfos);
+                                        subscriber.onNext(categoryInfos);
                                     } else {
                                         // A null or empty category list is turned into a Throwable
                                         // here. The error handler below only logs it, so the
                                         // callback never receives an empty result.
-                                        subscriber.a(new Throwable("getData result is null"));
+                                        subscriber.onError(new Throwable("getData result is null"));
                                     }
                                 } else {
-                                    f.a("DataCenter").a((Object) "get category apps finish with fail");
+                                    Logger.t("DataCenter").d((Object) "get category apps finish with fail");
                                //Do nothing,getting categories table
                                     List<CategoryInfo> categoryInfos = getCategories(context);
                                     if (categoryInfos != null && !categoryInfos.isEmpty()) {
-                                        subscriber.a(categoryInfos);
+                                        subscriber.onNext(categoryInfos);
                                     } else {
-                                        subscriber.a(new Throwable("getData result is null"));
+                                        subscriber.onError(new Throwable("getData result is null"));
                                     }
 
                                 }
 
-                                f.a("DataCenter").a((Object) "getCategoryApps finish");
-                                subscriber.g_();
+                                Logger.t("DataCenter").d((Object) "getCategoryApps finish");
+                                subscriber.onComplete();
                             }
                         });
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .b(new g_2<List<CategoryInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<CategoryInfo>>() {
 
                     @Override
-                    public void a_(List<CategoryInfo> value) {
+                    public void onNext(List<CategoryInfo> value) {
                         onList(value);
                     }
 
                     public void onList(List<CategoryInfo> categoryInfos) {
-                        f.a("DataCenter").c("getCloudData onNext");
+                        Logger.t("DataCenter").w("getCloudData onNext");
                         // The callback may be null. It is left out both then and for empty lists,
                         // which keeps the promise in the method comment.
                         if (callback != null && categoryInfos != null && !categoryInfos.isEmpty()) {
@@ -251,17 +257,17 @@ public class DataCenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        f.a("DataCenter").c("getCloudData onError:" + e.getMessage());
+                    public void onError(Throwable e) {
+                        Logger.t("DataCenter").w("getCloudData onError:" + e.getMessage());
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(a.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
                 });
@@ -276,11 +282,11 @@ public class DataCenter {
      * callback:Receives the found AppDetails list.
      ********************************/
     public static void search(final Context context, final String key, final ResultCallback<List<AppDetails>> callback)  {
-        c_2.a("search")
-                .a(a.a.g.a_2.b())
-                .a(new d_2<String> () {
+        Observable.just("search")
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String rawData) throws Exception {
+                    public void accept(String rawData) throws Exception {
                         // The data source is read when the work runs, not when search is called,
                         // so a change in between already applies.
                         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
@@ -298,11 +304,11 @@ public class DataCenter {
      * callback:Receives the app details list.
      **********************************/
     public static void getRecommendAppDetails(final Context context, final String packageName, final String appKey, final ResultCallback<List<AppDetails>> callback) {
-        c_2.a("getRecommendAppDetails")
-                .a(a.a.g.a_2.b())
-                .a(new d_2<String>() {
+        Observable.just("getRecommendAppDetails")
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String rawData) throws Exception {
+                    public void accept(String rawData) throws Exception {
                         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                         DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
                         dataSourceSelector.queryByPackageAndKey(context,packageName, appKey, callback);
@@ -324,9 +330,9 @@ public class DataCenter {
     public static List<BannerOfHomepage> getHomepageBanners(final Context context, final ResultCallback<List<BannerOfHomepage>> callback) {
         final List<BannerOfHomepage> existBanners = BannerOfHomepageRepository.getInstance(context).findAll();
 
-        c_2.a(new e_2<Boolean> () {
+        Observable.create(new ObservableOnSubscribe<Boolean> () {
             @Override
-            public void a(final a.a.d_2<Boolean> subscriber) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> subscriber) throws Exception {
                 boolean cloudReq = false;
                 // The banner refresh keeps its own last-request time, apart from the category one.
                 long lastRequest = SettingsStore.getPersisted(context,"lastHomepageBannerRequest", (long) 0);
@@ -334,14 +340,14 @@ public class DataCenter {
                 minInterval = SettingsStore.getCached(context,"minRequestInterval",1f);
                 minInterval = minInterval <= 0 ? 1 : minInterval;
 
-                f.a("DataCenter").c("lastRequest:" + lastRequest );
+                Logger.t("DataCenter").w("lastRequest:" + lastRequest );
                 long interval = (long) (minInterval * 60f * 60f * 1000);
                 // This flag works like the one in requestData but is separate, so the banner path
                 // and the category path each get their own forced first request.
                 if (DebugFlags.enableLog) {
                     DebugFlags.enableLog = false;
                     cloudReq = true;
-                    f.a("DataCenter").a((Object) "First blood of COLD_START_FOR_API_BANNER_REQUEST!");
+                    Logger.t("DataCenter").d((Object) "First blood of COLD_START_FOR_API_BANNER_REQUEST!");
                 } else {
                     long diff = Math.abs(System.currentTimeMillis() - lastRequest);
                     cloudReq = diff >= interval;
@@ -353,21 +359,21 @@ public class DataCenter {
                     dataSourceSelector.clearCache(context, new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {
-                            subscriber.a(result);
+                            subscriber.onNext(result);
                         }
                     });
                    } else {
-                    subscriber.a(false);
+                    subscriber.onNext(false);
                 }
             }
-        }).b(a.a.g.a_2.a(executor))
-        .a(a.a.g.a_2.a(executor))
-        .a(new e<Boolean, f_2<List<BannerOfHomepage>>>() {
+        }).subscribeOn(Schedulers.from(executor))
+        .observeOn(Schedulers.from(executor))
+        .flatMap(new Function<Boolean, ObservableSource<List<BannerOfHomepage>>>() {
             @Override
-            public f_2<List<BannerOfHomepage>> a(final Boolean preResult) throws Exception {
-                return c_2.a(new e_2<List<BannerOfHomepage>>() {
+            public ObservableSource<List<BannerOfHomepage>> apply(final Boolean preResult) throws Exception {
+                return Observable.create(new ObservableOnSubscribe<List<BannerOfHomepage>>() {
                     @Override
-                    public void a(a.a.d_2<List<BannerOfHomepage>> subscriber) throws Exception {
+                    public void subscribe(ObservableEmitter<List<BannerOfHomepage>> subscriber) throws Exception {
                         List<BannerOfHomepage> bannerOfHomepages = BannerOfHomepageRepository.getInstance(context).findAll();
                         if (preResult != null && preResult) {
                             // The banner request time is stored only when clearCache reported
@@ -375,26 +381,26 @@ public class DataCenter {
                             // tried again on the next call.
                             SettingsStore.putPersisted(context, "lastHomepageBannerRequest", System.currentTimeMillis());
                         } else {
-                            f.a("DataCenter").c("getHomepageBanner Request false");
+                            Logger.t("DataCenter").w("getHomepageBanner Request false");
                         }
 
                         // With no stored banners nothing is passed on, and the callback is not
                         // invoked at all.
                         if (bannerOfHomepages != null && !bannerOfHomepages.isEmpty()) {
-                            subscriber.a(bannerOfHomepages);
+                            subscriber.onNext(bannerOfHomepages);
                         }
                     }
                 });
             }
         })
-        .a(a.a.a.b.a_2.a())
-                .a(new d_2<List<BannerOfHomepage>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<BannerOfHomepage>>() {
                     @Override
-                    public void a(List<BannerOfHomepage> value) throws Exception {
+                    public void accept(List<BannerOfHomepage> value) throws Exception {
                         if (callback != null) {
                             callback.onResult(value);
                         } else {
-                            f.a("DataCenter").a("callback is null", new Object[0]);
+                            Logger.t("DataCenter").d("callback is null", new Object[0]);
                         }
                     }
                 });
@@ -410,11 +416,11 @@ public class DataCenter {
      * the push when all of its entries are filled.
      ************************************************/
     public static void syncPushApp(final Context context) {
-        c_2.a("getPushApp")
-                .a(a.a.g.a_2.b())
-                .a(new d_2<String>() {
+        Observable.just("getPushApp")
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String rawData) throws Exception {
+                    public void accept(String rawData) throws Exception {
                         // This request name selects the push endpoint. The response is expected to
                         // be a JSON array of string maps.
                         String requestUrl = "pushAppDirect";
@@ -422,12 +428,12 @@ public class DataCenter {
                         cloudManager.requestApi(context, requestUrl, new CloudResponseHandler() {
                             @Override
                             public void onData(String json) {
-                                f.a("DataCenter").a((Object) ("pushApp: " + json));
+                                Logger.t("DataCenter").d((Object) ("pushApp: " + json));
                                 if (TextUtils.isEmpty(json)) {
                                     return;
                                 }
-                                com.a.a.f gson = new com.a.a.f();
-                                ArrayList<Map<String, String>> list = gson.a(json, new com.a.a.c.a_2<ArrayList<Map<String, String>>>() {}.b());
+                                Gson gson = new Gson();
+                                ArrayList<Map<String, String>> list = gson.fromJson(json, new TypeToken<ArrayList<Map<String, String>>>() {}.getType());
                                 if (list == null || list.isEmpty()) {
                                     return;
                                 }
@@ -452,8 +458,8 @@ public class DataCenter {
                                 if (empty) {
                                     return;
                                 }
-                                String pushApp = gson.a(map);
-                                f.a("DataCenter").a((Object) ("pushApp: " + pushApp));
+                                String pushApp = gson.toJson(map);
+                                Logger.t("DataCenter").d((Object) ("pushApp: " + pushApp));
                                 if (!TextUtils.isEmpty(pushApp)) {
                                     // The push is stored before it is dispatched and reported. The
                                     // check above covers only the keys that are present, so
@@ -480,11 +486,11 @@ public class DataCenter {
      * List<String> would return
      ****************************************/
     public static void getHotWords(final Context context, final ResultCallback<List<String>> callback) {
-        c_2.a("hotWords")
-                .a(a.a.g.a_2.b())
-                .a(new d_2<String>() {
+        Observable.just("hotWords")
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String rawData) throws Exception {
+                    public void accept(String rawData) throws Exception {
                         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                         DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
                         dataSourceSelector.listPackages(context, callback);
@@ -501,11 +507,11 @@ public class DataCenter {
      * callback:Receives the AppDetails.
      ******************************************/
     public static void getAppDetailsByAppStore(final Context context, final String packageName, final ResultCallback<AppDetails> callback) {
-        c_2.a("getAppDetailsByAppStore")
-                .a(a.a.g.a_2.b())
-                .a(new d_2<String>() {
+        Observable.just("getAppDetailsByAppStore")
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String rawData) throws Exception {
+                    public void accept(String rawData) throws Exception {
                         AppStoreSupply appStoreSupply = new AppStoreSupply();
                         appStoreSupply.fetchEntity(context,packageName,callback);
                     }
@@ -533,10 +539,10 @@ public class DataCenter {
         } else if (appDetails.getStatusCode() == 1) {
             return appDetails;
         }
-        c_2
-                .a(new e_2<AppDetails>() {
+        Observable
+                .create(new ObservableOnSubscribe<AppDetails>() {
                     @Override
-                    public void a(a.a.d_2<AppDetails> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<AppDetails> emitter) throws Exception {
                         // The channel in the extra info decides the refresh path. The first branch
                         // goes through the data source selector, the second through the app store,
                         // after which the entity is read back from the repository.
@@ -549,7 +555,7 @@ public class DataCenter {
                                     // A null result from saveEntity is not passed on, so the
                                     // callback then never fires for this request.
                                     if (result != null) {
-                                        emitter.a(result);
+                                        emitter.onNext(result);
                                     }
                                 }
                             });
@@ -563,7 +569,7 @@ public class DataCenter {
                                         // nothing is found, the callback is not called.
                                         AppDetails newAppDetails = repository.findById(appDetails.getAppId());
                                         if (newAppDetails != null) {
-                                            emitter.a(newAppDetails);
+                                            emitter.onNext(newAppDetails);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -573,11 +579,11 @@ public class DataCenter {
                         }
                     }
                 })
-                .b(a.a.g.a_2.a(executor))
-                .a(a.a.a.b.a_2.a())
-                .a(new d_2<AppDetails>() {
+                .subscribeOn(Schedulers.from(executor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AppDetails>() {
                     @Override
-                    public void a(AppDetails appDetails) throws Exception {
+                    public void accept(AppDetails appDetails) throws Exception {
                         if (callback != null) {
                             callback.onResult(appDetails);
                         }
@@ -598,11 +604,11 @@ public class DataCenter {
      * callback:Receives the app details list.
      ******************************************/
     public static void getRecommendAppDownload(final Context context, final String packageName, final String appKey, final ResultCallback<List<AppDetails>> callback) {
-        c_2.a("getRecommendAppDownload")
-                .a(a.a.g.a_2.b())
-                .a(new d_2<String>() {
+        Observable.just("getRecommendAppDownload")
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String rawData) throws Exception {
+                    public void accept(String rawData) throws Exception {
                         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                         DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
                         dataSourceSelector.queryPage(context,packageName, appKey, callback);
@@ -613,12 +619,12 @@ public class DataCenter {
     }
 
     public static void refreshConfig(final Context context) {
-        f.a("DataCenter").c("refreshConfig");
+        Logger.t("DataCenter").w("refreshConfig");
         final Context appContext = context.getApplicationContext();
-        c_2.a(new e_2<String> () {
+        Observable.create(new ObservableOnSubscribe<String> () {
 
             @Override
-            public void a(final a.a.d_2<String> subscriber) throws Exception {
+            public void subscribe(final ObservableEmitter<String> subscriber) throws Exception {
                 String requestUrl = "config";
                 CloudManager cloudManager = new CloudManager();
                 cloudManager.requestApi(appContext, requestUrl,new CloudResponseHandler() {
@@ -627,22 +633,22 @@ public class DataCenter {
                         // An empty response ends the stream without a value, so the parsing step
                         // below does not run and the stored settings stay unchanged.
                         if (TextUtils.isEmpty(json)) {
-                            subscriber.g_();
+                            subscriber.onComplete();
                         } else {
-                            f.a("DataCenter").a((Object) json);
-                            subscriber.a(json);
+                            Logger.t("DataCenter").d((Object) json);
+                            subscriber.onNext(json);
                         }
                     }
                 });
             }
         })
-                .b(a.a.g.a_2.a(executor))
-                .a(a.a.g.a_2.a(executor))
-                .a(new d_2<String> () {
+                .subscribeOn(Schedulers.from(executor))
+                .observeOn(Schedulers.from(executor))
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String json) throws Exception {
-                        com.a.a.f gson = new com.a.a.f();
-                        List<Map<String,String>> mapList = gson.a(json,new com.a.a.c.a_2<List<Map<String,String>>>(){}.b());
+                    public void accept(String json) throws Exception {
+                        Gson gson = new Gson();
+                        List<Map<String,String>> mapList = gson.fromJson(json, new TypeToken<List<Map<String,String>>>(){}.getType());
                         if (mapList != null && mapList.size() > 0) {
                             // As in syncPushApp, only the last object of the config array is
                             // applied.
@@ -670,11 +676,11 @@ public class DataCenter {
      *Function:get the recommended app list for the hot words.
      *******************************************************/
     public static void getRecommendHotWords(final Context context, final ResultCallback<List<AppDetails>> callback) {
-        c_2.a("getRecommendHotWords")
-                .a(a.a.g.a_2.b())
-                .a(new d_2<String>() {
+        Observable.just("getRecommendHotWords")
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String rawData) throws Exception {
+                    public void accept(String rawData) throws Exception {
                                 String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                                 DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
                                 dataSourceSelector.listAll(context,callback);
@@ -683,7 +689,7 @@ public class DataCenter {
     }
 
     public static void initConfig(final Context context) {
-        f.a("DataCenter").c("initConfig");
+        Logger.t("DataCenter").w("initConfig");
         final Context appContext = context.getApplicationContext();
 
         Thread initConfigThread = new Thread(new Runnable() {

@@ -5,16 +5,16 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.activities.LauncherActivity;
 import com.dalrira.cloudfolder.ui.base.SourceActivity;
@@ -133,10 +133,10 @@ public class AppDetailsActivity extends SourceActivity {
     }
 
     private synchronized void goBack() {
-        p fm = e();
-        if (fm.e()) return;
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.isStateSaved()) return;
 
-        if (fm.d() < 1) {
+        if (fm.getBackStackEntryCount() < 1) {
             if (isDeepLink) {
                 // The condition equals !(hasNewTaskFlag && DeepLinkFlags.enabled). A deep-link
                 // entry opens LauncherActivity before finishing unless both are true.
@@ -149,7 +149,7 @@ public class AppDetailsActivity extends SourceActivity {
             // Any exception here is printed and swallowed, so a back press does not crash the
             // activity.
             try {
-                fm.b();
+                fm.popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -161,22 +161,22 @@ public class AppDetailsActivity extends SourceActivity {
      * extras, when present, are passed to the main fragment.
      */
     private void setupFragments() {
-        p fm = e();
-        u tran = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction tran = fm.beginTransaction();
         AppDetailsMainFrg mainFrg = new AppDetailsMainFrg();
         Intent i = getIntent();
         if (i != null) {
-            mainFrg.b(i.getExtras());
+            mainFrg.setArguments(i.getExtras());
         }
-        tran.b(R.id.app_details_body_layout, mainFrg, "main");
+        tran.replace(R.id.app_details_body_layout, mainFrg, "main");
 
         AppDetailsScreenshotFrg screenshotFrg = new AppDetailsScreenshotFrg();
         // The screenshot fragment is added to the same container as the main fragment and starts
         // hidden.
-        tran.a(R.id.app_details_body_layout, screenshotFrg, "screenshot");
-        tran.a(screenshotFrg);
+        tran.add(R.id.app_details_body_layout, screenshotFrg, "screenshot");
+        tran.hide(screenshotFrg);
 
-        tran.a();
+        tran.commit();
     }
 
     private void setupAnimators() {
@@ -200,20 +200,20 @@ public class AppDetailsActivity extends SourceActivity {
      * nothing is shown.
      */
     void showScreenshots(String[] screenshots, int position) {
-        p fm = e();
-        k mainFrg = fm.a("main");
-        AppDetailsScreenshotFrg screenshotFrg = AppDetailsScreenshotFrg.class.cast(fm.a("screenshot"));
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment mainFrg = fm.findFragmentByTag("main");
+        AppDetailsScreenshotFrg screenshotFrg = AppDetailsScreenshotFrg.class.cast(fm.findFragmentByTag("screenshot"));
         if (mainFrg != null && screenshotFrg != null) {
-            u tran = fm.a();
+            FragmentTransaction tran = fm.beginTransaction();
             screenshotFrg.setScreenshots(screenshots, position);
-            tran.a(mainFrg);
-            tran.b(screenshotFrg);
-            tran.a("STACK");
+            tran.hide(mainFrg);
+            tran.show(screenshotFrg);
+            tran.addToBackStack("STACK");
             // fade transition
-            tran.a(4099);
-            tran.a();
+            tran.setTransition(4099);
+            tran.commit();
         } else {
-            f.a("AppDetailsActivity").b("FragmentManager can't find AppDetailsMainFrg or AppDetailsScreenshotFrg!!!");
+            Logger.t("AppDetailsActivity").e("FragmentManager can't find AppDetailsMainFrg or AppDetailsScreenshotFrg!!!");
         }
     }
 

@@ -19,4 +19,14 @@ public class AppDetailsActivity_ViewBinding implements Unbinder {
         target.mTopAppName = Utils.findRequiredViewAsType(source, R.id.top_app_name, "field 'mTopAppName'", TextView.class);
         target.mTopDividing = Utils.findRequiredView(source, R.id.top_dividing, "field 'mTopDividing'");
     }
+
+    @Override
+    public void unbind() {
+        AppDetailsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTopAppName = null;
+        target.mTopDividing = null;
+    }
 }

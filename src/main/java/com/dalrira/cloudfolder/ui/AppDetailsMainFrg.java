@@ -1,13 +1,12 @@
 package com.dalrira.cloudfolder.ui;
 
-import a.a.d.d_2;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -27,9 +26,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.d.a.p;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.datacenter.DataCenter;
@@ -47,9 +46,15 @@ import com.dalrira.cloudfolder.util2.ChannelNameUtils;
 import com.dalrira.cloudfolder.util2.Md5Utils;
 import com.dalrira.cloudfolder.widget.ProgressButton;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
-public class AppDetailsMainFrg extends k {
+public class AppDetailsMainFrg extends Fragment {
 
     @BindView(R.id.details_app_icon)
     ImageView mImageAppIcon;
@@ -135,10 +140,10 @@ public class AppDetailsMainFrg extends k {
     }
 
     private void saveDeepLinkBehavior(final String appId, final Bundle bundle) {
-        a.a.c_2.a("storageDeepLinkBehavior").a(a.a.g.a_2.b())
-                .a(new d_2<String>() {
+        Observable.just("storageDeepLinkBehavior").observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         String category = bundle.getString("category", "");
                         String key = Md5Utils.md5("deep_link" +
                                 appId + category);
@@ -152,14 +157,14 @@ public class AppDetailsMainFrg extends k {
     }
 
     private void loadRecommendApps(String category, String keyWords) {
-        f.a("AppDetailsMainFrg").a((Object) ("getRecommendAppDetails category：" + category +
+        Logger.t("AppDetailsMainFrg").d((Object) ("getRecommendAppDetails category：" + category +
                 " keyWords: " + keyWords));
         final Context appContext = context.getApplicationContext();
         DataCenter.getRecommendAppDetails(appContext, category, keyWords,
                 new ResultCallback<List<AppDetails>>() {
                     @Override
                     public void onResult(List<AppDetails> list) {
-                        if (context != null && !j() && i() && !k()) {
+                        if (context != null && !isDetached() && isAdded() && !isRemoving()) {
                             if (list != null && !list.isEmpty()) {
                                 List<AppDetails> filtered = RecommendFilter.
                                         filterRecommendApps(appContext, list,
@@ -167,11 +172,11 @@ public class AppDetailsMainFrg extends k {
                                 if (!filtered.isEmpty()) {
                                     showRecommendApps(filtered);
                                 } else {
-                                    f.a("AppDetailsMainFrg").a((Object) ("getRecommendAppDetails " +
+                                    Logger.t("AppDetailsMainFrg").d((Object) ("getRecommendAppDetails " +
                                             "result filtered is null"));
                                 }
                             } else {
-                                f.a("AppDetailsMainFrg").a((Object) ("getRecommendAppDetails " +
+                                Logger.t("AppDetailsMainFrg").d((Object) ("getRecommendAppDetails " +
                                         "result is null"));
                             }
                         }
@@ -185,8 +190,8 @@ public class AppDetailsMainFrg extends k {
                     @Override
                     public void onResult(AppDetails appDetails) {
                         if (appDetails != null) {
-                            if (context != null && !j()
-                                    && i() && !k()) {
+                            if (context != null && !isDetached()
+                                    && isAdded() && !isRemoving()) {
                                 appInfo = appDetails;
                                 applyDeepLinkParams(key, bundle);
                                 handleDeepLink(bundle.getString("action_key", ""));
@@ -199,10 +204,10 @@ public class AppDetailsMainFrg extends k {
     }
 
     private void showRecommendApps(final List<AppDetails> apps) {
-        a.a.c_2.a("initRecommendAppDetailsView").a(a.a.a.b.a_2.a())
-                .a(new d_2<String>() {
+        Observable.just("initRecommendAppDetailsView").observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         mTvRecommendAppDetails.setText(R.string.recommend_app_details_title);
                         mLayoutRecommendAppDetails.setVisibility(View.VISIBLE);
                         setupRecommendGrid(apps);
@@ -216,27 +221,27 @@ public class AppDetailsMainFrg extends k {
 
     private void loadAppIcon() {
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.a(new p(6));
+        requestOptions.transform(new RoundedCorners(6));
         requestOptions.override(mImageAppIcon.getWidth(),
                 mImageAppIcon.getHeight());
-        requestOptions.g();
-        requestOptions.a(ContextCompat.a(context, R.color.image_empty));
+        requestOptions.dontAnimate();
+        requestOptions.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
 
         Glide.with(context).load(appInfo.getAppIcon()).apply(requestOptions).into(mImageAppIcon);
     }
 
     private void loadActiveText() {
-        a.a.c_2.a(new a.a.e_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(a.a.d_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String value = ActiveCountFormatter.formatActiveCount(
                         context.getApplicationContext(), appInfo);
-                emitter.a(value);
+                emitter.onNext(value);
             }
-        }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a())
-                .a(new d_2<String>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         boolean empty = TextUtils.isEmpty(s);
                         mTextAppActive.setVisibility(empty ? View.GONE : View.VISIBLE);
                         mTextAppActive.setText(empty ? "" : s);
@@ -251,17 +256,17 @@ public class AppDetailsMainFrg extends k {
             if (screenshots.length > 0) {
                 LinearLayoutManager manager;
                 manager = new LinearLayoutManager(context);
-                manager.b(LinearLayoutManager.HORIZONTAL);
+                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 mRecyclerAppScreenshot.setLayoutManager(manager);
                 mRecyclerAppScreenshot.setHasFixedSize(true);
                 AppScreenShotAdapter adapter = new AppScreenShotAdapter(context, screenshots);
-                Resources resources = e();
+                Resources resources = getResources();
                 float gap = resources.getDimension(R.dimen.layout_margin);
                 adapter.setHeaderView(createSpacer((int) gap));
                 float tail = gap - resources.getDimension(R.dimen.app_screen_short_gap);
                 adapter.setFooterView(createSpacer((int) tail));
                 mRecyclerAppScreenshot.setAdapter(adapter);
-                mRecyclerAppScreenshot.a(new RecyclerItemClickListener(mRecyclerAppScreenshot,
+                mRecyclerAppScreenshot.addOnItemTouchListener(new RecyclerItemClickListener(mRecyclerAppScreenshot,
                         new RecyclerItemClickListener.ItemClickCallback() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -286,7 +291,7 @@ public class AppDetailsMainFrg extends k {
                     new DownloadStateController(context, mAppDownloadProgress, appInfo,
                             "1", -1, -1, source).onButtonClick(context, false);
                 } else {
-                    f.a("AppDetailsMainFrg").a((Object) "mAppDetails is null");
+                    Logger.t("AppDetailsMainFrg").d((Object) "mAppDetails is null");
                 }
             }
         });
@@ -295,7 +300,7 @@ public class AppDetailsMainFrg extends k {
     @OnClick(R.id.unfold_fold_summary)
     public void unfoldFoldSummary() {
         unfolded = !unfolded;
-        mTextUnfoldFold.setText(a(unfolded ? R.string.pack_up : R.string.unfold_more));
+        mTextUnfoldFold.setText(getString(unfolded ? R.string.pack_up : R.string.unfold_more));
         mImageUnfoldFold.setImageResource(unfolded ? R.mipmap.cf_ic_arrows_packup :
                 R.mipmap.cf_ic_arrows_more);
         mTextSummaryContent.setMaxLines(unfolded ? 50 : 2);
@@ -337,21 +342,21 @@ public class AppDetailsMainFrg extends k {
     }
 
     private Point getScreenSize() {
-        DisplayMetrics metrics = e().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_app_details_frg_main, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        Bundle arguments = b();
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             boolean isDeepLink = arguments.getBoolean(
                     "intent_key_is_deep_link", false);
@@ -366,16 +371,16 @@ public class AppDetailsMainFrg extends k {
                 if (!TextUtils.isEmpty(appId)) {
                     loadAppById(appId);
                 } else {
-                    f.a("AppDetailsMainFrg").a((Object) "appId is null");
+                    Logger.t("AppDetailsMainFrg").d((Object) "appId is null");
                 }
             }
         }
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
-        context = d();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        context = getActivity();
     }
 
     private void refreshDetails() {
@@ -407,8 +412,8 @@ public class AppDetailsMainFrg extends k {
                         if (appDetails == null) {
                             return;
                         }
-                        if (context != null && !j()
-                                && i() && !k()) {
+                        if (context != null && !isDetached()
+                                && isAdded() && !isRemoving()) {
                             appInfo = appDetails;
                             refreshDetails();
                             if (ChannelNameUtils.isYybao(appInfo.getExtraInfo())) {
@@ -423,7 +428,7 @@ public class AppDetailsMainFrg extends k {
     }
 
     private void applyDeepLinkParams(String key, Bundle bundle) {
-        f.a("AppDetailsMainFrg").a((Object) ("deepLink param: " + bundle));
+        Logger.t("AppDetailsMainFrg").d((Object) ("deepLink param: " + bundle));
         appInfo.setAppId(key);
         appInfo.setTypeCode((byte) 4);
         appInfo.setExtraInfo("zhushou");
@@ -450,14 +455,14 @@ public class AppDetailsMainFrg extends k {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (appInfo != null) {
             updateDownloadState();
         }
 
         if (recommendAdapter != null) {
-            recommendAdapter.c();
+            recommendAdapter.notifyDataSetChanged();
         }
     }
 
@@ -471,12 +476,12 @@ public class AppDetailsMainFrg extends k {
     }
 
     private void handleDeepLink(final String s) {
-        a.a.c_2.a("handleDeepLinkData").a(a.a.a.b.a_2.a())
-                .a(new d_2<String>() {
+        Observable.just("handleDeepLinkData").observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s1) throws Exception {
-                        if (context != null && !j()
-                                && i() && !k()) {
+                    public void accept(String s1) throws Exception {
+                        if (context != null && !isDetached()
+                                && isAdded() && !isRemoving()) {
                             refreshDetails();
                             if ("display_install".equalsIgnoreCase(s)) {
                                 scrollToBottom();
@@ -506,11 +511,11 @@ public class AppDetailsMainFrg extends k {
                         bundle.getString("app_name", ""));
                 saveDeepLinkBehavior(appId, bundle);
             } else {
-                f.a("AppDetailsMainFrg").a((Object) ("idMark is Invalid " + idMark));
+                Logger.t("AppDetailsMainFrg").d((Object) ("idMark is Invalid " + idMark));
                 showLoadError();
             }
         } else {
-            f.a("AppDetailsMainFrg").a((Object) "paramAppId is null");
+            Logger.t("AppDetailsMainFrg").d((Object) "paramAppId is null");
             showLoadError();
         }
     }

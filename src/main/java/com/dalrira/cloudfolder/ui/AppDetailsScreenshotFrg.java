@@ -61,19 +61,19 @@ public class AppDetailsScreenshotFrg extends Fragment {
             }
         });
         indicator.setNavigator(circleNavigator);
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 indicator.onPageSelected(position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 indicator.onPageScrollStateChanged(state);
             }
         });
@@ -98,10 +98,10 @@ public class AppDetailsScreenshotFrg extends Fragment {
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // 页面显示时重建指示器并刷新截图
-        if (!hidden && i()) {
+        if (!hidden && isAdded()) {
             initIndicator();
             // The adapter is normally set in onViewCreated. The else branch covers a pager that
             // has none.
@@ -129,8 +129,8 @@ public class AppDetailsScreenshotFrg extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -150,7 +150,7 @@ public class AppDetailsScreenshotFrg extends Fragment {
             View view = View.inflate(container.getContext(), R.layout.screenshot_item, null);
             ImageView ivScreenshot = (ImageView) view.findViewById(R.id.iv_screenshot);
             RequestOptions options = new RequestOptions();
-            options.a(ContextCompat.getDrawable(getContext(), R.color.image_empty));
+            options.placeholder(ContextCompat.getDrawable(getContext(), R.color.image_empty));
             // Loading uses the fragment's context, so pages must only be created while the
             // fragment is attached.
             Glide.with(getContext()).load(imageUrls[position]).apply(options).into(ivScreenshot);
@@ -169,7 +169,7 @@ public class AppDetailsScreenshotFrg extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

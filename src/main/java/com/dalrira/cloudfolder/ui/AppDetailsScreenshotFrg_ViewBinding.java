@@ -19,7 +19,17 @@ public class AppDetailsScreenshotFrg_ViewBinding implements Unbinder {
     public AppDetailsScreenshotFrg_ViewBinding(AppDetailsScreenshotFrg target, View source) {
         this.target = target;
 
-        target.mViewPager = Utils.a(source, R.id.screenshot_pager, "field 'mViewPager'", ViewPager.class);
-        target.indicator = Utils.a(source, R.id.indicator, "field 'indicator'", Indicator.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.screenshot_pager, "field 'mViewPager'", ViewPager.class);
+        target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", Indicator.class);
+    }
+
+    @Override
+    public void unbind() {
+        AppDetailsScreenshotFrg target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mViewPager = null;
+        target.indicator = null;
     }
 }

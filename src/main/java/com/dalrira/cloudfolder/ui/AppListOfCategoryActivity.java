@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 import com.dalrira.cloudfolder.datacenter.database.CategoryInfo;
@@ -44,7 +44,7 @@ public class AppListOfCategoryActivity extends SourceActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String apiName=extras.getString("intent_target_from_api");
-            f.a("AppListOfCategoryActivity").c("apiName:"+apiName);
+            Logger.t("AppListOfCategoryActivity").w("apiName:"+apiName);
             // The class loader must be set before reading, or the AppDetails parcelables cannot be
             // unmarshalled.
             extras.setClassLoader(AppDetails.class.getClassLoader());
@@ -59,7 +59,7 @@ public class AppListOfCategoryActivity extends SourceActivity {
             }
             adapter=new AppVerticalAdapter(this,"5",source);
             LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
-            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             appListOfCategory.setLayoutManager(linearLayoutManager);
             appListOfCategory.setHasFixedSize(true);
             adapter.setData(appInfos,-1);
@@ -69,7 +69,7 @@ public class AppListOfCategoryActivity extends SourceActivity {
                     (int)getResources().getDimension(R.dimen.layout_margin));
             // A divider is also drawn under the final row.
             itemDecoration.setDrawLastItem(true);
-            appListOfCategory.a(itemDecoration);
+            appListOfCategory.addItemDecoration(itemDecoration);
             appListOfCategory.setAdapter(adapter);
         }
     }
@@ -100,7 +100,7 @@ public class AppListOfCategoryActivity extends SourceActivity {
         // The adapter is null when the activity started without extras.
         if(adapter!=null)
         {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -19,7 +19,17 @@ public class AppListOfCategoryActivity_ViewBinding implements Unbinder {
   public AppListOfCategoryActivity_ViewBinding(AppListOfCategoryActivity target, View source) {
     this.target = target;
 
-    target.mTopAppName = Utils.a(source, R.id.top_app_name, "field 'mTopAppName'", TextView.class);
-    target.appListOfCategory = Utils.a(source, R.id.app_list_of_category, "field 'appListOfCategory'", RecyclerView.class);
+    target.mTopAppName = Utils.findRequiredViewAsType(source, R.id.top_app_name, "field 'mTopAppName'", TextView.class);
+    target.appListOfCategory = Utils.findRequiredViewAsType(source, R.id.app_list_of_category, "field 'appListOfCategory'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AppListOfCategoryActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTopAppName = null;
+    target.appListOfCategory = null;
   }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.bumptech.glide.Glide;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.datacenter.DataCenter;
@@ -36,7 +36,7 @@ import com.dalrira.cloudfolder.download.DownloadManager2;
 import com.dalrira.cloudfolder.service.AllInOneIntentService;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.ui.adapter.CategoryAdapter;
-import com.dalrira.cloudfolder.ui.deeplink.DeepLinkState;
+import com.dalrira.cloudfolder.ui.deeplink.DeepLinkFlags;
 import com.dalrira.cloudfolder.ui.dialog.DialogNormalDisplay;
 import com.dalrira.cloudfolder.ui.dialog.DialogResultCallback;
 import com.dalrira.cloudfolder.ui.search.AppSearchActivity;
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
                     final List<CategoryInfo> items = DataCenter.getCategories(appContext);
                     emitter.onNext(items == null ? new ArrayList<CategoryInfo>() : items);
                 }
-            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<List<CategoryInfo>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CategoryInfo>>() {
                 @Override
                 public void accept(List<CategoryInfo> items) throws Exception {
                     dismissLoadingDialog();
@@ -214,13 +214,13 @@ public class MainActivity extends AppCompatActivity {
 
         checkNetworkConfirm();
 
-        DeepLinkState.mainActivityAlive = true;
+        DeepLinkFlags.enabled = true;
     }
 
 
     @Override
     protected void onDestroy() {
-        DeepLinkState.mainActivityAlive = false;
+        DeepLinkFlags.enabled = false;
         dismissLoadingDialog();
         super.onDestroy();
     }
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
             scheduleHotWordRotation(true);
             loadData(false);
 
-            Observable.just("ThreadDo").a(Schedulers.b()).a(new Consumer<String>() {
+            Observable.just("ThreadDo").observeOn(Schedulers.io()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String value) throws Exception {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -303,9 +303,9 @@ public class MainActivity extends AppCompatActivity {
                         emitter.onNext(buildCategoryData(categories));
                     }
                 })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<CategoryResult>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CategoryResult>() {
 
                     @Override
                     public void accept(CategoryResult result) throws Exception {
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
 
                             dismissLoadingDialog();
                         } else {
-                            f.a("MainActivity").a((Object) "activity is invalid");
+                            Logger.t("MainActivity").d((Object) "activity is invalid");
                         }
                     }
                 });
@@ -349,9 +349,9 @@ public class MainActivity extends AppCompatActivity {
                         emitter.onNext(items == null ? new ArrayList<CategoryInfo>() : items);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Function<List<CategoryInfo>, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<CategoryInfo>, Boolean>() {
 
                     @Override
                     public Boolean apply(List<CategoryInfo> values) throws Exception {
@@ -376,8 +376,8 @@ public class MainActivity extends AppCompatActivity {
                         return result;
                     }
                 })
-                .a(Schedulers.b())
-                .a(new Consumer<Boolean>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean != null && aBoolean) {
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onResult(List<CategoryInfo> result) {
 
-                                    f.a("MainActivity").c("DataCenter.getData network result:" + (result == null ? "null" : result.size()));
+                                    Logger.t("MainActivity").w("DataCenter.getData network result:" + (result == null ? "null" : result.size()));
 
                                     // Any network answer cancels the pending timeout.
                                     dataHandler.removeMessages(0);
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
                                         if (!loadTimedOut) {
                                             showCategories(result);
                                         } else {
-                                            f.a("MainActivity").a((Object) "load data time out");
+                                            Logger.t("MainActivity").d((Object) "load data time out");
                                         }
                                     }
                                 }
@@ -530,7 +530,9 @@ public class MainActivity extends AppCompatActivity {
 
         DataCenter.refreshConfig(appContext);
 
-        Observable.just("hasGrownUp").a(Schedulers.b()).a(new Consumer<String>() {
+        AllInOneIntentService.startCleanCache(appContext);
+
+        Observable.just("hasGrownUp").observeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String value) throws Exception {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -559,20 +561,20 @@ public class MainActivity extends AppCompatActivity {
 
         mRecyclerCategory.setItemViewCacheSize(10);
 
-        mRecyclerCategory.a(new RecyclerView.OnScrollListener() {
+        mRecyclerCategory.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Skipped once the activity is finishing, since Glide.with would be called on a
                 // dead activity.
                 if (!isFinishing() && !isDestroyed()) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        Glide.with(MainActivity.this).c();
+                        Glide.with(MainActivity.this).resumeRequests();
                     } else {
-                        Glide.with(MainActivity.this).b();
+                        Glide.with(MainActivity.this).pauseRequests();
                     }
                     super.onScrollStateChanged(recyclerView, newState);
                 } else {
-                    f.a("MainActivity").a((Object) "activity is invalid");
+                    Logger.t("MainActivity").d((Object) "activity is invalid");
                 }
             }
         });
@@ -594,13 +596,13 @@ public class MainActivity extends AppCompatActivity {
                             hotWordPrefix = getString(R.string.search_main_hint);
                             scheduleHotWordRotation(false);
                         }else{
-                        	f.a("MainActivity") .a((Object) "hotWords result filtered is null");
+                        	Logger.t("MainActivity") .d((Object) "hotWords result filtered is null");
                         }
                     } else {
-                    	f.a("MainActivity") .a((Object) "hotWords result is null");
+                    	Logger.t("MainActivity") .d((Object) "hotWords result is null");
                     }
                 } else {
-                    f.a("MainActivity").a((Object) "activity is invalid");
+                    Logger.t("MainActivity").d((Object) "activity is invalid");
                 }
             }
         });
@@ -647,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
         display.getSize(point);
         int screenWidth = point.x;
         int screenHeight = point.y;
-        f.a("MainActivity").c("screenSize:" + screenWidth + "-" + screenHeight);
+        Logger.t("MainActivity").w("screenSize:" + screenWidth + "-" + screenHeight);
         float appIconSize = getResources().getDimension(R.dimen.app_icon_size);
         float appGap = getResources().getDimension(R.dimen.app_gap);
         // One gap is added back because n icons need only n-1 gaps between them.
@@ -657,7 +659,7 @@ public class MainActivity extends AppCompatActivity {
         int iconCount = (int) shouldIconCount;
         //如果有小数则+1
         if (layoutWidth % eachWidth > 0) iconCount++;
-        f.a("MainActivity").c("screenSize:shouldIconCount" + iconCount);
+        Logger.t("MainActivity").w("screenSize:shouldIconCount" + iconCount);
         return iconCount;
     }
 

@@ -15,7 +15,7 @@ public class AppCoverHorizontalAdapter$AppCoverHorizontalVH_ViewBinding implemen
       AppCoverHorizontalAdapter.AppCoverHorizontalVH target, View source) {
     this.target = target;
 
-    target.mCoverImageView = Utils.a(source, R.id.app_cover_horizontal, "field 'mCoverImageView'", ImageView.class);
+    target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.app_cover_horizontal, "field 'mCoverImageView'", ImageView.class);
   }
 
   @Override

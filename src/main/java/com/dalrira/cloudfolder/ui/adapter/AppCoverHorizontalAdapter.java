@@ -3,7 +3,7 @@ package com.dalrira.cloudfolder.ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,14 +13,15 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c.d.a.p;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 import com.dalrira.cloudfolder.ui.AppDetailsActivity;
 
+import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,12 +106,12 @@ public class AppCoverHorizontalAdapter extends RecyclerView.Adapter {
         if (data != null) {
             apps.addAll(data);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        int position = holder.e();
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
         // Only cover items are reported; spacer positions are skipped. The reported position
         // counts the leading spacer, so the first app reports 1.
         if (position <= 0 || position >= getItemCount() - 1) {
@@ -137,22 +138,22 @@ public class AppCoverHorizontalAdapter extends RecyclerView.Adapter {
 
         void bind(final AppDetails app) {
             if (app == null) {
-                com.b.a.f.a("AppCoverHorizontalAdapter").b("WTF details is null");
+                Logger.t("AppCoverHorizontalAdapter").e("WTF details is null");
                 return;
             }
 
             // The target size comes from the view's current width and height, which are 0 before
             // the view has been laid out.
-            f options = new f();
-            options.a(new p(6));
-            options.a(mCoverImageView.getWidth(), mCoverImageView.getHeight());
-            options.g();
-            options.a(d_2.a(context, R.color.image_empty));
+            RequestOptions options = new RequestOptions();
+            options.transform(new RoundedCorners(6));
+            options.override(mCoverImageView.getWidth(), mCoverImageView.getHeight());
+            options.dontAnimate();
+            options.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
 
-            e_2.b(context)
-                    .a(app.getCoverS())
-                    .a(options)
-                    .a(mCoverImageView);
+            Glide.with(context)
+                    .load(app.getCoverS())
+                    .apply(options)
+                    .into(mCoverImageView);
 
             // The listener is set again on every bind so that a recycled holder opens the app it
             // now shows.
@@ -169,7 +170,7 @@ public class AppCoverHorizontalAdapter extends RecyclerView.Adapter {
                     AppStatsReporter.reportCoverHClick(context,
                             app,
                             sourcePosition,
-                            e(),
+                            getAdapterPosition(),
                             source);
                 }
             });

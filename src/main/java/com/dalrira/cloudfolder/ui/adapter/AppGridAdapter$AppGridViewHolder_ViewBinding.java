@@ -21,10 +21,10 @@ public class AppGridAdapter$AppGridViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mAppIcon = Utils.a(source, R.id.grid_app_icon, "field 'mAppIcon'", ImageView.class);
-    target.mAppName = Utils.a(source, R.id.grid_app_name, "field 'mAppName'", TextView.class);
-    target.mAppDownloadProgress = Utils.a(source, R.id.grid_app_download_progress, "field 'mAppDownloadProgress'", ProgressButton.class);
-    target.mLayoutAppDownloadClick = Utils.a(source, R.id.grid_layout_app_download_click, "field 'mLayoutAppDownloadClick'", LinearLayout.class);
+    target.mAppIcon = Utils.findRequiredViewAsType(source, R.id.grid_app_icon, "field 'mAppIcon'", ImageView.class);
+    target.mAppName = Utils.findRequiredViewAsType(source, R.id.grid_app_name, "field 'mAppName'", TextView.class);
+    target.mAppDownloadProgress = Utils.findRequiredViewAsType(source, R.id.grid_app_download_progress, "field 'mAppDownloadProgress'", ProgressButton.class);
+    target.mLayoutAppDownloadClick = Utils.findRequiredViewAsType(source, R.id.grid_layout_app_download_click, "field 'mLayoutAppDownloadClick'", LinearLayout.class);
   }
 
   @Override

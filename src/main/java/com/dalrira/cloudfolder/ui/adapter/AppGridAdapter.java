@@ -3,7 +3,7 @@ package com.dalrira.cloudfolder.ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,11 +16,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c.d.a.h;
-import com.bumptech.glide.c.d.a.p;
-import com.bumptech.glide.c.i;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 import com.dalrira.cloudfolder.ui.AppDetailsActivity;
@@ -31,6 +32,7 @@ import com.dalrira.cloudfolder.util2.ConfigTags;
 import com.dalrira.cloudfolder.util2.SettingsStore;
 import com.dalrira.cloudfolder.widget.ProgressButton;
 
+import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,13 +106,13 @@ public class AppGridAdapter extends RecyclerView.Adapter {
         }
 
         private void loadIcon(boolean isShowAd, String cover) {
-            f options = new f();
+            RequestOptions options = new RequestOptions();
 
             // The ad badge is drawn only for items where isEnabled() is true, and only when the
             // cached adMarkDisplay setting or the config tag allows it.
             boolean isAdMarkDisplay = SettingsStore.getCached(context, "adMarkDisplay", false);
 
-            com.bumptech.glide.c.d.a.f transform;
+            BitmapTransformation transform;
 
             // Ads get the ad badge drawn over the rounded icon
             if (isShowAd && (isAdMarkDisplay || ConfigTags.isAdEnabled())) {
@@ -118,18 +120,18 @@ public class AppGridAdapter extends RecyclerView.Adapter {
                 overlayTransform.setOverlay(BitmapFactory.decodeResource(context.getResources(), R.mipmap.cf_ic_ad));
                 transform = overlayTransform;
             } else {
-                transform = new p(6);
+                transform = new RoundedCorners(6);
             }
 
             // The size comes from the icon's current width and height, which are 0 before layout.
-            options.a(mAppIcon.getWidth(), mAppIcon.getHeight());
-            options.a(new i(new h(), transform));
-            options.a(d_2.a(context, R.color.image_empty));
+            options.override(mAppIcon.getWidth(), mAppIcon.getHeight());
+            options.transform(new MultiTransformation<>(new CenterCrop(), transform));
+            options.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
 
-            e_2.b(context)
-                    .a(cover)
-                    .a(options)
-                    .a(mAppIcon);
+            Glide.with(context)
+                    .load(cover)
+                    .apply(options)
+                    .into(mAppIcon);
         }
 
         private void bindName(AppDetails details) {
@@ -213,7 +215,7 @@ public class AppGridAdapter extends RecyclerView.Adapter {
             // A null item is logged and skipped, so the holder keeps the views and listeners from
             // its previous bind.
             if (details == null) {
-                com.b.a.f.a("AppGridAdapter").b("WTF details is null");
+                Logger.t("AppGridAdapter").e("WTF details is null");
                 return;
             }
 

@@ -22,11 +22,11 @@ public class AppHorizontalAdapter$AppHorizontalViewHolder_ViewBinding implements
       AppHorizontalAdapter.AppHorizontalViewHolder target, View source) {
     this.target = target;
 
-    target.mHorizontalLayout = Utils.a(source, R.id.horizontal_layout, "field 'mHorizontalLayout'", ConstraintLayout.class);
-    target.mAppIcon = Utils.a(source, R.id.horizontal_app_icon, "field 'mAppIcon'", ImageView.class);
-    target.mAppName = Utils.a(source, R.id.horizontal_app_name, "field 'mAppName'", TextView.class);
-    target.mAppDownloadProgress = Utils.a(source, R.id.horizontal_app_download_progress, "field 'mAppDownloadProgress'", ProgressButton.class);
-    target.mHorizontalLayoutAppDownloadClick = Utils.a(source, R.id.horizontal_layout_app_download_click, "field 'mHorizontalLayoutAppDownloadClick'", LinearLayout.class);
+    target.mHorizontalLayout = Utils.findRequiredViewAsType(source, R.id.horizontal_layout, "field 'mHorizontalLayout'", ConstraintLayout.class);
+    target.mAppIcon = Utils.findRequiredViewAsType(source, R.id.horizontal_app_icon, "field 'mAppIcon'", ImageView.class);
+    target.mAppName = Utils.findRequiredViewAsType(source, R.id.horizontal_app_name, "field 'mAppName'", TextView.class);
+    target.mAppDownloadProgress = Utils.findRequiredViewAsType(source, R.id.horizontal_app_download_progress, "field 'mAppDownloadProgress'", ProgressButton.class);
+    target.mHorizontalLayoutAppDownloadClick = Utils.findRequiredViewAsType(source, R.id.horizontal_layout_app_download_click, "field 'mHorizontalLayoutAppDownloadClick'", LinearLayout.class);
   }
 
   @Override

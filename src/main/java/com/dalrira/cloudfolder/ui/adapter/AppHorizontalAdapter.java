@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,11 +18,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c.d.a.h;
-import com.bumptech.glide.c.d.a.p;
-import com.bumptech.glide.c.i;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
@@ -36,6 +37,7 @@ import com.dalrira.cloudfolder.util2.ConfigTags;
 import com.dalrira.cloudfolder.util2.SettingsStore;
 import com.dalrira.cloudfolder.widget.ProgressButton;
 
+import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,12 +127,12 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
         if (data != null) {
             apps.addAll(data);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        int position = holder.e();
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
         // Spacers are skipped. The last argument is -1 when there is no listener, and otherwise
         // the shared recommendIndex.
         if (position <= 0 || position >= getItemCount() - 1) {
@@ -181,11 +183,11 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
         }
 
         private void loadIcon(boolean isShowAd, String cover) {
-            f options = new f();
+            RequestOptions options = new RequestOptions();
 
             boolean isAdMarkDisplay = SettingsStore.getCached(context, "adMarkDisplay", false);
 
-            com.bumptech.glide.c.d.a.f transform;
+            BitmapTransformation transform;
 
             // Ads get the ad badge drawn over the rounded icon
             if (isShowAd && (isAdMarkDisplay || ConfigTags.isAdEnabled())) {
@@ -193,17 +195,17 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
                 overlayTransform.setOverlay(BitmapFactory.decodeResource(context.getResources(), R.mipmap.cf_ic_ad));
                 transform = overlayTransform;
             } else {
-                transform = new p(6);
+                transform = new RoundedCorners(6);
             }
 
-            options.a(mAppIcon.getWidth(), mAppIcon.getHeight());
-            options.a(new i(new h(), transform));
-            options.a(d_2.a(context, R.color.image_empty));
+            options.override(mAppIcon.getWidth(), mAppIcon.getHeight());
+            options.transform(new MultiTransformation<>(new CenterCrop(), transform));
+            options.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
 
-            e_2.b(context)
-                    .a(cover)
-                    .a(options)
-                    .a(mAppIcon);
+            Glide.with(context)
+                    .load(cover)
+                    .apply(options)
+                    .into(mAppIcon);
         }
 
         private void bindName(AppDetails details) {
@@ -235,7 +237,7 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
         }
 
         private void bindDownload(AppDetails details) {
-            DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, sourceKey, sectionIndex, e(), source);
+            DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, sourceKey, sectionIndex, getAdapterPosition(), source);
             controller.refreshButtonState();
 
             mAppDownloadProgress.setOnClickListener(new View.OnClickListener() {
@@ -283,9 +285,9 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
         }
 
         private void updateMargin() {
-            // When e() equals getItemCount() - 2, the last app slot, the margin is left as it is.
+            // When getAdapterPosition() equals getItemCount() - 2, the last app slot, the margin is left as it is.
             // A recycled holder may therefore keep a margin set at an earlier position.
-            if (e() == getItemCount() - 2) {
+            if (getAdapterPosition() == getItemCount() - 2) {
                 return;
             }
 
@@ -329,7 +331,7 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
             updateMargin();
 
             if (details == null) {
-                com.b.a.f.a("AppHorizontalAdapter").b("WTF details is null");
+                Logger.t("AppHorizontalAdapter").e("WTF details is null");
                 return;
             }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dalrira.cloudfolder.R;
 
@@ -17,6 +17,15 @@ public class AppScreenShotAdapter$AppScreenshotViewHolder_ViewBinding implements
     public AppScreenShotAdapter$AppScreenshotViewHolder_ViewBinding(AppScreenShotAdapter.AppScreenshotViewHolder holder, View view) {
         this.holder = holder;
 
-        holder.mAppScreenShort = b_2.a(view, R.id.app_screen_short, "field 'mAppScreenShort'", ImageView.class);
+        holder.mAppScreenShort = Utils.findRequiredViewAsType(view, R.id.app_screen_short, "field 'mAppScreenShort'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        AppScreenShotAdapter.AppScreenshotViewHolder holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.mAppScreenShort = null;
     }
 }

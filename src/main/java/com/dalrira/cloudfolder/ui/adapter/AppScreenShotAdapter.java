@@ -1,7 +1,7 @@
 package com.dalrira.cloudfolder.ui.adapter;
 
 import android.content.Context;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalrira.cloudfolder.R;
 
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.Arrays;
  * Screenshot list framed by one header and one footer item. Position i from 1 to n shows
  * screenShotUrls[i - 1].
  */
-public class AppScreenShotAdapter extends RecyclerView.a_2 {
+public class AppScreenShotAdapter extends RecyclerView.Adapter {
     private String[] screenShotUrls;
     private Context context;
 
@@ -42,31 +42,31 @@ public class AppScreenShotAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // screenshots plus one header and one footer item
         return (screenShotUrls != null ? screenShotUrls.length : 0) + 2;
     }
 
     @Override
-    public int a(int i) {
+    public int getItemViewType(int i) {
         // View types are 1 for the header at position 0, 2 for the footer at the last position,
         // and 0 otherwise. With no screenshots the count is 2, so only header and footer exist.
         if (i == 0) {
             return 1;
-        } else if (i == a() - 1) {
+        } else if (i == getItemCount() - 1) {
             return 2;
         }
         return 0;
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup viewGroup, int viewType) {
-        RecyclerView.v holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder holder;
         if (viewType == 1) {
-             holder = new RecyclerView.v(headerView) {
+             holder = new RecyclerView.ViewHolder(headerView) {
              };
         } else  if (viewType == 2) {
-             holder = new RecyclerView.v(footerView) {
+             holder = new RecyclerView.ViewHolder(footerView) {
             };
         } else {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_item_app_screen_shot, viewGroup, false);
@@ -76,10 +76,10 @@ public class AppScreenShotAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.v vHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vHolder, int i) {
         // Only middle positions get a screenshot holder, so the cast holds. With 3 urls, positions
         // 1 to 3 read indexes 0 to 2.
-        if (i > 0 && i < a() - 1) {
+        if (i > 0 && i < getItemCount() - 1) {
             AppScreenshotViewHolder holder = (AppScreenshotViewHolder) vHolder;
             holder.loadScreenshot(screenShotUrls[i - 1]);
         }
@@ -97,19 +97,19 @@ public class AppScreenShotAdapter extends RecyclerView.a_2 {
         footerView = view;
     }
 
-    class AppScreenshotViewHolder extends RecyclerView.v {
+    class AppScreenshotViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.app_screen_short)
         ImageView mAppScreenShort;
         AppScreenshotViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         void loadScreenshot(String screenshotUrl) {
-            f options = new f();
-            int color = d_2.a(context, R.color.image_empty);
-            options.a(color);
-            e_2.b(context).a(screenshotUrl).a(options).a(mAppScreenShort);
+            RequestOptions options = new RequestOptions();
+            android.graphics.drawable.Drawable color = ContextCompat.getDrawable(context, R.color.image_empty);
+            options.placeholder(color);
+            Glide.with(context).load(screenshotUrl).apply(options).into(mAppScreenShort);
         }
     }
 }

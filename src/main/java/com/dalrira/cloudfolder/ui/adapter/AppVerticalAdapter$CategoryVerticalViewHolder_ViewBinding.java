@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dalrira.cloudfolder.R;
 
@@ -19,7 +19,17 @@ public class AppVerticalAdapter$CategoryVerticalViewHolder_ViewBinding implement
     public AppVerticalAdapter$CategoryVerticalViewHolder_ViewBinding(AppVerticalAdapter.CategoryVerticalViewHolder holder, View view) {
         this.holder = holder;
 
-        holder.mCategoryVerticalTitle = b_2.a(view, R.id.category_vertical_title, "field 'mCategoryVerticalTitle'", TextView.class);
-        holder.mRecyclerView = b_2.a(view, R.id.category_vertical_recycler, "field 'mRecyclerView'", RecyclerView.class);
+        holder.mCategoryVerticalTitle = Utils.findRequiredViewAsType(view, R.id.category_vertical_title, "field 'mCategoryVerticalTitle'", TextView.class);
+        holder.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.category_vertical_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        AppVerticalAdapter.CategoryVerticalViewHolder holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.mCategoryVerticalTitle = null;
+        holder.mRecyclerView = null;
     }
 }

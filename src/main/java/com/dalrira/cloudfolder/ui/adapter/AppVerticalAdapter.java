@@ -1,7 +1,5 @@
 package com.dalrira.cloudfolder.ui.adapter;
 
-import a.a.c_2;
-import a.a.d.d_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,11 +18,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
-import com.bumptech.glide.c.d.a.h;
-import com.bumptech.glide.c.d.a.p;
-import com.bumptech.glide.c.i;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.orhanobut.logger.Logger;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Glide;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
@@ -41,6 +40,12 @@ import com.dalrira.cloudfolder.util2.ConfigTags;
 import com.dalrira.cloudfolder.util2.SettingsStore;
 import com.dalrira.cloudfolder.widget.ProgressButton;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +53,7 @@ import java.util.List;
  * Vertical app list. After a click loads recommendations for an app, a horizontal row of
  * recommended apps is inserted right below that app.
  */
-public class AppVerticalAdapter extends RecyclerView.a_2 {
+public class AppVerticalAdapter extends RecyclerView.Adapter {
     private Context context;
 
     private String sourceType;
@@ -88,19 +93,19 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
         if (position != -1) {
             position++;
             items.add(position, mapping);
-            d(position);
+            notifyItemInserted(position);
         } else {
-            f.a("AppVerticalAdapter").b("position is invalid");
+            Logger.t("AppVerticalAdapter").e("position is invalid");
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         RecommendItem wrapper = items.get(position);
         // 5 marks horizontal recommendation rows and 11 marks app rows. Creation tests only for 5,
         // so any other value gets an app row.
@@ -108,8 +113,8 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
-        RecyclerView.v holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         if (viewType == 5) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_category_vertical, parent, false);
             holder = new CategoryVerticalViewHolder(itemView);
@@ -121,7 +126,7 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RecommendItem mapping = items.get(position);
         // The cast matches because this method and a(int) both decide by isHorizontal.
         if (mapping.isHorizontal()) {
@@ -146,10 +151,10 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
                 items.add(new RecommendItem(details, false));
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 
-    class AppVerticalViewHolder extends RecyclerView.v {
+    class AppVerticalViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.vertical_app_icon)
         ImageView mImageAppIcon;
         @BindView(R.id.vertical_app_name)
@@ -166,7 +171,7 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
 
         AppVerticalViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         private void handleDownloadClick(final DownloadStateController controller, final AppDetails details) {
@@ -185,9 +190,9 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
          * @param iconUrl icon address
          */
         private void loadIcon(boolean isAd, String iconUrl) {
-            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
             final int cornerRadius = 6;
-            com.bumptech.glide.c.d.a.f iconTransform;
+            BitmapTransformation iconTransform;
             // False when the setting has no value.
             boolean adMarkDisplay = SettingsStore.getCached(context, "adMarkDisplay", Boolean.valueOf(false));
             if (isAd && (adMarkDisplay || ConfigTags.isAdEnabled())) {
@@ -196,15 +201,15 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
                 transform.setOverlay(overlay);
                 iconTransform = transform;
             } else {
-                iconTransform = new p(cornerRadius);
+                iconTransform = new RoundedCorners(cornerRadius);
             }
             // Width and height are read from the view as it is now, so they are 0 before the view
             // has been laid out.
-            options.a(mImageAppIcon.getWidth(), mImageAppIcon.getHeight());
-            options.a(new i(new h(), iconTransform));
-            int color = android.support.v4.content.d_2.a(context, R.color.image_empty);
-            options.a(color);
-            e_2.b(context).a(iconUrl).a(options).a(mImageAppIcon);
+            options.override(mImageAppIcon.getWidth(), mImageAppIcon.getHeight());
+            options.transform(new MultiTransformation<>(new CenterCrop(), iconTransform));
+            android.graphics.drawable.Drawable color = android.support.v4.content.ContextCompat.getDrawable(context, R.color.image_empty);
+            options.placeholder(color);
+            Glide.with(context).load(iconUrl).apply(options).into(mImageAppIcon);
         }
 
         private void bindInfo(final AppDetails details) {
@@ -232,15 +237,15 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
         }
 
         private void loadActiveStatus(final AppDetails details) {
-            c_2.a(new a.a.e_2<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(a.a.d_2<String> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     String actives = ActiveCountFormatter.formatActiveCount(context.getApplicationContext(), details);
-                    emitter.a(actives);
+                    emitter.onNext(actives);
                 }
-            }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new d_2<String>() {
+            }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
-                public void a(String actives) throws Exception {
+                public void accept(String actives) throws Exception {
                     // An empty count hides the line and clears its text.
                     boolean visible = !TextUtils.isEmpty(actives);
                     mTextAppActive.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -250,7 +255,7 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
         }
 
         private void setDetailClick(final AppDetails details) {
-            a_5.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, AppDetailsActivity.class);
@@ -265,7 +270,7 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
         private void bindDownloadButton(final AppDetails details) {
             // A new controller is made on every bind. The button and the surrounding layout share
             // one click handler.
-            final DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, sourceType, listPosition, e(), source);
+            final DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, sourceType, listPosition, getAdapterPosition(), source);
             controller.refreshButtonState();
             mAppDownloadProgress.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -318,7 +323,7 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
 
         void bind(final AppDetails details) {
             if (details == null) {
-                f.a("AppVerticalAdapter").b("WTF details is null");
+                Logger.t("AppVerticalAdapter").e("WTF details is null");
             } else {
                 bindInfo(details);
                 setDetailClick(details);
@@ -336,9 +341,9 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
 
             @Override
             public void onRecommendAppsLoaded(final List<AppDetails> apps, final String keyword, final AppDetails anchor) {
-                c_2.a("addRecommendCategoryVertical").a(a.a.a.b.a_2.a()).a(new d_2<String>() {
+                Observable.just("addRecommendCategoryVertical").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String msg) throws Exception {
+                    public void accept(String msg) throws Exception {
                         // anchor is the app the new row goes after. If it is no longer listed,
                         // insertAfter only logs.
                         insertAfter(new RecommendItem(apps, keyword, true), anchor);
@@ -349,8 +354,8 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void c(RecyclerView.v holder) {
-        int position = holder.e();
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
         RecommendItem mapping = items.get(position);
         // Only app rows are reported as shown. The position passed counts any recommendation rows
         // inserted above.
@@ -361,7 +366,7 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
         }
     }
 
-    class CategoryVerticalViewHolder extends RecyclerView.v {
+    class CategoryVerticalViewHolder extends RecyclerView.ViewHolder {
         /**
          * This is the item view's context, and it shadows the adapter's context field for this
          * holder.
@@ -376,12 +381,12 @@ public class AppVerticalAdapter extends RecyclerView.a_2 {
         CategoryVerticalViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         private void setupAppList(List<AppDetails> apps) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.b(0);
+            linearLayoutManager.setOrientation(0);
             mRecyclerView.setLayoutManager(linearLayoutManager);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setItemAnimator(null);

@@ -20,11 +20,25 @@ public class BannerViewAdapter$Banner_ViewBinding implements Unbinder {
     // string names the field it fills.
     this.target = target;
 
-    target.mBannerLayout = Utils.a(source, R.id.layout_banner, "field 'mBannerLayout'", FrameLayout.class);
-    target.mBannerLayoutApp = Utils.a(source, R.id.layout_banner_app, "field 'mBannerLayoutApp'", LinearLayout.class);
-    target.mBannerAppIcon = Utils.a(source, R.id.banner_app_icon, "field 'mBannerAppIcon'", ImageView.class);
-    target.mBannerLayoutAppDownloadClick = Utils.a(source, R.id.banner_layout_app_download_click, "field 'mBannerLayoutAppDownloadClick'", LinearLayout.class);
-    target.mBannerAppName = Utils.a(source, R.id.banner_app_name, "field 'mBannerAppName'", TextView.class);
-    target.mBannerAppProgress = Utils.a(source, R.id.banner_app_download_progress, "field 'mBannerAppProgress'", ProgressButton.class);
+    target.mBannerLayout = Utils.findRequiredViewAsType(source, R.id.layout_banner, "field 'mBannerLayout'", FrameLayout.class);
+    target.mBannerLayoutApp = Utils.findRequiredViewAsType(source, R.id.layout_banner_app, "field 'mBannerLayoutApp'", LinearLayout.class);
+    target.mBannerAppIcon = Utils.findRequiredViewAsType(source, R.id.banner_app_icon, "field 'mBannerAppIcon'", ImageView.class);
+    target.mBannerLayoutAppDownloadClick = Utils.findRequiredViewAsType(source, R.id.banner_layout_app_download_click, "field 'mBannerLayoutAppDownloadClick'", LinearLayout.class);
+    target.mBannerAppName = Utils.findRequiredViewAsType(source, R.id.banner_app_name, "field 'mBannerAppName'", TextView.class);
+    target.mBannerAppProgress = Utils.findRequiredViewAsType(source, R.id.banner_app_download_progress, "field 'mBannerAppProgress'", ProgressButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    BannerViewAdapter.Banner target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mBannerLayout = null;
+    target.mBannerLayoutApp = null;
+    target.mBannerAppIcon = null;
+    target.mBannerLayoutAppDownloadClick = null;
+    target.mBannerAppName = null;
+    target.mBannerAppProgress = null;
   }
 }

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.d.a.h;
-import com.bumptech.glide.c.d.a.p;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
@@ -72,7 +72,7 @@ public class BannerViewAdapter extends PagerAdapter {
                 Random random = new Random();
                 seed = random.nextInt(size);
             }
-            f.a("BannerViewAdapter").c("seed:" + seed);
+            Logger.t("BannerViewAdapter").w("seed:" + seed);
             // With 3 items and seed 2 this is 99 + 2 = 101, which maps to item 2, and there is
             // room to swipe left from the start.
             startPosition = (100 - 100 % size) + seed;
@@ -160,8 +160,8 @@ public class BannerViewAdapter extends PagerAdapter {
         private void loadIcon(final AppDetails appDetails) {
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.override(mBannerAppIcon.getWidth(), mBannerAppIcon.getHeight());
-            requestOptions.a(new MultiTransformation(new h(), new p(4)));
-            requestOptions.a(ContextCompat.a(context, R.color.image_empty));
+            requestOptions.transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(4)));
+            requestOptions.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
             Glide.with(context)
                     .load(appDetails.getAppIcon())
                     .apply(requestOptions)
@@ -185,11 +185,11 @@ public class BannerViewAdapter extends PagerAdapter {
             BitmapTransformation bitmapTransformation =
                     "1".equals(banner.getOpenType()) ?
                             new ShadowRoundedCornersTransform(4) :
-                            new p(4);
+                            new RoundedCorners(4);
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.override(mBannerLayout.getWidth(), mBannerLayout.getHeight());
-            requestOptions.a(new MultiTransformation(new h(), bitmapTransformation));
-            requestOptions.a(ContextCompat.a(context, R.color.image_empty));
+            requestOptions.transform(new MultiTransformation(new CenterCrop(), bitmapTransformation));
+            requestOptions.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
             Glide.with(context)
                     .load(banner.getAdImageUrlMid())
                     .apply(requestOptions)
@@ -224,7 +224,7 @@ public class BannerViewAdapter extends PagerAdapter {
                                 intent.putExtra("source", source);
                                 context.startActivity(intent);
                             } else {
-                                f.a("BannerViewAdapter").a((Object) ("appDetails is null " + banner.getPackageName()));
+                                Logger.t("BannerViewAdapter").d((Object) ("appDetails is null " + banner.getPackageName()));
                             }
                             break;
                     }
@@ -256,7 +256,7 @@ public class BannerViewAdapter extends PagerAdapter {
                     bindName(appDetails);
                     bindDownload(appDetails);
                 } else {
-                    f.a("BannerViewAdapter").a((Object) ("initBannerLayoutApp appDetails is null " +
+                    Logger.t("BannerViewAdapter").d((Object) ("initBannerLayoutApp appDetails is null " +
                             banner.getPackageName()));
                 }
             }

@@ -20,4 +20,13 @@ public class CategoryAdapter$BannerViewHolder_ViewBinding implements Unbinder {
 
         target.mBannerLoopView = Utils.findRequiredViewAsType(source, R.id.view_page_banner, "field 'mBannerLoopView'", BannerViewPager.class);
     }
+
+    @Override
+    public void unbind() {
+        CategoryAdapter.BannerViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mBannerLoopView = null;
+    }
 }

@@ -27,4 +27,20 @@ public class CategoryAdapter$CategoryViewHolder_ViewBinding implements Unbinder 
         target.mCategoryTypeIcMore = Utils.findRequiredViewAsType(source, R.id.category_type_ic_more, "field 'mCategoryTypeIcMore'", ImageView.class);
         target.mCategoryTypeTvMore = Utils.findRequiredViewAsType(source, R.id.category_type_tv_more, "field 'mCategoryTypeTvMore'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        CategoryAdapter.CategoryViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCategoryLayout = null;
+        target.mLineTop = null;
+        target.mLineBottom = null;
+        target.mTextCategoryType = null;
+        target.mCategoryNameLayout = null;
+        target.mRecyclerApp = null;
+        target.mCategoryTypeIcMore = null;
+        target.mCategoryTypeTvMore = null;
+    }
 }

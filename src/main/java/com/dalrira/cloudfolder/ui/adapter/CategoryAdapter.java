@@ -1,6 +1,5 @@
 package com.dalrira.cloudfolder.ui.adapter;
 
-import a.a.e_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.datacenter.DataCenter;
 import com.dalrira.cloudfolder.datacenter.callback.ResultCallback;
@@ -40,6 +39,12 @@ import com.dalrira.cloudfolder.widget.bannerview.BannerPageChangeCallbacks;
 import com.dalrira.cloudfolder.widget.bannerview.BannerPageTransformer;
 import com.dalrira.cloudfolder.widget.bannerview.BannerViewPager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -94,7 +99,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // matches, it is 0, so the new category goes to the head of the list, at adapter row 1.
         int position = indexOfCategory(categoryApiName);
         if (position == -1) {
-            f.a("CategoryAdapter").b("position is invalid");
+            Logger.t("CategoryAdapter").e("position is invalid");
             return;
         }
         // A name inserted before is replaced at the same computed index. This relies on the first
@@ -219,9 +224,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        // Rows for which e() gives 0 drive the banner scrolling. Positive values report an
+        // Rows for which getAdapterPosition() gives 0 drive the banner scrolling. Positive values report an
         // exposure for their category. Negative values are ignored.
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         if (position == 0) {
             ((BannerViewHolder) holder).startAutoScroll();
         } else if (position > 0) {
@@ -244,7 +249,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        if (holder.e() == 0) {
+        if (holder.getAdapterPosition() == 0) {
             ((BannerViewHolder) holder).stopAutoScroll();
         }
     }
@@ -264,7 +269,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
      * being touched.
      */
     class BannerViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_page_banner)
         BannerViewPager mBannerLoopView;
 
         private BannerViewAdapter bannerAdapter;
@@ -361,7 +366,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     // The pager position differs from the index into banners; toRealPosition
                     // converts one to the other.
                     int realPosition = bannerAdapter.toRealPosition(position);
-                    AppStatsReporter.reportBannerClick(context, banners.get(realPosition), source);
+                    AppStatsReporter.reportBannerAppShow(context, banners.get(realPosition), source);
                 }
 
                 @Override
@@ -417,9 +422,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             // can run twice. The hash check makes the second call a no-op when the content
             // matches.
             setupBanner();
-            a.a.c_2.a(new e_2<List<BannerOfHomepage>>() {
+            Observable.create(new ObservableOnSubscribe<List<BannerOfHomepage>>() {
                 @Override
-                public void a(final a.a.d_2<List<BannerOfHomepage>> emitter)
+                public void subscribe(final ObservableEmitter<List<BannerOfHomepage>> emitter)
                         throws Exception {
                     List<BannerOfHomepage> banners = DataCenter.getHomepageBanners(
                             context.getApplicationContext(), new ResultCallback<List<BannerOfHomepage>>() {
@@ -437,14 +442,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     if (banners == null || banners.isEmpty()) {
                         return;
                     }
-                    emitter.a(banners);
+                    emitter.onNext(banners);
                 }
             })
-                    .b(a.a.g.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new a.a.d.d_2<List<BannerOfHomepage>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<BannerOfHomepage>>() {
                         @Override
-                        public void a(List<BannerOfHomepage> banners) throws Exception {
+                        public void accept(List<BannerOfHomepage> banners) throws Exception {
                             updateBanners(banners);
                         }
                     });
@@ -464,21 +469,21 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         private static final int VIEW_TYPE_HORIZONTAL = 2;
         private static final int VIEW_TYPE_RECOMMENT_HORIZONTAL = 5;
 
-        @BindView
+        @BindView(R.id.category_layout)
         LinearLayout mCategoryLayout;
-        @BindView
+        @BindView(R.id.category_name_layout)
         ConstraintLayout mCategoryNameLayout;
-        @BindView
+        @BindView(R.id.recycler_app)
         RecyclerView mRecyclerApp;
-        @BindView
+        @BindView(R.id.text_category_type)
         TextView mTextCategoryType;
-        @BindView
+        @BindView(R.id.category_type_ic_more)
         ImageView mCategoryTypeIcMore;
-        @BindView
+        @BindView(R.id.category_type_tv_more)
         TextView mCategoryTypeTvMore;
-        @BindView
+        @BindView(R.id.line_top)
         View mLineTop;
-        @BindView
+        @BindView(R.id.line_bottom)
         View mLineBottom;
 
         private long lastClickTime = 0L;
@@ -498,9 +503,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         private RecommendCallback categoryListener = new RecommendCallback() {
             @Override
             public void onItemLoaded(final CategoryInfo categoryInfo) {
-                a.a.c_2.a("addRecommendCategory").a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<String>() {
+                Observable.just("addRecommendCategory").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String info) throws Exception {
+                    public void accept(String info) throws Exception {
                         addOrUpdateCategory(categoryInfo);
                     }
                 });
@@ -558,7 +563,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     break;
                 case VIEW_TYPE_RECOMMENT_HORIZONTAL:
                     mCategoryLayout.setBackgroundResource(R.color.recommend_app_download);
-                    mTextCategoryType.setTextColor(ContextCompat.c(CategoryAdapter.this.context,
+                    mTextCategoryType.setTextColor(ContextCompat.getColor(CategoryAdapter.this.context,
                             R.color.text_category_more));
                     mCategoryTypeIcMore.setVisibility(View.GONE);
                     mCategoryTypeTvMore.setVisibility(View.GONE);

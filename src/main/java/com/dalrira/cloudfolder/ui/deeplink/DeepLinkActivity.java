@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.a.a.g;
-import com.b.a.f;
+import com.google.gson.GsonBuilder;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.activities.LauncherActivity;
 import com.dalrira.cloudfolder.datacenter.callback.ResultCallback;
@@ -67,7 +67,7 @@ public class DeepLinkActivity extends Activity {
         String action = null;
         Intent intent = getIntent();
         if (intent == null) {
-            f.a("DeepLinkActivity").b("intent is null");
+            Logger.t("DeepLinkActivity").e("intent is null");
             return;
         }
 
@@ -89,11 +89,11 @@ public class DeepLinkActivity extends Activity {
                     if (!TextUtils.isEmpty(params)) {
                         String text = new String(Base64.decode(params, Base64.URL_SAFE));
                         if (!TextUtils.isEmpty(text)) {
-                            p = new g().a().b().a(text, DeepLinkParams.class);
+                            p = new GsonBuilder().disableHtmlEscaping().create().fromJson(text, DeepLinkParams.class);
                         }
                     }
                 } catch (Exception e) {
-                    f.a("DeepLinkActivity").b(e.getMessage());
+                    Logger.t("DeepLinkActivity").e(e.getMessage());
                     e.printStackTrace();
                 }
 
@@ -122,7 +122,7 @@ public class DeepLinkActivity extends Activity {
                     try {
                         action = pathSegments.get(1);
                     } catch (Exception e) {
-                        f.a("DeepLinkActivity").b("action is null");
+                        Logger.t("DeepLinkActivity").e("action is null");
                         action = null;
                     }
 

@@ -25,7 +25,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (childView != null && RecyclerItemClickListener.this.itemClickListener != null) {
                     RecyclerItemClickListener.this.itemClickListener.onItemLongClick(childView, recyclerView
-                            .f(childView));
+                            .getChildAdapterPosition(childView));
                 }
             }
 
@@ -35,7 +35,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
                 if (childView != null && RecyclerItemClickListener.this.itemClickListener != null) {
                     RecyclerItemClickListener.this.itemClickListener.onItemClick(childView, recyclerView
-                            .f(childView));
+                            .getChildAdapterPosition(childView));
                 }
 
                 return true;

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.os.UserManager;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.activities.LauncherActivity;
 
 /**
@@ -40,7 +40,7 @@ public class BubbleTipUtils {
     private static void updateBubbleTip(Context context, int showNum) {
         ComponentName myComponentName = new ComponentName(context, LauncherActivity.class);
         boolean bubbleTipProviderFound = isBubbleTipProviderExists(context);
-        f.a("BubbleTipUtils").a("isBubbleTipProviderExists: " +
+        Logger.t("BubbleTipUtils").d("isBubbleTipProviderExists: " +
                 bubbleTipProviderFound);
         if (bubbleTipProviderFound) {
             saveBubbleTipNum(context, myComponentName, showNum);
@@ -70,13 +70,13 @@ public class BubbleTipUtils {
                 values.put("profileId", profileId);
                 values.put("showNum", showNum);
                 Uri uri = contentResolver.insert(bubbleTipUri, values);
-                f.a("BubbleTipUtils").a("uri: " + uri);
+                Logger.t("BubbleTipUtils").d("uri: " + uri);
             } else {
                 values.put("showNum", showNum);
                 int rowsNum = contentResolver.update(bubbleTipUri, values, "pkgName=? and " +
                                 "className=? and profileId=?",
                         new String[]{packageName, className, String.valueOf(profileId)});
-                f.a("BubbleTipUtils").a("rowsNum: " + rowsNum);
+                Logger.t("BubbleTipUtils").d("rowsNum: " + rowsNum);
             }
             c.close();
         }

@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.bumptech.glide.c.d.a.p;
-import com.bumptech.glide.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orhanobut.logger.Logger;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
@@ -20,6 +22,12 @@ import com.dalrira.cloudfolder.util2.Md5Utils;
 import com.dalrira.cloudfolder.util2.SettingsStore;
 import com.dalrira.cloudfolder.widget.ProgressButton;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
@@ -45,7 +53,7 @@ public class PushAppDialog {
     private void showDialog(Map<String, String> pushApp) {
         Activity activity = getAliveActivity();
         if (activity == null) {
-            f.a("PushAppDisplay").a("activity is invalid");
+            Logger.t("PushAppDisplay").d("activity is invalid");
             return;
         }
 
@@ -110,14 +118,14 @@ public class PushAppDialog {
         // With no appIconUri, nothing is loaded and the view keeps its layout image.
         if (!TextUtils.isEmpty(text)) {
             ImageView iconView = dialog.findViewById(R.id.push_app_icon);
-            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f();
-            options.a(new p(6));
-            options.a(iconView.getWidth(), iconView.getHeight());
-            options.g();
-            options.a(ContextCompat.a(context, R.color.image_empty));
-            e_2.b(context).a(text)
-                    .a(options)
-                    .a(iconView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            options.transform(new RoundedCorners(6));
+            options.override(iconView.getWidth(), iconView.getHeight());
+            options.dontAnimate();
+            options.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
+            Glide.with(context).load(text)
+                    .apply(options)
+                    .into(iconView);
         }
     }
 
@@ -155,7 +163,7 @@ public class PushAppDialog {
                 // finishing.
                 Activity activity = getAliveActivity();
                 if (activity == null) {
-                    f.a("PushAppDisplay").a("activity is invalid");
+                    Logger.t("PushAppDisplay").d("activity is invalid");
                     return;
                 }
 
@@ -166,7 +174,7 @@ public class PushAppDialog {
 
     private AppDetails buildDownloadInfo(Map<String, String> pushApp) {
         AppDetails result = new AppDetails();
-        result.setSourceType("push_app");
+        result.setCategoryApiName("push_app");
 
         String packageName = pushApp.get("packageName");
         // A missing package name becomes "" so the app id is still built from the "push_app"
@@ -177,14 +185,13 @@ public class PushAppDialog {
         result.setPackageName(packageName);
         result.setAppId(Md5Utils.md5(packageName + "push_app"));
         result.setDownloadUrl(pushApp.get("downloadUrl"));
-        result.setType((byte) 7);
-        result.setChannel("360os");
-        result.setFromPush(true);
+        result.setTypeCode((byte) 7);
+        result.setExtraInfo("360os");
         return result;
     }
 
     private void refreshDownloadState() {
-        downloadController.refreshState();
+        downloadController.refreshButtonState();
     }
 
     public void loadPushApp() {
@@ -195,34 +202,33 @@ public class PushAppDialog {
         }
 
         // Read the stored push app on a background thread and show the dialog on the main thread
-        a.a.c_2.a(new a.a.e_2<Map<String, String>>() {
+        Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
             @Override
-            public void a(a.a.d_2<Map<String, String>> emitter) throws Exception {
-                String pushApp = SettingsStore.getString(context, "key_push_app_direct", null);
-                f.a("PushAppDisplay").a("pushApp: " + pushApp);
+            public void subscribe(ObservableEmitter<Map<String, String>> emitter) throws Exception {
+                String pushApp = SettingsStore.getPersisted(context, "key_push_app_direct", null);
+                Logger.t("PushAppDisplay").d("pushApp: " + pushApp);
                 if (!TextUtils.isEmpty(pushApp)) {
                     // Removed before parsing, so each stored push is shown at most once, even when
                     // parsing yields nothing.
-                    SettingsStore.remove(context, "key_push_app_direct");
+                    SettingsStore.removePersisted(context, "key_push_app_direct");
 
-                    com.a.a.f gson = new com.a.a.f();
-                    Map<String, String> pushAppMap = (Map<String, String>) gson.a(pushApp,
-                            new com.a.a.c.a_2<Map<String, String>>() {
-                    }.b());
+                    Gson gson = new Gson();
+                    Map<String, String> pushAppMap = (Map<String, String>) gson.fromJson(pushApp, new TypeToken<Map<String, String>>() {
+                    }.getType());
                     if (pushAppMap != null && !pushAppMap.isEmpty()) {
                         // Opening the dialog clears the bubble tip and/or notification that the
                         // same pushType showed.
                         PushDispatcher.cancelPushByType(context, pushAppMap.get("pushType"));
                         // Nothing is emitted for a null or empty map, so no dialog appears.
-                        emitter.a(pushAppMap);
+                        emitter.onNext(pushAppMap);
                     }
                 }
             }
-        }).b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<Map<String, String>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Map<String, String>>() {
                     @Override
-                    public void a(Map<String, String> value) throws Exception {
+                    public void accept(Map<String, String> value) throws Exception {
                         showDialog(value);
                     }
                 });

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.b.a.f;
-import com.bumptech.glide.e_2;
+import com.orhanobut.logger.Logger;
+import com.bumptech.glide.Glide;
 import com.dalrira.cloudfolder.R;
 
 import java.util.Map;
@@ -50,10 +50,10 @@ public class PushDispatcher {
             try {
                 // get() blocks on a future until the image loads, so this must run off the main
                 // thread. A failed load leaves the bitmap null.
-                largeIconBitmap = e_2.b(context).g().a(pushApp.get("appIconUri"))
-                        .c().get();
+                largeIconBitmap = Glide.with(context).asBitmap().load(pushApp.get("appIconUri"))
+                        .submit().get();
             } catch (InterruptedException | ExecutionException e) {
-                f.a(TAG).a(e.getMessage());
+                Logger.t(TAG).d(e.getMessage());
                 e.printStackTrace();
             }
         } else {
@@ -69,7 +69,7 @@ public class PushDispatcher {
                     ("notifyTitle"), pushApp.get("notifyContent"), pushApp.get("packageName"),
                     pushApp.get("pushId"));
         } else {
-            f.a(TAG).a("largeIconBitmap is null");
+            Logger.t(TAG).d("largeIconBitmap is null");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.datacenter.DataCenter;
 import com.dalrira.cloudfolder.util2.DeviceUtils;
 
@@ -16,7 +16,7 @@ public class PushAppReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        f.a("PushAppReceiver").a("PushAppReceiver pushApp");
+        Logger.t("PushAppReceiver").d("PushAppReceiver pushApp");
         Context appContext = context.getApplicationContext();
         if (!DeviceUtils.shouldShowNetworkConfirmDialog(appContext)) {
             DataCenter.syncPushApp(appContext);

@@ -2,9 +2,7 @@ package com.dalrira.cloudfolder.ui.search;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -20,7 +18,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.activities.LauncherActivity;
@@ -216,18 +214,18 @@ public class AppSearchActivity extends SourceActivity {
      * switchFragment looks up.
      */
     private void initFragments() {
-        android.support.v4.b.u transaction = e().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         HotWordFragment hotWordFragment = new HotWordFragment();
         AppListFragment appListFragment = new AppListFragment();
         Bundle arguments = new Bundle();
         arguments.putString("source",source);
-        hotWordFragment.b(arguments);
-        appListFragment.b(arguments);
+        hotWordFragment.setArguments(arguments);
+        appListFragment.setArguments(arguments);
 
-        transaction.a(R.id.layout_fragment, hotWordFragment, "tag_hot_word");
-        transaction.a(R.id.layout_fragment, appListFragment, "tag_app_list");
-        transaction.a(appListFragment);
-        transaction.a();
+        transaction.add(R.id.layout_fragment, hotWordFragment, "tag_hot_word");
+        transaction.add(R.id.layout_fragment, appListFragment, "tag_app_list");
+        transaction.hide(appListFragment);
+        transaction.commit();
     }
 
     /**
@@ -235,28 +233,28 @@ public class AppSearchActivity extends SourceActivity {
      * given the word before the transaction runs.
      */
     private void switchFragment(boolean isHotWord, String word) {
-        k fragmentHotWord;
-        k fragmentAppList;
-        android.support.v4.b.p fm = e();
+        Fragment fragmentHotWord;
+        Fragment fragmentAppList;
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 
-        fragmentHotWord = (HotWordFragment) fm.a("tag_hot_word");
-        fragmentAppList = (AppListFragment) fm.a("tag_app_list");
+        fragmentHotWord = (HotWordFragment) fm.findFragmentByTag("tag_hot_word");
+        fragmentAppList = (AppListFragment) fm.findFragmentByTag("tag_app_list");
 
         if (fragmentHotWord == null || fragmentAppList == null) {
-            f.a("AppSearchActivity").b("FragmentManager can't find HotWordFragment or AppListFragment");
+            Logger.t("AppSearchActivity").e("FragmentManager can't find HotWordFragment or AppListFragment");
             return;
         }
 
-        android.support.v4.b.u transaction = fm.a();
+        android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
 
         if (!isHotWord) {
             ((AppListFragment) fragmentAppList).search(word);
         }
-        transaction.a(isHotWord ? fragmentAppList : fragmentHotWord);
-        transaction.b(isHotWord ? fragmentHotWord : fragmentAppList);
+        transaction.hide(isHotWord ? fragmentAppList : fragmentHotWord);
+        transaction.show(isHotWord ? fragmentHotWord : fragmentAppList);
         // fade transition
-        transaction.a(4099);
-        transaction.a();
+        transaction.setTransition(4099);
+        transaction.commit();
     }
 
     private void showKeyboard() {
@@ -282,7 +280,7 @@ public class AppSearchActivity extends SourceActivity {
             softInputPending = true;
             search(paramKeyword, isDeepLink ? "2" : "3");
         } else {
-            f.a("AppSearchActivity").a("mParamSearchWord is null");
+            Logger.t("AppSearchActivity").d("mParamSearchWord is null");
         }
     }
 

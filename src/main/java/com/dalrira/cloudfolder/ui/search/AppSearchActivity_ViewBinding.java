@@ -22,5 +22,14 @@ public class AppSearchActivity_ViewBinding implements Unbinder {
         target.mImageViewClearSearch = Utils.findRequiredViewAsType(source, R.id.clear_search, "field 'mImageViewClearSearch'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        AppSearchActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.mTextSearchWord = null;
+        target.mTextSearchApp = null;
+        target.mImageViewClearSearch = null;
+    }
 }

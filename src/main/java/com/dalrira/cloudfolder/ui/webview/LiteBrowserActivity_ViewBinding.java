@@ -25,4 +25,16 @@ public class LiteBrowserActivity_ViewBinding implements Unbinder {
         target.close = Utils.findRequiredViewAsType(view, R.id.top_go_back, "field 'close'", ImageView.class);
         target.search = Utils.findRequiredViewAsType(view, R.id.top_search, "field 'search'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        LiteBrowserActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mSwipeRefreshLayout = null;
+        target.title = null;
+        target.close = null;
+        target.search = null;
+    }
 }

@@ -3,7 +3,7 @@ package com.dalrira.cloudfolder.ui.recommend.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.datacenter.DataCenter;
 import com.dalrira.cloudfolder.datacenter.callback.ResultCallback;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
@@ -35,20 +35,20 @@ public class RecommendAppDownloadLoader {
         String category = app.getCategory();
         // Null or empty keywords become "", so the title built below never contains the text
         // "null".
-        final String keywords = TextUtils.isEmpty(app.getKeywords()) ? "" : app.getKeywords();
+        final String keywords = TextUtils.isEmpty(app.getAppName()) ? "" : app.getAppName();
         final  String pkgName =  app.getPackageName();
-        f.a("RecommendAppDownloadLoader").a("getRecommendAppDownload category: " + category + " keyWords: " + keywords + " pkgName: " + pkgName);
+        Logger.t("RecommendAppDownloadLoader").d("getRecommendAppDownload category: " + category + " keyWords: " + keywords + " pkgName: " + pkgName);
         DataCenter.getRecommendAppDownload(context, category, keywords,
                 new ResultCallback<List<AppDetails>>() {
                     @Override
                     public void onResult(List<AppDetails> appList) {
                         RecommendCallback recommendCallback = callback.get();
                         if (recommendCallback == null) {
-                            f.a("RecommendAppDownloadLoader").a("getRecommendAppDownload recommendAppDownloadCallback is null");
+                            Logger.t("RecommendAppDownloadLoader").d("getRecommendAppDownload recommendAppDownloadCallback is null");
                             return;
                         }
                         if (appList == null || appList.isEmpty()) {
-                            f.a("RecommendAppDownloadLoader").a("getRecommendAppDownload result is null");
+                            Logger.t("RecommendAppDownloadLoader").d("getRecommendAppDownload result is null");
                             return;
                         }
                         // Drops the source app itself and anything already installed, and keeps at
@@ -59,9 +59,9 @@ public class RecommendAppDownloadLoader {
                         if (!filtered.isEmpty()) {
                             if (horizontal) {
                                 // Horizontal results are wrapped in a CategoryInfo of type
-                                // "recommend_horizontal", keyed by the source app's id and
+                                // "recommend_horizontal", keyed by the source app's category api name and
                                 // carrying the keyword title.
-                                CategoryInfo info = new CategoryInfo(app.getId(), 0L,
+                                CategoryInfo info = new CategoryInfo(app.getCategoryApiName(), 0L,
                                         String.format("安装%1$s的人还喜欢", keywords),
                                         "", "", "", "recommend_horizontal",
                                         "", "", false, 0);
@@ -74,7 +74,7 @@ public class RecommendAppDownloadLoader {
                                         String.format("安装%1$s的人还喜欢", keywords), app);
                             }
                         } else {
-                            f.a("RecommendAppDownloadLoader").a("getRecommendAppDownload result filtered is null");
+                            Logger.t("RecommendAppDownloadLoader").d("getRecommendAppDownload result filtered is null");
                         }
                     }
                 });

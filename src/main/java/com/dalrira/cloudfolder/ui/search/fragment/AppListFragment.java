@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.b.k;
-import android.support.v4.content.d_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.datacenter.DataCenter;
 import com.dalrira.cloudfolder.datacenter.callback.ResultCallback;
@@ -39,7 +39,7 @@ import java.util.List;
  * Search results list. Exactly one of the result list and the exception layout is visible at a
  * time, and each load is guarded by a loading dialog with a timeout.
  */
-public class AppListFragment extends k {
+public class AppListFragment extends Fragment {
 
     @BindView(R.id.recycler_app_list)
     RecyclerView mRecyclerAppList;
@@ -83,14 +83,14 @@ public class AppListFragment extends k {
     });
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_list, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         setupViews();
 
         ((AppSearchActivity) context).searchParamWord();
@@ -105,14 +105,14 @@ public class AppListFragment extends k {
         adapter = new AppVerticalAdapter(context, "6", source);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // 1: vertical orientation
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         mRecyclerAppList.setLayoutManager(layoutManager);
         ListDividerDecoration itemDecoration = new ListDividerDecoration(context, 1);
-        itemDecoration.setMargins(
-                (int) e().getDimension(R.dimen.recycler_vertical_dividing_margin_left),
-                (int) e().getDimension(R.dimen.layout_margin));
-        itemDecoration.setShowLastDivider(true);
-        mRecyclerAppList.a(itemDecoration);
+        itemDecoration.setInsets(
+                (int) getResources().getDimension(R.dimen.recycler_vertical_dividing_margin_left),
+                (int) getResources().getDimension(R.dimen.layout_margin));
+        itemDecoration.setDrawLastItem(true);
+        mRecyclerAppList.addItemDecoration(itemDecoration);
         mRecyclerAppList.setAdapter(adapter);
     }
 
@@ -137,7 +137,7 @@ public class AppListFragment extends k {
         dismissLoadingDialog();
         timedOut = false;
         progressDialog = new ProgressDialog(context, R.style.Theme_Dialog);
-        progressDialog.setIndeterminateDrawable(d_2.a(context, R.drawable.progress));
+        progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(context, R.drawable.progress));
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -172,7 +172,7 @@ public class AppListFragment extends k {
                 public void onResult(final List<AppDetails> results) {
                     // The update touches views, so it runs on the activity's UI thread. It is
                     // skipped entirely unless context is set and the three state checks pass.
-                    if (context != null && !j() && i() && !k()) {
+                    if (context != null && !isDetached() && isAdded() && !isRemoving()) {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -191,7 +191,7 @@ public class AppListFragment extends k {
                                         showErrorMessage(R.string.exception_failure);
                                     }
                                 }else{
-                                    f.a("AppListFragment").a("load data time out");
+                                    Logger.t("AppListFragment").d("load data time out");
                                 }
                                 // Runs on every path, so the dialog closes whether data, failure
                                 // or a late result came back.
@@ -213,7 +213,7 @@ public class AppListFragment extends k {
 
     private void showErrorMessage(int resId) {
         toggleExceptionView(true);
-        mTextException.setText(a(resId));
+        mTextException.setText(getString(resId));
     }
 
     /**
@@ -229,12 +229,12 @@ public class AppListFragment extends k {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every other method relies on context being set here.
-        context = d();
+        context = getActivity();
 
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             source = bundle.getString("source");
         }
@@ -250,19 +250,19 @@ public class AppListFragment extends k {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
-            adapter.release();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void r() {
+    public void onDestroy() {
         // Dismisses the dialog and cancels the timeout before teardown so neither outlives the
         // fragment.
         dismissLoadingDialog();
-        super.r();
+        super.onDestroy();
     }
 
 }

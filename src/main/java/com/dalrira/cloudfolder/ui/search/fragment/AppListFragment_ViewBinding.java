@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dalrira.cloudfolder.R;
 
@@ -21,10 +21,10 @@ public class AppListFragment_ViewBinding implements Unbinder {
   public AppListFragment_ViewBinding(AppListFragment target, View source) {
     this.target = target;
 
-    target.mLayoutException = b_2.a(source, R.id.layout_exception, "field 'mLayoutException'", LinearLayout.class);
-    target.mButtonException = b_2.a(source, R.id.button_exception, "field 'mButtonException'", Button.class);
-    target.mTextException = b_2.a(source, R.id.text_exception, "field 'mTextException'", TextView.class);
-    target.mRecyclerAppList = b_2.a(source, R.id.recycler_app_list, "field 'mRecyclerAppList'", RecyclerView.class);
+    target.mLayoutException = Utils.findRequiredViewAsType(source, R.id.layout_exception, "field 'mLayoutException'", LinearLayout.class);
+    target.mButtonException = Utils.findRequiredViewAsType(source, R.id.button_exception, "field 'mButtonException'", Button.class);
+    target.mTextException = Utils.findRequiredViewAsType(source, R.id.text_exception, "field 'mTextException'", TextView.class);
+    target.mRecyclerAppList = Utils.findRequiredViewAsType(source, R.id.recycler_app_list, "field 'mRecyclerAppList'", RecyclerView.class);
   }
 
   @Override

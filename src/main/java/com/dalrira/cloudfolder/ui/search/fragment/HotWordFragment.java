@@ -1,12 +1,9 @@
 package com.dalrira.cloudfolder.ui.search.fragment;
 
-import a.a.a.b.a_2;
-import a.a.c_2;
-import a.a.d.d_2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -19,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.nex3z.flowlayout.FlowLayout;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.datacenter.DataCenter;
@@ -29,13 +26,17 @@ import com.dalrira.cloudfolder.ui.adapter.AppGridAdapter;
 import com.dalrira.cloudfolder.ui.recommend.RecommendFilter;
 import com.dalrira.cloudfolder.ui.search.AppSearchActivity;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
 import java.util.List;
 
 /**
  * Shown before a search: a grid of recommended apps and a flow of clickable hot words. Each
  * section appears only when its own data arrives.
  */
-public class HotWordFragment extends k {
+public class HotWordFragment extends Fragment {
 
     @BindView(R.id.recycler_recommend_app)
     RecyclerView mRecyclerRecommendHotWords;
@@ -58,14 +59,14 @@ public class HotWordFragment extends k {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot_word, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Two independent requests, so either section may appear without the other.
         loadRecommendWords();
         loadHotWords();
@@ -76,7 +77,7 @@ public class HotWordFragment extends k {
             @Override
             public void onResult(final List<AppDetails> results) {
                 // Results are dropped unless context is set and the three state checks pass.
-                if (context != null && !j() && i() && !k()) {
+                if (context != null && !isDetached() && isAdded() && !isRemoving()) {
                     if (results != null && !results.isEmpty()) {
                         // Filtering can empty a non-empty result; the recommend section then stays
                         // hidden.
@@ -84,10 +85,10 @@ public class HotWordFragment extends k {
                         if (!apps.isEmpty()) {
                             showRecommendWords(apps);
                         } else {
-                            f.a("HotWordFragment").a("getRecommendHotWords result filtered is null");
+                            Logger.t("HotWordFragment").d("getRecommendHotWords result filtered is null");
                         }
                     } else {
-                        f.a("HotWordFragment").a("getRecommendHotWords result is null");
+                        Logger.t("HotWordFragment").d("getRecommendHotWords result is null");
                     }
                 }
             }
@@ -98,11 +99,11 @@ private void loadHotWords() {
     DataCenter.getHotWords(context.getApplicationContext(), new ResultCallback<List<String>>() {
         @Override
         public void onResult(final List<String> results) {
-            if (context != null && !j() && i() && !k()) {
+            if (context != null && !isDetached() && isAdded() && !isRemoving()) {
                 if (results != null && !results.isEmpty()) {
                     showHotWords(results);
                 } else {
-                    f.a("HotWordFragment").a("hotWords is null");
+                    Logger.t("HotWordFragment").d("hotWords is null");
                 }
             }
         }
@@ -111,11 +112,11 @@ private void loadHotWords() {
 
     // Emits once and builds the recommend section on the main thread
     private void showRecommendWords(final List<AppDetails> apps) {
-        c_2.a("initRecommendHotWordsView")
-                .a(a_2.a())
-                .a(new d_2<String>() {
+        Observable.just("initRecommendHotWordsView")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                                @Override
-                               public void a(String s) throws Exception {
+                               public void accept(String s) throws Exception {
                                    mTvRecommendHotWords.setText(R.string.recommend_hot_words_title);
                                    mLayoutRecommendHotWords.setVisibility(View.VISIBLE);
                                    setupRecommendGrid(apps);
@@ -132,7 +133,7 @@ private void loadHotWords() {
         mRecyclerRecommendHotWords.setHasFixedSize(true);
         // No item animator, so setting the data shows the items without animation.
         mRecyclerRecommendHotWords.setItemAnimator(null);
-        // Kept in a field so it can be released when the fragment is torn down.
+        // Kept in a field so onResume can refresh its download buttons.
         adapter = new AppGridAdapter(context, "7", source);
         adapter.setData(results);
         mRecyclerRecommendHotWords.setAdapter(adapter);
@@ -140,11 +141,11 @@ private void loadHotWords() {
 
     // Emits once and fills the hot word flow layout on the main thread
     private void showHotWords(final List<String> hotWords) {
-        c_2.a("initHotWordsView")
-                .a(a_2.a())
-                .a(new d_2<String>() {
+        Observable.just("initHotWordsView")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                                @Override
-                               public void a(String s) throws Exception {
+                               public void accept(String s) throws Exception {
                                    mTvHotWords.setVisibility(View.VISIBLE);
                                    for (final String content : hotWords) {
                                        // Empty or null words get no chip.
@@ -169,22 +170,22 @@ private void loadHotWords() {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every other method relies on context being set here.
-        context = d();
+        context = getActivity();
 
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             source = bundle.getString("source");
         }
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
-            adapter.release();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.nex3z.flowlayout.FlowLayout;
 import com.dalrira.cloudfolder.R;
@@ -21,11 +21,11 @@ public class HotWordFragment_ViewBinding implements Unbinder {
   public HotWordFragment_ViewBinding(HotWordFragment target, View source) {
     this.target = target;
 
-    target.mTvRecommendHotWords = b_2.a(source, R.id.text_recommend_title, "field 'mTvRecommendHotWords'", TextView.class);
-    target.mRecyclerRecommendHotWords = b_2.a(source, R.id.recycler_recommend_app, "field 'mRecyclerRecommendHotWords'", RecyclerView.class);
-    target.mLayoutRecommendHotWords = b_2.a(source, R.id.layout_recommend_hot_words, "field 'mLayoutRecommendHotWords'", LinearLayout.class);
-    target.mTvHotWords = b_2.a(source, R.id.text_hot_words_title, "field 'mTvHotWords'", TextView.class);
-    target.mFlowHotWords = b_2.a(source, R.id.flow_hot_words, "field 'mFlowHotWords'", FlowLayout.class);
+    target.mTvRecommendHotWords = Utils.findRequiredViewAsType(source, R.id.text_recommend_title, "field 'mTvRecommendHotWords'", TextView.class);
+    target.mRecyclerRecommendHotWords = Utils.findRequiredViewAsType(source, R.id.recycler_recommend_app, "field 'mRecyclerRecommendHotWords'", RecyclerView.class);
+    target.mLayoutRecommendHotWords = Utils.findRequiredViewAsType(source, R.id.layout_recommend_hot_words, "field 'mLayoutRecommendHotWords'", LinearLayout.class);
+    target.mTvHotWords = Utils.findRequiredViewAsType(source, R.id.text_hot_words_title, "field 'mTvHotWords'", TextView.class);
+    target.mFlowHotWords = Utils.findRequiredViewAsType(source, R.id.flow_hot_words, "field 'mFlowHotWords'", FlowLayout.class);
   }
 
   @Override
