@@ -1,6 +1,9 @@
 package com.dalrira.cloudfolder;
 
+import com.dalrira.cloudfolder.datacenter.DataCenter;
+
 import org.greenrobot.greendao.AbstractDaoSession;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -16,33 +19,46 @@ import java.util.concurrent.locks.ReadWriteLock;
 public final class AppProcess {
 
     private static final String[] SINGLETONS = {
-            "cloudfolder.datacenter.database.BaseDaoManager",
-            "cloudfolder.datacenter.database.AppDetailsRepository",
-            "cloudfolder.datacenter.database.BannerOfHomepageRepository",
-            "cloudfolder.datacenter.database.BehaviorFailedRecordRepository",
-            "cloudfolder.datacenter.database.BehaviorInfoRecordRepository",
-            "cloudfolder.datacenter.database.BehaviorRecordRepository",
-            "cloudfolder.datacenter.database.CategoryInfoManager",
-            "cloudfolder.datacenter.database.ConfigDataManager",
-            "cloudfolder.datacenter.database.DownloadBehaviorManager",
-            "cloudfolder.datacenter.database.DownloadStatusManager",
-            "cloudfolder.datacenter.database.InstallerRecordManager",
-            "cloudfolder.datacenter.database.RecordCacheManager",
-            "cloudfolder.util2.SettingsStore",
-            "cloudfolder.report.CategoryRecorder",
-            "cloudfolder.download.DownloadManager2",
-            "cloudfolder.util.CrashMonitor",
-            "cloudfolder.update.UpdateAgent",
-            "config.ConfigManager",
+            "com.dalrira.cloudfolder.datacenter.database.BaseDaoManager",
+            "com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository",
+            "com.dalrira.cloudfolder.datacenter.database.BannerOfHomepageRepository",
+            "com.dalrira.cloudfolder.datacenter.database.BehaviorFailedRecordRepository",
+            "com.dalrira.cloudfolder.datacenter.database.BehaviorInfoRecordRepository",
+            "com.dalrira.cloudfolder.datacenter.database.BehaviorRecordRepository",
+            "com.dalrira.cloudfolder.datacenter.database.CategoryInfoManager",
+            "com.dalrira.cloudfolder.datacenter.database.ConfigDataManager",
+            "com.dalrira.cloudfolder.datacenter.database.DownloadBehaviorManager",
+            "com.dalrira.cloudfolder.datacenter.database.DownloadStatusManager",
+            "com.dalrira.cloudfolder.datacenter.database.InstallerRecordManager",
+            "com.dalrira.cloudfolder.datacenter.database.RecordCacheManager",
+            "com.dalrira.cloudfolder.util2.SettingsStore",
+            "com.dalrira.cloudfolder.report.CategoryRecorder",
+            "com.dalrira.cloudfolder.download.DownloadManager2",
+            "com.dalrira.cloudfolder.util.CrashMonitor",
+            "com.dalrira.cloudfolder.update.UpdateAgent",
+            "com.dalrira.config.ConfigManager",
+            // the paths it shares, which lie under the last test's directories
+            "android.support.v4.content.FileProvider",
     };
 
     private AppProcess() {
     }
 
-    @SuppressWarnings("rawtypes")
+    /** A new process: the singletons emptied, then the application's settings' defaults written. */
     public static void reset() throws Exception {
+        stop();
+        DataCenter.initConfig(RuntimeEnvironment.getApplication());
+        awaitConfigDefaults();
+    }
+
+    /** The process gone: the singletons emptied and the database closed. */
+    @SuppressWarnings("rawtypes")
+    public static void stop() throws Exception {
+        // The application has started writing the settings' defaults, maybe into the last test's
+        // database: let it finish first.
+        awaitConfigDefaults();
         for (String name : SINGLETONS) {
-            for (Field field : Class.forName("com.dalrira." + name).getDeclaredFields()) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (!Modifier.isStatic(modifiers) || field.getType().isPrimitive()) {
                     continue;
@@ -59,6 +75,19 @@ public final class AppProcess {
                 } else if (!Modifier.isFinal(modifiers)
                         && !(value instanceof Lock || value instanceof ReadWriteLock)) {
                     field.set(null, null);
+                }
+            }
+        }
+    }
+
+    private static void awaitConfigDefaults() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            // initConfig's own thread, not a pool thread that runs DataCenter's other work
+            StackTraceElement[] frames = thread.getValue();
+            for (int i = 0; i + 1 < frames.length; i++) {
+                if (frames[i].getClassName().startsWith(DataCenter.class.getName() + "$")
+                        && frames[i + 1].getClassName().equals(Thread.class.getName())) {
+                    thread.getKey().join(10000);
                 }
             }
         }

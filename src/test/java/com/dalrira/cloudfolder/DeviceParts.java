@@ -2,6 +2,7 @@ package com.dalrira.cloudfolder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -63,5 +65,33 @@ public final class DeviceParts {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A device with the app installed, its permissions granted, Wi-Fi on and room on its storage. */
+    public static void ready(Application app) throws Exception {
+        grantRequestedPermissions(app);
+        network(app, ConnectivityManager.TYPE_WIFI);
+        freeSpace(app, 1L << 30);
+    }
+
+    /** Opens the app as the launcher does: the package's launch intent, started in a new task. */
+    public static ActivityController<Activity> launch(Application app) throws Exception {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity that the intent resolves to, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> start(Intent intent) throws Exception {
+        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(app.getPackageManager());
+        Class<Activity> type = (Class<Activity>) Class.forName(component.getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Starts the activity that the app asked for last, or returns null when it asked for none. */
+    public static ActivityController<Activity> startNext(Application app) throws Exception {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : start(next);
     }
 }

@@ -65,7 +65,10 @@ public class DatabaseTest {
     }
 
     @Test
-    public void versionOneDatabaseUpgradesAndKeepsItsRows() {
+    public void versionOneDatabaseUpgradesAndKeepsItsRows() throws Exception {
+        // what the last version left on the device, before this one runs
+        AppProcess.stop();
+        context.deleteDatabase("CloudFolderV3X.db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
                 context.getDatabasePath("CloudFolderV3X.db"), null);
         old.execSQL("CREATE TABLE \"AppDetails\" (\"ID\" TEXT PRIMARY KEY NOT NULL, \"SORT_ID\" INTEGER NOT NULL,"
