@@ -1,10 +1,8 @@
 package com.dalrira.cloudfolder;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +13,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -38,26 +35,23 @@ public class StartApp {
         System.out.println("server stand-in at " + stores.server.getBaseUrl());
         Activity home = DeviceParts.launch(app).get();
 
-        // The feed has loaded when the stand-in has answered for the categories and the banners
-        // and the screen has then stayed the same for a second.
-        List<String> shown = null;
-        long since = 0;
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            List<String> now = Screen.texts(Screen.root(home));
-            if (!now.equals(shown)) {
-                shown = now;
-                since = System.currentTimeMillis();
-            } else if (!stores.server.received("GET /cloud/homepageBanner").isEmpty()
-                    && System.currentTimeMillis() - since > 1000) {
-                break;
+        // The feed has loaded when the stand-in has answered for the banners and the screen has
+        // then stayed the same for a second.
+        final View screen = Screen.root(home);
+        final List<?>[] shown = {null};
+        final long[] since = {0};
+        TestServer.await(() -> {
+            List<String> now = Screen.texts(screen);
+            if (!now.equals(shown[0])) {
+                shown[0] = now;
+                since[0] = System.currentTimeMillis();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+            return !stores.server.received("GET /cloud/homepageBanner").isEmpty()
+                    && System.currentTimeMillis() - since[0] > 1000;
+        });
 
         System.out.println("The screen shows:");
-        for (String text : Screen.texts(Screen.root(home))) {
+        for (String text : Screen.texts(screen)) {
             System.out.println("  " + text);
         }
         File png = new File("target/home.png");

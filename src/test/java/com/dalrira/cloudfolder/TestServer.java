@@ -33,10 +33,15 @@ public class TestServer extends ExternalResource {
         server.stop();
     }
 
+    /** Runs the main looper for that much of its clock's time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Lets the app's threads and the main looper run for a while, for checks that nothing happens. */
     public static void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            idle(10);
             Thread.sleep(10);
         }
     }
@@ -49,7 +54,7 @@ public class TestServer extends ExternalResource {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            idle(10);
             Thread.sleep(10);
         }
     }

@@ -2,7 +2,8 @@ package com.dalrira.cloudfolder.util;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.dalrira.cloudfolder.util2.PackageUtils;
 
 /**
  * Facts about the running app, and a receiver unregister that tolerates receivers already gone.
@@ -13,11 +14,7 @@ public class AppInfo {
      * The installed versionCode of this app, or 0 when the package manager cannot tell.
      */
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return PackageUtils.getVersionCode(context);
     }
 
     public static String getPackageName(Context context) {

@@ -3,6 +3,8 @@ package com.dalrira.cloudfolder.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.dalrira.cloudfolder.util2.NetworkUtils;
+
 /**
  * The active network as a label for the update request's filters.
  */
@@ -12,13 +14,9 @@ public class NetworkInfo {
      * "wifi", "mobile", "ethernet" or "other" for the connected network, "none" without one.
      */
     public static String getNetworkType(Context context) {
-        ConnectivityManager manager =
-                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return "none";
-        }
-        switch (info.getType()) {
+        switch (NetworkUtils.getNetworkType(context)) {
+            case -1:
+                return "none";
             case ConnectivityManager.TYPE_WIFI:
                 return "wifi";
             case ConnectivityManager.TYPE_MOBILE:

@@ -1,6 +1,7 @@
 package com.dalrira.cloudfolder.ui;
 
 import static com.dalrira.cloudfolder.TestServer.await;
+import static com.dalrira.cloudfolder.TestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,7 +120,7 @@ public class HomeTest {
 
         DeviceParts.network(app, ConnectivityManager.TYPE_WIFI);
         // a person taps a while after the device started; the screen ignores taps in its first 350 ms
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         screen.findViewById(R.id.layout_exception).performClick();
         await(() -> Screen.find(screen, "精选游戏") != null);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_exception).getVisibility());
@@ -132,7 +131,7 @@ public class HomeTest {
         final View screen = Screen.root(DeviceParts.launch(app).get());
         final String hint = app.getString(R.string.search_main_hint);
         await(() -> (hint + "Puzzle").equals(text(screen, R.id.main_search_word).getText().toString()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle(4000);
         assertEquals(hint + "Weather", text(screen, R.id.main_search_word).getText().toString());
     }
 
@@ -163,7 +162,7 @@ public class HomeTest {
         await(() -> Screen.find(screen, "精选游戏") != null);
         View more = row(screen, "精选游戏").findViewById(R.id.category_type_tv_more);
         assertEquals(View.VISIBLE, more.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         more.performClick();
 
         View list = Screen.root(DeviceParts.startNext(app).get());

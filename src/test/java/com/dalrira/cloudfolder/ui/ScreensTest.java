@@ -1,6 +1,7 @@
 package com.dalrira.cloudfolder.ui;
 
 import static com.dalrira.cloudfolder.TestServer.await;
+import static com.dalrira.cloudfolder.TestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 /** The screens that the home feed, the search box, the banners and deep links open. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +74,6 @@ public class ScreensTest {
         // a person taps a while after the device started: the screens drop taps in their first 350 ms
         idle(1000);
         return screen;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static String text(View screen, int id) {
