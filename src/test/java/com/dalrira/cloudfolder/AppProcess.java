@@ -81,14 +81,24 @@ public final class AppProcess {
     }
 
     private static void awaitConfigDefaults() throws InterruptedException {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            // initConfig's own thread, not a pool thread that runs DataCenter's other work
-            StackTraceElement[] frames = thread.getValue();
-            for (int i = 0; i + 1 < frames.length; i++) {
-                if (frames[i].getClassName().startsWith(DataCenter.class.getName() + "$")
-                        && frames[i + 1].getClassName().equals(Thread.class.getName())) {
-                    thread.getKey().join(10000);
+        // an unnamed thread that has only just started shows no frames of its own yet, and may be
+        // initConfig's: the scan is repeated until none is starting
+        boolean starting = true;
+        for (int scan = 0; starting && scan < 1000; scan++) {
+            starting = false;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                // initConfig's own thread, not a pool thread that runs DataCenter's other work
+                StackTraceElement[] frames = thread.getValue();
+                starting |= frames.length < 2 && thread.getKey().getName().startsWith("Thread-");
+                for (int i = 0; i + 1 < frames.length; i++) {
+                    if (frames[i].getClassName().startsWith(DataCenter.class.getName() + "$")
+                            && frames[i + 1].getClassName().equals(Thread.class.getName())) {
+                        thread.getKey().join(10000);
+                    }
                 }
+            }
+            if (starting) {
+                Thread.sleep(10);
             }
         }
     }
