@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * What the Android system does for the app on a device, and Robolectric leaves to the test.
@@ -30,10 +33,15 @@ public final class DeviceParts {
     private DeviceParts() {
     }
 
-    /** Grants the permissions the manifest asks for, as installing the app does with normal ones. */
+    /**
+     * Grants the permissions the manifest asks for, as installing the app does with normal ones;
+     * INSTALL_PACKAGES is left out, since only a system app is given it.
+     */
     public static void grantRequestedPermissions(Application app) throws Exception {
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        List<String> granted = new ArrayList<>(Arrays.asList(app.getPackageManager().getPackageInfo(
+                app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions));
+        granted.remove("android.permission.INSTALL_PACKAGES");
+        shadowOf(app).grantPermissions(granted.toArray(new String[0]));
     }
 
     /** The storage that FileCache and FileDownloader ask for. */

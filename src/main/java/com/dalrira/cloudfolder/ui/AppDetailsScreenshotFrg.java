@@ -111,6 +111,8 @@ public class AppDetailsScreenshotFrg extends Fragment {
                 // Jumps without animation to the position given to setScreenshots. The initial
                 // page is applied only when the adapter already existed.
                 mViewPager.setCurrentItem(initialPage, false);
+                // no page event comes when that page is already current, so the new dots are told
+                indicator.onPageSelected(initialPage);
             } else {
                 ScreenshotPagerAdapter adapter = new ScreenshotPagerAdapter();
                 adapter.setData(screenshotUrls);

@@ -146,7 +146,7 @@ public class HomeTest {
     }
 
     /** The row of the feed whose title is that name. */
-    private static View row(View screen, String title) {
+    static View row(View screen, String title) {
         View view = Screen.find(screen, title);
         while (view.getId() != R.id.category_layout) {
             view = (View) view.getParent();
@@ -249,6 +249,9 @@ public class HomeTest {
         await(() -> Screen.find(screen, "精选游戏") != null);
         final ViewPager banners = screen.findViewById(R.id.view_page_banner);
         await(() -> ((BannerViewAdapter) banners.getAdapter()).getItems().size() == 3);
+        // the pages built from the preset's banners are built again from the server's
+        assertNull(Screen.find(banners, "Star Racer"));
+        assertNotNull(Screen.find(banners, "Puzzle World"));
         List<BannerOfHomepage> items = ((BannerViewAdapter) banners.getAdapter()).getItems();
         int page = banners.getCurrentItem() + 3;
         while (!"Puzzle week".equals(items.get(page % 3).getKey())) {

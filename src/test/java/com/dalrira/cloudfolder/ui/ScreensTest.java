@@ -108,7 +108,7 @@ public class ScreensTest {
         installed.packageName = "com.example.starracer";
         shadowOf(app.getPackageManager()).installPackage(installed);
         View screen = home();
-        View puzzle = (View) Screen.find(screen, "Puzzle World").getParent();
+        View puzzle = (View) Screen.find(HomeTest.row(screen, "精选游戏"), "Puzzle World").getParent();
         puzzle.findViewById(R.id.horizontal_app_icon).performClick();
 
         Activity activity = next();
@@ -137,8 +137,14 @@ public class ScreensTest {
         ViewPager viewer = details.findViewById(R.id.screenshot_pager);
         assertTrue(viewer.isShown());
         assertEquals(1, viewer.getCurrentItem());
-        // the last dot shows the last picture
+        // opened again on the same picture, the new dots mark that picture
+        activity.onBackPressed();
+        idle(500);
+        tap(shots.getChildAt(2));
+        assertEquals(1, viewer.getCurrentItem());
         View dots = ((ViewGroup) details.findViewById(R.id.indicator)).getChildAt(0);
+        assertEquals(1, (int) ReflectionHelpers.getField(dots, "selected"));
+        // the last dot shows the last picture
         tapAt(dots, dots.getWidth() - 1);
         assertEquals(viewer.getAdapter().getCount() - 1, viewer.getCurrentItem());
 

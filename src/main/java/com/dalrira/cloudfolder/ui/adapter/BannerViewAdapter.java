@@ -110,6 +110,12 @@ public class BannerViewAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    /** Every page is built again after setItems, so no page keeps a banner of the old list. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
