@@ -136,8 +136,8 @@ public class DownloadManager2 {
         // be true before the row exists.
         trackId(context, record.getPackageName());
 
-        // 在io线程中写入数据库
-        Observable.just(Integer.valueOf(1)).observeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
+        // 在单一线程中按顺序写入数据库
+        Observable.just(Integer.valueOf(1)).observeOn(Schedulers.single()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer param) throws Exception {
                 DownloadStatusManager manager = DownloadStatusManager.getInstance(context);

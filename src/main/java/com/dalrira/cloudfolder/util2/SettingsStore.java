@@ -61,6 +61,7 @@ public class SettingsStore {
     public static void putCached(Context context, String item, Object value) {
         ConfigDataManager.getInstance(context.getApplicationContext())
                 .insertAll(new ConfigItem(item, String.valueOf(value)));
+        reloadCache(context);
     }
 
     @SuppressWarnings("unchecked")

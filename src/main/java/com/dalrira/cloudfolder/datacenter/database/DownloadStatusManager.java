@@ -86,11 +86,11 @@ public class DownloadStatusManager extends BaseDaoManager<DownloadStatusManager,
             builder.where(DownloadStatusDao.Properties.customId.eq(pkg),
                     DownloadStatusDao.Properties.status.eq(status));
             active = builder.build().list();
+            if (active != null && !active.isEmpty()) {
+                dao.deleteInTx(active);
+            }
         } finally {
             writeLock.unlock();
-        }
-        if (active != null && !active.isEmpty()) {
-            dao.deleteInTx(active);
         }
     }
 

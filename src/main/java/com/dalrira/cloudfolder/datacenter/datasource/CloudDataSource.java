@@ -18,6 +18,7 @@ import com.dalrira.cloudfolder.datacenter.database.CategoryInfoManager;
 import com.dalrira.cloudfolder.util2.Md5Utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.orhanobut.logger.Logger;
 import java.lang.reflect.Type;
@@ -50,7 +51,12 @@ class CloudDataSource implements DataSource {
                                 final Gson gson = new Gson();
                                 Type type = new TypeToken<List<CategoryInfo>>() {
                                 }.getType();
-                                List<CategoryInfo> data = gson.fromJson(json, type);
+                                List<CategoryInfo> data = null;
+                                try {
+                                    data = gson.fromJson(json, type);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
                                 if(data != null && data.size() > 0) {
                                     try {
                                         BehaviorRecordRepository.getInstance(appContext).deleteBySource((byte) -1);
@@ -187,7 +193,12 @@ class CloudDataSource implements DataSource {
             if (TextUtils.isEmpty(res)) {
                 continue;
             }
-            List<AppDetails> appDetails = gson.fromJson(res, new TypeToken<List<AppDetails>>(){}.getType());
+            List<AppDetails> appDetails = null;
+            try {
+                appDetails = gson.fromJson(res, new TypeToken<List<AppDetails>>(){}.getType());
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             if (appDetails == null || appDetails.size() <= 0) {
                 Logger.t("FolderDataSource").e("result gson to list is null");
                 continue;
@@ -227,7 +238,12 @@ class CloudDataSource implements DataSource {
                                 final Gson gson = new Gson();
                                 Type type = new TypeToken<List<BannerOfHomepage>>() {
                                 }.getType();
-                                List<BannerOfHomepage> bannerOfHomepageList = gson.fromJson(json, type);
+                                List<BannerOfHomepage> bannerOfHomepageList = null;
+                                try {
+                                    bannerOfHomepageList = gson.fromJson(json, type);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
                                 if (bannerOfHomepageList != null && !bannerOfHomepageList.isEmpty()) {
                                     for (BannerOfHomepage bannerOfHomepage : bannerOfHomepageList) {
                                         bannerOfHomepage.setBannerId(

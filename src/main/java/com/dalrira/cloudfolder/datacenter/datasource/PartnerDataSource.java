@@ -665,7 +665,7 @@ public class PartnerDataSource implements DataSource {
         }
         Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDownload category: " + key));
         request.setCategory(key);
-        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DETAILS, new Gson().toJson(request), new PartnerCallback() {
+        PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DOWNLOAD, new Gson().toJson(request), new PartnerCallback() {
             @Override
             public void onFailure() {
                 callback.onResult(null);

@@ -159,7 +159,9 @@ public class DatabaseTest {
     @Test
     public void settingsAndRecordsSurviveARestart() throws Exception {
         SettingsStore.putCached(context, "installWaitDelay", 7);
+        assertEquals(Integer.valueOf(7), SettingsStore.getCached(context, "installWaitDelay", 5));
         SettingsStore.putCached(context, "installWaitDelay", 9);
+        assertEquals(Integer.valueOf(9), SettingsStore.getCached(context, "installWaitDelay", 5));
         SettingsStore.putPersisted(context, "lastCategoryRequest", 1234L);
         SettingsStore.putPersisted(context, "key_push_app_direct", "{}");
         SettingsStore.removePersisted(context, "key_push_app_direct");

@@ -145,6 +145,10 @@ public class DataSourcesTest {
         sources.queryByPackageAndKey(app, "Games", "", recommended);
         assertEquals(3, recommended.first().size());
         assertEquals(6, recommended.first().get(0).getTypeCode());
+        Answers<List<AppDetails>> downloads = new Answers<>();
+        sources.queryPage(app, "Games", "", downloads);
+        assertEquals(8, downloads.first().get(0).getTypeCode());
+        assertEquals("recommend_app_download", downloads.first().get(0).getLastInterfaceName());
 
         Answers<List<String>> words = new Answers<>();
         sources.listPackages(app, words);
@@ -217,8 +221,14 @@ public class DataSourcesTest {
     }
 
     @Test
-    public void partnerAnswersTakeTheirOwnBranches() throws Exception {
+    public void partnerAndCloudAnswersTakeTheirOwnBranches() throws Exception {
         HttpServer partner = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        partner.createContext("/cloud/", exchange -> {
+            byte[] page = "<html>busy</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
         partner.createContext("/partner/search", exchange -> {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
@@ -257,6 +267,17 @@ public class DataSourcesTest {
             TestServer.await(() -> calls.size() == 1);
             PartnerRequest.getInstance().request(PartnerRequest.RequestType.HOT_WORDS, "{}", callback);
             TestServer.await(() -> calls.size() == 2);
+            // a page in place of the cloud's JSON is answered as no data
+            Answers<Boolean> categories = new Answers<>();
+            sources.checkAvailable(app, categories);
+            assertFalse(categories.first());
+            Answers<Boolean> banners = new Answers<>();
+            sources.clearCache(app, banners);
+            assertFalse(banners.first());
+            LocalPresetLoader.loadPresets(app);
+            Answers<Boolean> apps = new Answers<>();
+            sources.checkUpdate(app, apps);
+            assertTrue(apps.first());
             partner.stop(0);
             PartnerRequest.getInstance().request(PartnerRequest.RequestType.HOT_WORDS, "{}", callback);
             TestServer.await(() -> calls.size() == 3);

@@ -20,7 +20,7 @@ import okhttp3.Response;
 public class PartnerRequest {
 
     public enum RequestType {
-        APP_DETAIL, SEARCH, RECOMMEND_APP_DETAILS, GET_AD, HOT_WORDS, RECOMMEND_HOT_WORDS
+        APP_DETAIL, SEARCH, RECOMMEND_APP_DETAILS, RECOMMEND_APP_DOWNLOAD, GET_AD, HOT_WORDS, RECOMMEND_HOT_WORDS
     }
 
     private static final PartnerRequest INSTANCE = new PartnerRequest();
