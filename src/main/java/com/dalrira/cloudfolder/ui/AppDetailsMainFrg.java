@@ -97,6 +97,9 @@ public class AppDetailsMainFrg extends Fragment {
     private List<AppDetails> recommendApps;
     private boolean recommendReported;
     private boolean displayInstall;
+    private RecyclerItemClickListener screenshotClickListener;
+    private ViewTreeObserver.OnScrollChangedListener titleScrollListener;
+    private ViewTreeObserver.OnScrollChangedListener recommendScrollListener;
 
     private void showLoadError() {}
 
@@ -168,7 +171,7 @@ public class AppDetailsMainFrg extends Fragment {
                             if (list != null && !list.isEmpty()) {
                                 List<AppDetails> filtered = RecommendFilter.
                                         filterRecommendApps(appContext, list,
-                                                appInfo.getPackageName());
+                                                appInfo == null ? null : appInfo.getPackageName());
                                 if (!filtered.isEmpty()) {
                                     showRecommendApps(filtered);
                                 } else {
@@ -266,7 +269,8 @@ public class AppDetailsMainFrg extends Fragment {
                 float tail = gap - resources.getDimension(R.dimen.app_screen_short_gap);
                 adapter.setFooterView(createSpacer((int) tail));
                 mRecyclerAppScreenshot.setAdapter(adapter);
-                mRecyclerAppScreenshot.addOnItemTouchListener(new RecyclerItemClickListener(mRecyclerAppScreenshot,
+                mRecyclerAppScreenshot.removeOnItemTouchListener(screenshotClickListener);
+                mRecyclerAppScreenshot.addOnItemTouchListener(screenshotClickListener = new RecyclerItemClickListener(mRecyclerAppScreenshot,
                         new RecyclerItemClickListener.ItemClickCallback() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -318,7 +322,8 @@ public class AppDetailsMainFrg extends Fragment {
                 }
             }
         };
-        mTextAppName.getViewTreeObserver().addOnScrollChangedListener(listener);
+        mTextAppName.getViewTreeObserver().removeOnScrollChangedListener(titleScrollListener);
+        mTextAppName.getViewTreeObserver().addOnScrollChangedListener(titleScrollListener = listener);
     }
 
     private void watchRecommendScroll() {
@@ -338,7 +343,9 @@ public class AppDetailsMainFrg extends Fragment {
             }
         };
         mRecyclerRecommendAppDetails.getViewTreeObserver()
-                .addOnScrollChangedListener(listener);
+                .removeOnScrollChangedListener(recommendScrollListener);
+        mRecyclerRecommendAppDetails.getViewTreeObserver()
+                .addOnScrollChangedListener(recommendScrollListener = listener);
     }
 
     private Point getScreenSize() {

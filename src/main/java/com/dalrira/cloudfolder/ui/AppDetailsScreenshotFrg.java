@@ -61,6 +61,7 @@ public class AppDetailsScreenshotFrg extends Fragment {
             }
         });
         indicator.setNavigator(circleNavigator);
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -28,6 +28,8 @@ import com.dalrira.cloudfolder.Screen;
 import com.dalrira.cloudfolder.TestServer;
 import com.dalrira.cloudfolder.datacenter.database.BannerOfHomepage;
 import com.dalrira.cloudfolder.ui.adapter.BannerViewAdapter;
+import com.dalrira.cloudfolder.ui.push.NotificationHelper;
+import com.dalrira.cloudfolder.util2.SettingsStore;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 /** The home screen, opened from the launcher; a tall screen lays the whole feed out. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,11 +196,14 @@ public class HomeTest {
 
     @Test
     public void aPushIsSyncedAndNotifiedShownOnceByTheLauncherAndItsNotificationOpensTheLauncher() throws Exception {
+        // an earlier push's notification is still up
+        NotificationHelper.showNotification(app, null, "Chess Mate", "", "com.example.chessmate", "push-old");
         app.sendBroadcast(new Intent("com.dalrira.cloudfolder.action.PUSH_APP").setPackage(app.getPackageName()));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(notifications).size() == 1);
+        await(() -> "Star Racer".equals(shadowOf(shadowOf(notifications).getAllNotifications().get(0))
+                .getContentTitle().toString()));
+        assertEquals(1, shadowOf(notifications).size());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Star Racer", shadowOf(notification).getContentTitle().toString());
 
         ActivityController<Activity> launch = DeviceParts.launch(app);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -211,6 +217,14 @@ public class HomeTest {
             pushDialogs += shown.findViewById(R.id.push_app_title) != null ? 1 : 0;
         }
         assertEquals(1, pushDialogs);
+        // a stored push that can't be read shows nothing, and the app lives on
+        List<Throwable> crashes = new Vector<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        SettingsStore.putPersisted(app, "key_push_app_direct", "{not json");
+        launch.pause().resume();
+        TestServer.settle();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(Arrays.asList(), crashes);
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         DeviceParts.start(tap);

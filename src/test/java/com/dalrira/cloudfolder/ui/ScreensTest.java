@@ -34,9 +34,12 @@ import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.Screen;
 import com.dalrira.cloudfolder.TestServer;
 import com.dalrira.cloudfolder.activities.LauncherActivity;
+import com.dalrira.cloudfolder.datacenter.database.AppDetails;
+import com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository;
 import com.dalrira.cloudfolder.ui.adapter.BannerViewAdapter;
 import com.dalrira.cloudfolder.ui.search.AppSearchActivity;
 import com.dalrira.cloudfolder.ui.webview.LiteBrowserActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -108,6 +111,11 @@ public class ScreensTest {
         installed.packageName = "com.example.starracer";
         shadowOf(app.getPackageManager()).installPackage(installed);
         View screen = home();
+        // rows not yet synced with the store: details show the row, then the store's answer
+        for (AppDetails row : AppDetailsRepository.getInstance(app).findByStatus((byte) 1)) {
+            row.setStatusCode((byte) 0);
+            AppDetailsRepository.getInstance(app).save(row);
+        }
         View puzzle = (View) Screen.find(HomeTest.row(screen, "精选游戏"), "Puzzle World").getParent();
         puzzle.findViewById(R.id.horizontal_app_icon).performClick();
 
@@ -120,6 +128,7 @@ public class ScreensTest {
         assertNotNull(Screen.find(details.findViewById(R.id.recycler_recommend_app), "Chess Mate"));
         assertNull(Screen.find(details, "Star Racer"));
         assertEquals("Brainy Games", text(details, R.id.text_developer_content));
+        TestServer.settle();
 
         TextView summary = details.findViewById(R.id.text_summary_content);
         assertEquals(2, summary.getMaxLines());
@@ -137,6 +146,12 @@ public class ScreensTest {
         ViewPager viewer = details.findViewById(R.id.screenshot_pager);
         assertTrue(viewer.isShown());
         assertEquals(1, viewer.getCurrentItem());
+        TestServer.settle();
+        int clicks = 0;
+        for (JsonObject event : stand.server.events()) {
+            clicks += event.get("event").getAsString().equals("event_app_screen_shot_click") ? 1 : 0;
+        }
+        assertEquals(1, clicks);
         // opened again on the same picture, the new dots mark that picture
         activity.onBackPressed();
         idle(500);

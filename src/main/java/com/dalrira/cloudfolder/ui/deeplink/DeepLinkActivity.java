@@ -68,6 +68,7 @@ public class DeepLinkActivity extends Activity {
         Intent intent = getIntent();
         if (intent == null) {
             Logger.t("DeepLinkActivity").e("intent is null");
+            finish();
             return;
         }
 
@@ -77,6 +78,7 @@ public class DeepLinkActivity extends Activity {
             if (data != null) {
                 final List<String> pathSegments = data.getPathSegments();
                 if (pathSegments == null || pathSegments.isEmpty()) {
+                    finish();
                     return;
                 }
 
@@ -137,12 +139,10 @@ public class DeepLinkActivity extends Activity {
                 startActivity(intentVia);
 
                 AppStatsReporter.reportDeepLink(appContext, page, action, source);
-
-                finish();
             }
 
         }
-
+        finish();
     }
 
     @Override

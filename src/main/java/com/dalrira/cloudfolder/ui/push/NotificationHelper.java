@@ -23,7 +23,7 @@ public class NotificationHelper {
         // CLEAR_TOP returns to an existing LauncherActivity in the task instead of stacking
         // another one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new Notification.Builder(context)
                 .setAutoCancel(true)

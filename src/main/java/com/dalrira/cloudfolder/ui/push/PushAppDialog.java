@@ -231,6 +231,11 @@ public class PushAppDialog {
                     public void accept(Map<String, String> value) throws Exception {
                         showDialog(value);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
