@@ -281,5 +281,17 @@ public class HomeTest {
         }
         assertEquals(1, shows);
         assertNull(event("event_banner_click"));
+
+        // a banner holder that the feed drops is replaced by a new one, which loads and scrolls
+        RecyclerView feed = screen.findViewById(R.id.recycler_category);
+        feed.getRecycledViewPool().setMaxRecycledViews(1, 0);
+        feed.getAdapter().notifyDataSetChanged();
+        idle(100);
+        final ViewPager replaced = screen.findViewById(R.id.view_page_banner);
+        assertTrue(replaced != banners);
+        await(() -> replaced.getAdapter() != null && replaced.getAdapter().getCount() > 1);
+        int shown = replaced.getCurrentItem();
+        idle(5000);
+        assertEquals(shown + 1, replaced.getCurrentItem());
     }
 }

@@ -2,10 +2,12 @@ package com.dalrira.cloudfolder.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,6 +19,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.dalrira.cloudfolder.ui.glide.GlideRequestManager;
+import com.dalrira.cloudfolder.ui.transform.AdCornerOverlayTransform;
 import com.dalrira.cloudfolder.widget.indicator.CircleNavigator;
 import com.dalrira.cloudfolder.widget.indicator.Indicator;
 import com.dalrira.cloudfolder.widget.swipebacklayout.app.SwipeBackActivity;
@@ -26,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -114,6 +120,19 @@ public class WidgetsTest {
         dots.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 4, 0));
         dots.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 4, 0));
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void adIconsWithAndWithoutTheBadgeAreCachedApart() throws Exception {
+        AdCornerOverlayTransform badged = new AdCornerOverlayTransform(6);
+        badged.setOverlay(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        AdCornerOverlayTransform plain = new AdCornerOverlayTransform(6);
+        assertNotEquals(badged, plain);
+        MessageDigest badgedKey = MessageDigest.getInstance("SHA-256");
+        badged.updateDiskCacheKey(badgedKey);
+        MessageDigest plainKey = MessageDigest.getInstance("SHA-256");
+        plain.updateDiskCacheKey(plainKey);
+        assertFalse(Arrays.equals(badgedKey.digest(), plainKey.digest()));
     }
 
     @Test

@@ -136,8 +136,7 @@ public class AppGridAdapter extends RecyclerView.Adapter {
 
         private void bindName(AppDetails details) {
             String appName = details.getAppName();
-            // With an empty name the text view is left untouched, so a recycled holder keeps its
-            // earlier text. The icon is still loaded.
+            // An empty name clears the text a recycled holder showed. The icon is still loaded.
             if (!TextUtils.isEmpty(appName)) {
                 if (ConfigTags.isDataSourceEnabled()) {
                     String channel = ChannelNameUtils.mapChannelName(details.getExtraInfo());
@@ -146,6 +145,8 @@ public class AppGridAdapter extends RecyclerView.Adapter {
                 }
 
                 mAppName.setText(appName);
+            } else {
+                mAppName.setText("");
             }
 
             loadIcon(details.isEnabled(), details.getAppIcon());

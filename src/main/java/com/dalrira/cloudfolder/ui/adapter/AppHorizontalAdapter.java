@@ -217,6 +217,8 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
                 }
 
                 mAppName.setText(appName);
+            } else {
+                mAppName.setText("");
             }
 
             loadIcon(details.isEnabled(), details.getAppIcon());

@@ -44,6 +44,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
@@ -169,6 +170,8 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
         @BindView(R.id.vertical_app_download_progress)
         ProgressButton mAppDownloadProgress;
 
+        private Disposable activeCount;
+
         AppVerticalViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -215,12 +218,14 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
         private void bindInfo(final AppDetails details) {
             String appName = details.getAppName();
             if (!TextUtils.isEmpty(appName)) {
-                // Only non-empty names are set and prefixed. An empty name leaves the previous
-                // text of a recycled row.
+                // Only non-empty names are prefixed. An empty name clears the text of a recycled
+                // row.
                 if (ConfigTags.isDataSourceEnabled()) {
                     appName = ChannelNameUtils.mapChannelName(details.getExtraInfo()) + appName;
                 }
                 mTextAppName.setText(appName);
+            } else {
+                mTextAppName.setText("");
             }
             // sourceType "6" always hides the one-word line.
             if ("6".equals(sourceType)) {
@@ -237,7 +242,10 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
         }
 
         private void loadActiveStatus(final AppDetails details) {
-            Observable.create(new ObservableOnSubscribe<String>() {
+            if (activeCount != null) {
+                activeCount.dispose();
+            }
+            activeCount = Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     String actives = ActiveCountFormatter.formatActiveCount(context.getApplicationContext(), details);

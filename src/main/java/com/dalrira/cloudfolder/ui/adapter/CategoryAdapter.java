@@ -193,8 +193,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == 0) {
-            /* the banner loads only once per data set */
-            if (bannerLoaded) {
+            /* the banner loads only once per data set, and in every new banner holder */
+            if (bannerLoaded && ((BannerViewHolder) holder).bannerAdapter != null) {
                 return;
             }
             ((BannerViewHolder) holder).loadBanners();
@@ -249,7 +249,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        if (holder.getAdapterPosition() == 0) {
+        if (holder.getItemViewType() == BANNER_TYPE) {
             ((BannerViewHolder) holder).stopAutoScroll();
         }
     }
@@ -684,7 +684,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         ArrayList<AppDetails> details = new ArrayList<>();
                         // The full, untrimmed app list is copied because putParcelableArrayList
                         // takes an ArrayList.
-                        details.addAll(categoryInfo.getAppDetails());
+                        if (categoryInfo.getAppDetails() != null) {
+                            details.addAll(categoryInfo.getAppDetails());
+                        }
                         bundle.putString("intent_target_from_api", categoryInfo.getCategoryApiName());
                         bundle.putParcelableArrayList("intent_target_app_details", details);
                         bundle.putString("source", source);

@@ -19,8 +19,8 @@ import java.security.MessageDigest;
 public class AdCornerOverlayTransform extends BitmapTransformation {
     private static final String ID = "com.bumptech.glide.load.resource.bitmap.AdTransformation";
     /**
-     * The disk cache key is built from ID_BYTES plus radius, so changing ID makes earlier cached
-     * results unreachable.
+     * The disk cache key is built from ID_BYTES plus radius and whether an overlay is drawn, so
+     * changing ID makes earlier cached results unreachable.
      */
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
     private final int radius;
@@ -65,19 +65,24 @@ public class AdCornerOverlayTransform extends BitmapTransformation {
         // radius as 4 big-endian bytes, for example 8 becomes 00 00 00 08.
         byte[] radiusData = ByteBuffer.allocate(4).putInt(radius).array();
         messageDigest.update(radiusData);
+        messageDigest.update((byte) (hasOverlay() ? 1 : 0));
     }
 
     @Override
     public boolean equals(Object o) {
         if (o instanceof AdCornerOverlayTransform) {
             AdCornerOverlayTransform other = (AdCornerOverlayTransform) o;
-            return radius == other.radius;
+            return radius == other.radius && hasOverlay() == other.hasOverlay();
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return ID.hashCode() + radius;
+        return (ID.hashCode() + radius) * 2 + (hasOverlay() ? 1 : 0);
+    }
+
+    private boolean hasOverlay() {
+        return overlay != null && !overlay.isRecycled();
     }
 }
