@@ -82,9 +82,12 @@ class UpdateAgent implements UpdateListener {
         task3.addListener(this);
 
         // 6. 配置任务处理线程
+        if (updateThread != null) {
+            updateThread.quitSafely();
+        }
         updateThread = new HandlerThread("UpdateThread");
-        // Each call starts a new thread; startCleaner only calls setConfig when no config is set
-        // yet.
+        // Each call starts a new thread and quits the one before; startCleaner only calls
+        // setConfig when no config is set yet.
         updateThread.start();
 
         // 7. 配置任务处理句柄

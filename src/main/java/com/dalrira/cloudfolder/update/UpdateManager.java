@@ -82,7 +82,7 @@ public class UpdateManager {
                 }
                 UpdateAgent.getInstance().start();
             } catch (Exception e) {
-                logWarn("UpdateAgent  startCleaner :", e.getLocalizedMessage());
+                logWarn("UpdateAgent  startCleaner : %s", e.getLocalizedMessage());
                 if(debugMode) {
                     // In debug mode failures are rethrown so they surface; otherwise they are only
                     // logged.
@@ -110,7 +110,7 @@ public class UpdateManager {
                         .build();
                 UpdateAgent.getInstance().setConfig(agentConfig);
             } catch (Exception e) {
-                logWarn("initUpdateAgent error :", e.getLocalizedMessage());
+                logWarn("initUpdateAgent error : %s", e.getLocalizedMessage());
                 if(debugMode) {
                     throw new RuntimeException("initUpdateAgent failed", e);
                 }
@@ -132,14 +132,14 @@ public class UpdateManager {
             Logger.warn("signatures", "app signatures match system signatures");
         }
 
-        SignatureUtils.dump("system", appSignature, new SignatureUtils.Printer(){
+        SignatureUtils.dump("app", appSignature, new SignatureUtils.Printer(){
             @Override
             public void print(String content) {
                 Logger.debug("signatures", content);
             }
         });
 
-        SignatureUtils.dump("app", systemSignature, new SignatureUtils.Printer(){
+        SignatureUtils.dump("system", systemSignature, new SignatureUtils.Printer(){
             @Override
             public void print(String content) {
                 Logger.debug("signatures", content);

@@ -239,6 +239,8 @@ public class DefaultDownloader extends DownloadTask<UpdateBundle, UpdateBundle> 
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                 where = status == DownloadManager.STATUS_SUCCESSFUL ? c.getString(columnIndex) : null;
+            }
+            if (c != null) {
                 c.close();
             }
             if (where != null) {
@@ -291,6 +293,8 @@ public class DefaultDownloader extends DownloadTask<UpdateBundle, UpdateBundle> 
                         }
                         break;
                 }
+            }
+            if (c != null) {
                 c.close();
             }
         }
