@@ -51,12 +51,7 @@ class CloudDataSource implements DataSource {
                                 final Gson gson = new Gson();
                                 Type type = new TypeToken<List<CategoryInfo>>() {
                                 }.getType();
-                                List<CategoryInfo> data = null;
-                                try {
-                                    data = gson.fromJson(json, type);
-                                } catch (JsonParseException e) {
-                                    e.printStackTrace();
-                                }
+                                List<CategoryInfo> data = parseOrNull(gson, json, type);
                                 if(data != null && data.size() > 0) {
                                     try {
                                         BehaviorRecordRepository.getInstance(appContext).deleteBySource((byte) -1);
@@ -170,6 +165,18 @@ class CloudDataSource implements DataSource {
         });
     }
 
+    /**
+     * The server's JSON as the given type, or null when it is not valid JSON for it.
+     */
+    private static <T> T parseOrNull(Gson gson, String json, Type type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private boolean importAppMap(final Context context, String json){
         if (TextUtils.isEmpty(json)) {
             return false;
@@ -193,12 +200,7 @@ class CloudDataSource implements DataSource {
             if (TextUtils.isEmpty(res)) {
                 continue;
             }
-            List<AppDetails> appDetails = null;
-            try {
-                appDetails = gson.fromJson(res, new TypeToken<List<AppDetails>>(){}.getType());
-            } catch (JsonParseException e) {
-                e.printStackTrace();
-            }
+            List<AppDetails> appDetails = parseOrNull(gson, res, new TypeToken<List<AppDetails>>(){}.getType());
             if (appDetails == null || appDetails.size() <= 0) {
                 Logger.t("FolderDataSource").e("result gson to list is null");
                 continue;
@@ -238,12 +240,7 @@ class CloudDataSource implements DataSource {
                                 final Gson gson = new Gson();
                                 Type type = new TypeToken<List<BannerOfHomepage>>() {
                                 }.getType();
-                                List<BannerOfHomepage> bannerOfHomepageList = null;
-                                try {
-                                    bannerOfHomepageList = gson.fromJson(json, type);
-                                } catch (JsonParseException e) {
-                                    e.printStackTrace();
-                                }
+                                List<BannerOfHomepage> bannerOfHomepageList = parseOrNull(gson, json, type);
                                 if (bannerOfHomepageList != null && !bannerOfHomepageList.isEmpty()) {
                                     for (BannerOfHomepage bannerOfHomepage : bannerOfHomepageList) {
                                         bannerOfHomepage.setBannerId(
