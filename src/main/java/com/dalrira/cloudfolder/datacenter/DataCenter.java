@@ -128,7 +128,7 @@ public class DataCenter {
                     Logger.t("DataCenter").d((Object) "will update from app store");
                     String curDataSource = SettingsStore.getCached(appContext,"dataSource","Mixture");
                     DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
-                    dataSourceSelector.checkAppStoreAvailable(appContext,null);
+                    dataSourceSelector.updateFromAppStore(appContext,null);
                 } else {
                     Logger.t("DataCenter").e("will not update from app store");
                 }
@@ -148,12 +148,12 @@ public class DataCenter {
         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
         final DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
 
-        // The chain runs three steps in order: the availability check, then the update check only
-        // if the first succeeded, then reading the stored categories.
+        // The chain runs three steps in order: the category refresh, then the category apps' refresh
+        // only if the first succeeded, then reading the stored categories.
         Observable.create(new ObservableOnSubscribe<Boolean> () {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> subscriber) throws Exception {
-               dataSourceSelector.checkAvailable(context, new ResultCallback<Boolean>() {
+               dataSourceSelector.refreshCategories(context, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         if (result != null && result) {
@@ -174,10 +174,10 @@ public class DataCenter {
                         return Observable.create(new ObservableOnSubscribe<Boolean>() {
                             @Override
                             public void subscribe(final ObservableEmitter<Boolean> subscriber) throws Exception {
-                                // A failed availability check skips checkUpdate and goes straight
-                                // on with false.
+                                // A failed category refresh skips refreshCategoryApps and goes
+                                // straight on with false.
                                 if (preResult != null && preResult) {
-                                    dataSourceSelector.checkUpdate(context, new ResultCallback<Boolean>() {
+                                    dataSourceSelector.refreshCategoryApps(context, new ResultCallback<Boolean>() {
                                         @Override
                                         public void onResult(Boolean result) {
                                             subscriber.onNext(result);
@@ -208,7 +208,7 @@ public class DataCenter {
                                     boolean appStorePreload = SettingsStore.getCached(context,"appStorePreload",true);
                                     if (appStorePreload) {
                                         Logger.t("DataCenter").d((Object) "will update from app store");
-                                        dataSourceSelector.checkAppStoreAvailable(context,null);
+                                        dataSourceSelector.updateFromAppStore(context,null);
                                     } else {
                                         Logger.t("DataCenter").e("will not update from app store");
                                     }
@@ -278,10 +278,10 @@ public class DataCenter {
      *Function:search
      *Param:
      * context:
-     * key:The string which will be searched by.
+     * keyword:The string which will be searched by.
      * callback:Receives the found AppDetails list.
      ********************************/
-    public static void search(final Context context, final String key, final ResultCallback<List<AppDetails>> callback)  {
+    public static void search(final Context context, final String keyword, final ResultCallback<List<AppDetails>> callback)  {
         Observable.just("search")
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
@@ -291,19 +291,19 @@ public class DataCenter {
                         // so a change in between already applies.
                         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                         DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
-                        dataSourceSelector.queryByPackage(context, key, callback);
+                        dataSourceSelector.search(context, keyword, callback);
                     }
                 });
     }
 
     /*********************************
-     *Function:query recommended app details by packageName and appKey
+     *Function:query recommended app details by category and keywords
      *Param:
-     * packageName:
-     * appKey:
+     * category:
+     * keywords:
      * callback:Receives the app details list.
      **********************************/
-    public static void getRecommendAppDetails(final Context context, final String packageName, final String appKey, final ResultCallback<List<AppDetails>> callback) {
+    public static void getRecommendAppDetails(final Context context, final String category, final String keywords, final ResultCallback<List<AppDetails>> callback) {
         Observable.just("getRecommendAppDetails")
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
@@ -311,7 +311,7 @@ public class DataCenter {
                     public void accept(String rawData) throws Exception {
                         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                         DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
-                        dataSourceSelector.queryByPackageAndKey(context,packageName, appKey, callback);
+                        dataSourceSelector.getRecommendAppDetails(context,category, keywords, callback);
                     }
                 });
 
@@ -356,7 +356,7 @@ public class DataCenter {
                 if (cloudReq) {
                     String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                     DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
-                    dataSourceSelector.clearCache(context, new ResultCallback<Boolean>() {
+                    dataSourceSelector.refreshHomepageBanners(context, new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {
                             subscriber.onNext(result);
@@ -376,7 +376,7 @@ public class DataCenter {
                     public void subscribe(ObservableEmitter<List<BannerOfHomepage>> subscriber) throws Exception {
                         List<BannerOfHomepage> bannerOfHomepages = BannerOfHomepageRepository.getInstance(context).findAll();
                         if (preResult != null && preResult) {
-                            // The banner request time is stored only when clearCache reported
+                            // The banner request time is stored only when refreshHomepageBanners reported
                             // true. A false or null result leaves it unchanged, so the refresh is
                             // tried again on the next call.
                             SettingsStore.putPersisted(context, "lastHomepageBannerRequest", System.currentTimeMillis());
@@ -493,7 +493,7 @@ public class DataCenter {
                     public void accept(String rawData) throws Exception {
                         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                         DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
-                        dataSourceSelector.listPackages(context, callback);
+                        dataSourceSelector.getHotWords(context, callback);
                     }
                 });
     }
@@ -549,10 +549,10 @@ public class DataCenter {
                         if (ChannelNameUtils.isYybao(appDetails.getExtraInfo())) {
                             String currentDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                             DataSourceSelector dataSourceSelector = new DataSourceSelector(currentDataSource);
-                            dataSourceSelector.saveEntity(context, appDetails, new ResultCallback<AppDetails>() {
+                            dataSourceSelector.refreshAppDetails(context, appDetails, new ResultCallback<AppDetails>() {
                                 @Override
                                 public void onResult(AppDetails result) {
-                                    // A null result from saveEntity is not passed on, so the
+                                    // A null result from refreshAppDetails is not passed on, so the
                                     // callback then never fires for this request.
                                     if (result != null) {
                                         emitter.onNext(result);
@@ -597,13 +597,13 @@ public class DataCenter {
 
     /*****************************************
      *Function:
-     * query recommended apps for download by packageName and appKey
+     * query recommended apps for download by category and keywords
      *Params:
-     * packageName:
-     * appKey:
+     * category:
+     * keywords:
      * callback:Receives the app details list.
      ******************************************/
-    public static void getRecommendAppDownload(final Context context, final String packageName, final String appKey, final ResultCallback<List<AppDetails>> callback) {
+    public static void getRecommendAppDownload(final Context context, final String category, final String keywords, final ResultCallback<List<AppDetails>> callback) {
         Observable.just("getRecommendAppDownload")
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
@@ -611,7 +611,7 @@ public class DataCenter {
                     public void accept(String rawData) throws Exception {
                         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                         DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
-                        dataSourceSelector.queryPage(context,packageName, appKey, callback);
+                        dataSourceSelector.getRecommendAppDownload(context,category, keywords, callback);
                     }
                 });
 
@@ -683,7 +683,7 @@ public class DataCenter {
                     public void accept(String rawData) throws Exception {
                                 String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
                                 DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
-                                dataSourceSelector.listAll(context,callback);
+                                dataSourceSelector.getRecommendHotWords(context,callback);
                             }
                 });
     }

@@ -30,13 +30,13 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 class CloudDataSource implements DataSource {
-    private CloudManager cache = new CloudManager();
+    private CloudManager cloudManager = new CloudManager();
 
 
     @Override
-    public void checkAvailable(Context context, final ResultCallback<Boolean> callback) {
+    public void refreshCategories(Context context, final ResultCallback<Boolean> callback) {
         final Context appContext = context.getApplicationContext();
-        cache.requestApi(appContext, "categoryList",
+        cloudManager.requestApi(appContext, "categoryList",
                 new CloudResponseHandler() {
                     @Override
                     public void onData(final String json) {
@@ -73,22 +73,22 @@ class CloudDataSource implements DataSource {
 
 
     @Override
-    public void saveEntity(Context context,AppDetails entity, ResultCallback<AppDetails> callback) {
-        new PartnerDataSource().saveEntity(context,entity,callback);
+    public void refreshAppDetails(Context context,AppDetails entity, ResultCallback<AppDetails> callback) {
+        new PartnerDataSource().refreshAppDetails(context,entity,callback);
     }
 
     @Override
-    public void queryByPackage(Context context,String packageName, ResultCallback<List<AppDetails>> callback) {
-        new PartnerDataSource().queryByPackage(context,packageName,callback);
+    public void search(Context context,String keyword, ResultCallback<List<AppDetails>> callback) {
+        new PartnerDataSource().search(context,keyword,callback);
     }
 
     @Override
-    public void queryByPackageAndKey(Context context,String packageName, String categoryApiName, ResultCallback<List<AppDetails>> callback) {
-       new PartnerDataSource().queryByPackageAndKey(context,packageName,categoryApiName,callback);
+    public void getRecommendAppDetails(Context context,String category, String keywords, ResultCallback<List<AppDetails>> callback) {
+       new PartnerDataSource().getRecommendAppDetails(context,category,keywords,callback);
     }
 
     @Override
-    public void checkUpdate(final Context context, final ResultCallback<Boolean> callback) {
+    public void refreshCategoryApps(final Context context, final ResultCallback<Boolean> callback) {
         final Context appContext = context.getApplicationContext();
         Runnable runnable = new Runnable() {
             @Override
@@ -102,7 +102,7 @@ class CloudDataSource implements DataSource {
                             keyList.add(categoryInfo.getCategoryApiName());
                         }
                     }
-                    cache.requestApiList(appContext, keyList, new CloudResponseHandler() {
+                    cloudManager.requestApiList(appContext, keyList, new CloudResponseHandler() {
                         @Override
                         public void onData(final String json) {
                             Runnable runnable = new Runnable() {
@@ -137,12 +137,12 @@ class CloudDataSource implements DataSource {
     }
 
     @Override
-    public void queryPage(Context context,String packageName, String categoryApiName, ResultCallback<List<AppDetails>> callback) {
-        new PartnerDataSource().queryPage(context,packageName,categoryApiName,callback);
+    public void getRecommendAppDownload(Context context,String category, String keywords, ResultCallback<List<AppDetails>> callback) {
+        new PartnerDataSource().getRecommendAppDownload(context,category,keywords,callback);
     }
 
     @Override
-    public void checkAppStoreAvailable(final Context context, final ResultCallback<Boolean> callback) {
+    public void updateFromAppStore(final Context context, final ResultCallback<Boolean> callback) {
         Context appContext = context.getApplicationContext();
         List<AppDetails> list = AppDetailsRepository.getInstance(appContext).findByStatus((byte) 0);
         if(list == null || list.isEmpty()){
@@ -151,12 +151,12 @@ class CloudDataSource implements DataSource {
             }
             return;
         }
-        final AtomicInteger ai = new AtomicInteger(list.size());
+        final AtomicInteger remaining = new AtomicInteger(list.size());
         AppStoreSupply supply = new AppStoreSupply();
         supply.syncEntities(appContext, list, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean data) {
-                if (ai != null && ai.decrementAndGet() == 0){
+                if (remaining != null && remaining.decrementAndGet() == 0){
                     if (callback != null){
                         callback.onResult(true);
                     }
@@ -221,9 +221,9 @@ class CloudDataSource implements DataSource {
     }
 
     @Override
-    public void clearCache(final Context context, final ResultCallback<Boolean> callback) {
+    public void refreshHomepageBanners(final Context context, final ResultCallback<Boolean> callback) {
         final Context appContext = context.getApplicationContext();
-        cache.requestApi(appContext, "homepageBanner",
+        cloudManager.requestApi(appContext, "homepageBanner",
                 new CloudResponseHandler() {
                     @Override
                     public void onData(final String json) {
@@ -269,13 +269,13 @@ class CloudDataSource implements DataSource {
     }
 
     @Override
-    public void listPackages(Context context, ResultCallback<List<String>> callback) {
-        new PartnerDataSource().listPackages(context,callback);
+    public void getHotWords(Context context, ResultCallback<List<String>> callback) {
+        new PartnerDataSource().getHotWords(context,callback);
     }
 
     @Override
-    public void listAll(Context context, ResultCallback<List<AppDetails>> callback) {
-        new PartnerDataSource().listAll(context,callback);
+    public void getRecommendHotWords(Context context, ResultCallback<List<AppDetails>> callback) {
+        new PartnerDataSource().getRecommendHotWords(context,callback);
     }
 
 }

@@ -12,26 +12,23 @@ import java.util.List;
  * DataSourceSelector forwards each call unchanged to one implementation.
  */
 interface DataSource {
-    void checkAvailable(Context context, ResultCallback<Boolean> callback);
+    void refreshCategories(Context context, ResultCallback<Boolean> callback);
 
-    void saveEntity(Context context, AppDetails entity, ResultCallback<AppDetails> callback);
+    void refreshAppDetails(Context context, AppDetails entity, ResultCallback<AppDetails> callback);
 
-    void queryByPackage(Context context, String packageName, ResultCallback<List<AppDetails>> callback);
+    void search(Context context, String keyword, ResultCallback<List<AppDetails>> callback);
 
-    void queryByPackageAndKey(Context context, String packageName, String key, ResultCallback<List<AppDetails>> callback);
+    void getRecommendAppDetails(Context context, String category, String keywords, ResultCallback<List<AppDetails>> callback);
 
-    void checkUpdate(Context context, ResultCallback<Boolean> callback);
+    void refreshCategoryApps(Context context, ResultCallback<Boolean> callback);
 
-    /**
-     * DataSourceSelector names these parameters packageNames and appNames.
-     */
-    void queryPage(Context context, String packageName, String key, ResultCallback<List<AppDetails>> callback);
+    void getRecommendAppDownload(Context context, String category, String keywords, ResultCallback<List<AppDetails>> callback);
 
-    void checkAppStoreAvailable(Context context, ResultCallback<Boolean> callback);
+    void updateFromAppStore(Context context, ResultCallback<Boolean> callback);
 
-    void clearCache(Context context, ResultCallback<Boolean> callback);
+    void refreshHomepageBanners(Context context, ResultCallback<Boolean> callback);
 
-    void listPackages(Context context, ResultCallback<List<String>> callback);
+    void getHotWords(Context context, ResultCallback<List<String>> callback);
 
-    void listAll(Context context, ResultCallback<List<AppDetails>> callback);
+    void getRecommendHotWords(Context context, ResultCallback<List<AppDetails>> callback);
 }

@@ -34,60 +34,60 @@ public class DataSourceSelector implements DataSource {
     }
 
     @Override
-    public void checkAvailable(Context context, ResultCallback<Boolean> callback) {
-        delegate.checkAvailable(context, callback);
+    public void refreshCategories(Context context, ResultCallback<Boolean> callback) {
+        delegate.refreshCategories(context, callback);
     }
 
     @Override
-    public void saveEntity(Context context, AppDetails entity, ResultCallback<AppDetails> callback) {
-        delegate.saveEntity(context, entity, callback);
+    public void refreshAppDetails(Context context, AppDetails entity, ResultCallback<AppDetails> callback) {
+        delegate.refreshAppDetails(context, entity, callback);
     }
 
     @Override
-    public void queryByPackage(Context context,
-                               String packageName,
-                               ResultCallback<List<AppDetails>> callback) {
-        delegate.queryByPackage(context, packageName, callback);
+    public void search(Context context,
+                       String keyword,
+                       ResultCallback<List<AppDetails>> callback) {
+        delegate.search(context, keyword, callback);
     }
 
     @Override
-    public void queryByPackageAndKey(Context context,
-                                     String packageName,
-                                     String appName,
-                                     ResultCallback<List<AppDetails>> callback) {
-        delegate.queryByPackageAndKey(context, packageName, appName, callback);
+    public void getRecommendAppDetails(Context context,
+                                       String category,
+                                       String keywords,
+                                       ResultCallback<List<AppDetails>> callback) {
+        delegate.getRecommendAppDetails(context, category, keywords, callback);
     }
 
     @Override
-    public void checkUpdate(Context context, ResultCallback<Boolean> callback) {
-        delegate.checkUpdate(context, callback);
+    public void refreshCategoryApps(Context context, ResultCallback<Boolean> callback) {
+        delegate.refreshCategoryApps(context, callback);
     }
 
     @Override
-    public void queryPage(Context context,
-                          String packageNames,
-                          String appNames,
-                          ResultCallback<List<AppDetails>> callback) {
-        delegate.queryPage(context, packageNames, appNames, callback);
+    public void getRecommendAppDownload(Context context,
+                                        String category,
+                                        String keywords,
+                                        ResultCallback<List<AppDetails>> callback) {
+        delegate.getRecommendAppDownload(context, category, keywords, callback);
     }
 
     @Override
-    public void checkAppStoreAvailable(Context context, ResultCallback<Boolean> callback) {
-        delegate.checkAppStoreAvailable(context, callback);
+    public void updateFromAppStore(Context context, ResultCallback<Boolean> callback) {
+        delegate.updateFromAppStore(context, callback);
     }
 
     @Override
-    public void clearCache(Context context, ResultCallback<Boolean> callback) {
-        delegate.clearCache(context, callback);
+    public void refreshHomepageBanners(Context context, ResultCallback<Boolean> callback) {
+        delegate.refreshHomepageBanners(context, callback);
     }
 
     @Override
-    public void listPackages(Context context, ResultCallback<List<String>> callback) {
-        delegate.listPackages(context, callback);
+    public void getHotWords(Context context, ResultCallback<List<String>> callback) {
+        delegate.getHotWords(context, callback);
     }
 
     @Override
-    public void listAll(Context context, ResultCallback<List<AppDetails>> callback) {
-        delegate.listAll(context, callback);
+    public void getRecommendHotWords(Context context, ResultCallback<List<AppDetails>> callback) {
+        delegate.getRecommendHotWords(context, callback);
     }
 }

@@ -11,44 +11,44 @@ class EmptyDataSource implements DataSource {
 
 
     @Override
-    public void checkAvailable(Context context, ResultCallback<Boolean> callback) {
+    public void refreshCategories(Context context, ResultCallback<Boolean> callback) {
     }
 
     @Override
-    public void saveEntity(Context context,AppDetails entity, ResultCallback<AppDetails> callback) {
+    public void refreshAppDetails(Context context,AppDetails entity, ResultCallback<AppDetails> callback) {
     }
 
     @Override
-    public void queryByPackage(Context context,String packageName, ResultCallback<List<AppDetails>> callback) {
+    public void search(Context context,String keyword, ResultCallback<List<AppDetails>> callback) {
     }
 
     @Override
-    public void queryByPackageAndKey(Context context,String packageName, String categoryApiName, ResultCallback<List<AppDetails>> callback) {
+    public void getRecommendAppDetails(Context context,String category, String keywords, ResultCallback<List<AppDetails>> callback) {
     }
 
     @Override
-    public void checkUpdate(Context context, ResultCallback<Boolean> callback) {
+    public void refreshCategoryApps(Context context, ResultCallback<Boolean> callback) {
     }
 
     @Override
-    public void queryPage(Context context,String packageName, String categoryApiName, ResultCallback<List<AppDetails>> callback) {
+    public void getRecommendAppDownload(Context context,String category, String keywords, ResultCallback<List<AppDetails>> callback) {
     }
 
     @Override
-    public void checkAppStoreAvailable(Context context, ResultCallback<Boolean> callback) {
+    public void updateFromAppStore(Context context, ResultCallback<Boolean> callback) {
     }
 
     @Override
-    public void clearCache(Context context, ResultCallback<Boolean> callback) {
+    public void refreshHomepageBanners(Context context, ResultCallback<Boolean> callback) {
     }
 
     @Override
-    public void listPackages(Context context, ResultCallback<List<String>> callback) {
+    public void getHotWords(Context context, ResultCallback<List<String>> callback) {
         
     }
 
     @Override
-    public void listAll(Context context, ResultCallback<List<AppDetails>> callback) {
+    public void getRecommendHotWords(Context context, ResultCallback<List<AppDetails>> callback) {
         
     }
 }

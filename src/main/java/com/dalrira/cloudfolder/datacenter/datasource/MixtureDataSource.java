@@ -22,36 +22,36 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sends each operation to a CloudDataSource or PartnerDataSource created for that call. Only
- * checkUpdate and checkAppStoreAvailable consult both sources.
+ * refreshCategoryApps and updateFromAppStore consult both sources.
  */
 public class MixtureDataSource implements DataSource {
     @Override
-    public void checkAvailable(Context context, ResultCallback<Boolean> callback) {
-        new CloudDataSource().checkAvailable(context, callback);
+    public void refreshCategories(Context context, ResultCallback<Boolean> callback) {
+        new CloudDataSource().refreshCategories(context, callback);
     }
 
     @Override
-    public void saveEntity(Context context, AppDetails entity, ResultCallback<AppDetails> callback) {
-        new PartnerDataSource().saveEntity(context, entity, callback);
+    public void refreshAppDetails(Context context, AppDetails entity, ResultCallback<AppDetails> callback) {
+        new PartnerDataSource().refreshAppDetails(context, entity, callback);
     }
 
     @Override
-    public void queryByPackage(Context context,
-                               String packageName,
-                               ResultCallback<List<AppDetails>> callback) {
-        new PartnerDataSource().queryByPackage(context, packageName, callback);
+    public void search(Context context,
+                       String keyword,
+                       ResultCallback<List<AppDetails>> callback) {
+        new PartnerDataSource().search(context, keyword, callback);
     }
 
     @Override
-    public void queryByPackageAndKey(Context context,
-                                     String packageName,
-                                     String appName,
-                                     ResultCallback<List<AppDetails>> callback) {
-        new PartnerDataSource().queryByPackageAndKey(context, packageName, appName, callback);
+    public void getRecommendAppDetails(Context context,
+                                       String category,
+                                       String keywords,
+                                       ResultCallback<List<AppDetails>> callback) {
+        new PartnerDataSource().getRecommendAppDetails(context, category, keywords, callback);
     }
 
     @Override
-    public void checkUpdate(final Context context, final ResultCallback<Boolean> callback) {
+    public void refreshCategoryApps(final Context context, final ResultCallback<Boolean> callback) {
         // Used only for the elapsed-time log lines.
         final long startTime  = System.currentTimeMillis();
         // both sources report; the callback fires on the second answer
@@ -62,7 +62,7 @@ public class MixtureDataSource implements DataSource {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                new CloudDataSource().checkUpdate(context, new ResultCallback<Boolean>() {
+                new CloudDataSource().refreshCategoryApps(context, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean items) {
                         // A null answer counts as false.
@@ -73,8 +73,8 @@ public class MixtureDataSource implements DataSource {
                                 .d("Request QIKUDataSource coast time:" + String.valueOf(System.currentTimeMillis() - startTime));
                     }
                 });
-                // Both checks start together, so either source may answer first.
-                new PartnerDataSource().checkUpdate(context, new ResultCallback<Boolean>() {
+                // Both refreshes start together, so either source may answer first.
+                new PartnerDataSource().refreshCategoryApps(context, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean items) {
                         // A null answer counts as false.
@@ -107,22 +107,22 @@ public class MixtureDataSource implements DataSource {
     }
 
     @Override
-    public void queryPage(Context context,
-                          String packageNames,
-                          String appNames,
-                          ResultCallback<List<AppDetails>> callback) {
-        new PartnerDataSource().queryPage(context, packageNames, appNames, callback);
+    public void getRecommendAppDownload(Context context,
+                                        String category,
+                                        String keywords,
+                                        ResultCallback<List<AppDetails>> callback) {
+        new PartnerDataSource().getRecommendAppDownload(context, category, keywords, callback);
     }
 
     @Override
-    public void checkAppStoreAvailable(final Context context, final ResultCallback<Boolean> callback) {
-        // The partner check starts only inside the function that receives the cloud answer, so the
-        // two checks run one after the other.
+    public void updateFromAppStore(final Context context, final ResultCallback<Boolean> callback) {
+        // The partner update starts only inside the function that receives the cloud answer, so the
+        // two updates run one after the other.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                new CloudDataSource().checkAppStoreAvailable(context, new ResultCallback<Boolean>() {
+                new CloudDataSource().updateFromAppStore(context, new ResultCallback<Boolean>() {
 
                     @Override
                     public void onResult(Boolean items) {
@@ -141,7 +141,7 @@ public class MixtureDataSource implements DataSource {
                 return new Observable<Boolean>() {
                     @Override
                     protected void subscribeActual(Observer<? super Boolean> observer) {
-                        new PartnerDataSource().checkAppStoreAvailable(context, new ResultCallback<Boolean>() {
+                        new PartnerDataSource().updateFromAppStore(context, new ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean items) {
                                 // A null answer counts as false. This value is the one that
@@ -165,18 +165,18 @@ public class MixtureDataSource implements DataSource {
     }
 
     @Override
-    public void clearCache(Context context, ResultCallback<Boolean> callback) {
-        // Clearing the cache goes to the cloud source only. The partner source is not touched.
-        new CloudDataSource().clearCache(context, callback);
+    public void refreshHomepageBanners(Context context, ResultCallback<Boolean> callback) {
+        // The banners come from the cloud source only. The partner source is not asked.
+        new CloudDataSource().refreshHomepageBanners(context, callback);
     }
 
     @Override
-    public void listPackages(Context context, ResultCallback<List<String>> callback) {
-        new PartnerDataSource().listPackages(context, callback);
+    public void getHotWords(Context context, ResultCallback<List<String>> callback) {
+        new PartnerDataSource().getHotWords(context, callback);
     }
 
     @Override
-    public void listAll(Context context, ResultCallback<List<AppDetails>> callback) {
-        new PartnerDataSource().listAll(context, callback);
+    public void getRecommendHotWords(Context context, ResultCallback<List<AppDetails>> callback) {
+        new PartnerDataSource().getRecommendHotWords(context, callback);
     }
 }

@@ -45,17 +45,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Data source fed by partner requests. Each query turns the response into AppDetails rows plus
  * BehaviorInfoRecord track rows, stores both, and hands the rows to the callback. Except in
- * checkUpdate and checkAppStoreAvailable, the callback must not be null.
+ * refreshCategoryApps and updateFromAppStore, the callback must not be null.
  */
 public class PartnerDataSource implements DataSource {
     @Override
-    public void checkAvailable(Context context, ResultCallback<Boolean> callback) {
-        // Availability is decided by CloudDataSource, not by the partner endpoint.
-        new CloudDataSource().checkAvailable(context, callback);
+    public void refreshCategories(Context context, ResultCallback<Boolean> callback) {
+        // The categories come from CloudDataSource, not from the partner endpoint.
+        new CloudDataSource().refreshCategories(context, callback);
     }
 
     @Override
-    public void saveEntity(final Context context, final AppDetails appRecord, final ResultCallback<AppDetails> callback) {
+    public void refreshAppDetails(final Context context, final AppDetails appRecord, final ResultCallback<AppDetails> callback) {
         DeviceAdInfo deviceAdInfo = new DeviceAdInfo();
         final String pkg = appRecord.getPackageName();
         List<String> pkgList = new ArrayList<>();
@@ -390,10 +390,10 @@ public class PartnerDataSource implements DataSource {
     }
 
     @Override
-    public void queryByPackage(Context context, String pkg, final ResultCallback<List<AppDetails>> callback) {
+    public void search(Context context, String keyword, final ResultCallback<List<AppDetails>> callback) {
         SearchRequest searchRequest = new SearchRequest();
         searchRequest.populate(context);
-        searchRequest.setKeyword(pkg);
+        searchRequest.setKeyword(keyword);
         PartnerRequest.getInstance().request(PartnerRequest.RequestType.SEARCH, new Gson().toJson(searchRequest), new PartnerCallback() {
             @Override
             public void onFailure() {
@@ -477,15 +477,15 @@ public class PartnerDataSource implements DataSource {
     }
 
     @Override
-    public void queryByPackageAndKey(final Context context, String pkg, String key, final ResultCallback<List<AppDetails>> callback) {
+    public void getRecommendAppDetails(final Context context, String category, String keywords, final ResultCallback<List<AppDetails>> callback) {
         RecommendAppRequest request = new RecommendAppRequest();
         request.populate(context);
-        // A non-empty pkg replaces key as the category sent.
-        if (!TextUtils.isEmpty(pkg)) {
-            key = pkg;
+        // A non-empty category replaces keywords as the category sent.
+        if (!TextUtils.isEmpty(category)) {
+            keywords = category;
         }
-        Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDetails category: " + key));
-        request.setCategory(key);
+        Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDetails category: " + keywords));
+        request.setCategory(keywords);
         PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DETAILS, new Gson().toJson(request), new PartnerCallback() {
             @Override
             public void onFailure() {
@@ -568,7 +568,7 @@ public class PartnerDataSource implements DataSource {
     }
 
     @Override
-    public void checkUpdate(final Context context, final ResultCallback<Boolean> callback) {
+    public void refreshCategoryApps(final Context context, final ResultCallback<Boolean> callback) {
         final Context appContext = context.getApplicationContext();
 
         Runnable runnable = new Runnable() {
@@ -656,15 +656,15 @@ public class PartnerDataSource implements DataSource {
     }
 
     @Override
-    public void queryPage(Context context, String pkg, String key, final ResultCallback<List<AppDetails>> callback) {
+    public void getRecommendAppDownload(Context context, String category, String keywords, final ResultCallback<List<AppDetails>> callback) {
         RecommendAppRequest request = new RecommendAppRequest();
         request.populate(context);
-        // A non-empty pkg replaces key as the category sent.
-        if (!TextUtils.isEmpty(pkg)) {
-            key = pkg;
+        // A non-empty category replaces keywords as the category sent.
+        if (!TextUtils.isEmpty(category)) {
+            keywords = category;
         }
-        Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDownload category: " + key));
-        request.setCategory(key);
+        Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDownload category: " + keywords));
+        request.setCategory(keywords);
         PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DOWNLOAD, new Gson().toJson(request), new PartnerCallback() {
             @Override
             public void onFailure() {
@@ -747,7 +747,7 @@ public class PartnerDataSource implements DataSource {
     }
 
     @Override
-    public void checkAppStoreAvailable(Context context, final ResultCallback<Boolean> callback) {
+    public void updateFromAppStore(Context context, final ResultCallback<Boolean> callback) {
         final Context appContext = context.getApplicationContext();
         // Only status-2 rows are synced. With none, the callback gets true at once and no sync
         // starts.
@@ -771,13 +771,13 @@ public class PartnerDataSource implements DataSource {
     }
 
     @Override
-    public void clearCache(Context context, ResultCallback<Boolean> callback) {
-        // Cache clearing is handed to CloudDataSource as is.
-        new CloudDataSource().clearCache(context, callback);
+    public void refreshHomepageBanners(Context context, ResultCallback<Boolean> callback) {
+        // The banner refresh is handed to CloudDataSource as is.
+        new CloudDataSource().refreshHomepageBanners(context, callback);
     }
 
     @Override
-    public void listPackages(Context context, final ResultCallback<List<String>> callback) {
+    public void getHotWords(Context context, final ResultCallback<List<String>> callback) {
         RequestTimestamp timestamp = new RequestTimestamp();
         PartnerRequest.getInstance().request(PartnerRequest.RequestType.HOT_WORDS, new Gson().toJson(timestamp), new PartnerCallback() {
             @Override
@@ -830,7 +830,7 @@ public class PartnerDataSource implements DataSource {
     }
 
     @Override
-    public void listAll(Context context, final ResultCallback<List<AppDetails>> callback) {
+    public void getRecommendHotWords(Context context, final ResultCallback<List<AppDetails>> callback) {
         SimpleRequest simpleRequest = new SimpleRequest();
         simpleRequest.populate(context);
         PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_HOT_WORDS, new Gson().toJson(simpleRequest), new PartnerCallback() {

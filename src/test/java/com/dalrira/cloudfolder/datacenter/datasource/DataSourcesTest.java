@@ -88,7 +88,7 @@ public class DataSourcesTest {
         LocalPresetLoader.loadPresets(app);
 
         Answers<Boolean> categories = new Answers<>();
-        sources.checkAvailable(app, categories);
+        sources.refreshCategories(app, categories);
         assertTrue(categories.first());
         List<String> names = new ArrayList<>();
         for (CategoryInfo category : CategoryInfoManager.getInstance(app).queryVisibleExcludingLocalAndPartner()) {
@@ -98,7 +98,7 @@ public class DataSourcesTest {
                 "guess_you_like"), names);
 
         Answers<Boolean> apps = new Answers<>();
-        sources.checkUpdate(app, apps);
+        sources.refreshCategoryApps(app, apps);
         assertTrue(apps.first());
         CategoryInfo games = CategoryInfoManager.getInstance(app).findByCategoryApiName("featured_games");
         assertEquals(4, games.getAppDetails().size());
@@ -114,7 +114,7 @@ public class DataSourcesTest {
                 .findById(BehaviorReporter.buildRecordKey(partner.getAppId(), (byte) 3, (byte) 0)));
 
         Answers<Boolean> store = new Answers<>();
-        sources.checkAppStoreAvailable(app, store);
+        sources.updateFromAppStore(app, store);
         assertTrue(store.first());
         assertTrue(AppDetailsRepository.getInstance(app).findByStatus((byte) 0).isEmpty());
         assertTrue(AppDetailsRepository.getInstance(app).findByStatus((byte) 2).isEmpty());
@@ -126,10 +126,10 @@ public class DataSourcesTest {
     @Test
     public void searchStoresItsResultsAndTheNextSearchReplacesThem() throws Exception {
         Answers<List<AppDetails>> first = new Answers<>();
-        sources.queryByPackage(app, "puzzle", first);
+        sources.search(app, "puzzle", first);
         assertEquals("com.example.puzzleworld", first.first().get(0).getPackageName());
         Answers<List<AppDetails>> second = new Answers<>();
-        sources.queryByPackage(app, "Chess", second);
+        sources.search(app, "Chess", second);
         assertEquals(1, second.first().size());
 
         List<AppDetails> stored = AppDetailsRepository.getInstance(app).findByStatus((byte) 2);
@@ -142,20 +142,20 @@ public class DataSourcesTest {
     @Test
     public void recommendationsHotWordsAndPartnerDetails() throws Exception {
         Answers<List<AppDetails>> recommended = new Answers<>();
-        sources.queryByPackageAndKey(app, "Games", "", recommended);
+        sources.getRecommendAppDetails(app, "Games", "", recommended);
         assertEquals(3, recommended.first().size());
         assertEquals(6, recommended.first().get(0).getTypeCode());
         Answers<List<AppDetails>> downloads = new Answers<>();
-        sources.queryPage(app, "Games", "", downloads);
+        sources.getRecommendAppDownload(app, "Games", "", downloads);
         assertEquals(8, downloads.first().get(0).getTypeCode());
         assertEquals("recommend_app_download", downloads.first().get(0).getLastInterfaceName());
 
         Answers<List<String>> words = new Answers<>();
-        sources.listPackages(app, words);
+        sources.getHotWords(app, words);
         assertEquals(Arrays.asList("Puzzle", "Weather", "Music", "Chess", "Photo"), words.first());
 
         Answers<List<AppDetails>> forWords = new Answers<>();
-        sources.listAll(app, forWords);
+        sources.getRecommendHotWords(app, forWords);
         assertEquals(5, forWords.first().size());
         assertEquals(5, forWords.first().get(0).getTypeCode());
 
@@ -163,7 +163,7 @@ public class DataSourcesTest {
         row.setAppId("r1");
         row.setPackageName("com.example.runtracker");
         Answers<AppDetails> detail = new Answers<>();
-        sources.saveEntity(app, row, detail);
+        sources.refreshAppDetails(app, row, detail);
         AppDetails merged = detail.first();
         assertEquals("Maps your runs and rides and keeps your weekly goals.", merged.getIntroduction());
         assertNotNull(BehaviorInfoRecordRepository.getInstance(app)
@@ -173,14 +173,14 @@ public class DataSourcesTest {
     @Test
     public void bannerRefreshReplacesTheBannersWhichFindTheirApps() throws Exception {
         Answers<Boolean> categories = new Answers<>();
-        sources.checkAvailable(app, categories);
+        sources.refreshCategories(app, categories);
         categories.first();
         Answers<Boolean> apps = new Answers<>();
-        sources.checkUpdate(app, apps);
+        sources.refreshCategoryApps(app, apps);
         apps.first();
 
         Answers<Boolean> banners = new Answers<>();
-        sources.clearCache(app, banners);
+        sources.refreshHomepageBanners(app, banners);
         assertTrue(banners.first());
         List<BannerOfHomepage> shown = BannerOfHomepageRepository.getInstance(app).findAll();
         assertEquals(3, shown.size());
@@ -207,16 +207,16 @@ public class DataSourcesTest {
         stand.server.stop();
 
         Answers<Boolean> categories = new Answers<>();
-        sources.checkAvailable(app, categories);
+        sources.refreshCategories(app, categories);
         assertFalse(categories.first());
         Answers<Boolean> banners = new Answers<>();
-        sources.clearCache(app, banners);
+        sources.refreshHomepageBanners(app, banners);
         assertFalse(banners.first());
         Answers<List<AppDetails>> search = new Answers<>();
-        sources.queryByPackage(app, "puzzle", search);
+        sources.search(app, "puzzle", search);
         assertNull(search.first());
         Answers<List<String>> words = new Answers<>();
-        sources.listPackages(app, words);
+        sources.getHotWords(app, words);
         assertNull(words.first());
     }
 
@@ -269,14 +269,14 @@ public class DataSourcesTest {
             TestServer.await(() -> calls.size() == 2);
             // a page in place of the cloud's JSON is answered as no data
             Answers<Boolean> categories = new Answers<>();
-            sources.checkAvailable(app, categories);
+            sources.refreshCategories(app, categories);
             assertFalse(categories.first());
             Answers<Boolean> banners = new Answers<>();
-            sources.clearCache(app, banners);
+            sources.refreshHomepageBanners(app, banners);
             assertFalse(banners.first());
             LocalPresetLoader.loadPresets(app);
             Answers<Boolean> apps = new Answers<>();
-            sources.checkUpdate(app, apps);
+            sources.refreshCategoryApps(app, apps);
             assertTrue(apps.first());
             partner.stop(0);
             PartnerRequest.getInstance().request(PartnerRequest.RequestType.HOT_WORDS, "{}", callback);
