@@ -69,15 +69,15 @@ public class DataCenter {
         // The current data source picks which visible categories are returned. An unknown value is
         // treated like "Mixture".
         if (TextUtils.equals(curDataSource,"Mixture")) {
-            categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleExcludingLocalAndPartner();
+            categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleLocalAndPartner();
         } else if (TextUtils.equals(curDataSource,"Partner")) {
             categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleByAdAlliance("Partner");
         } else if (TextUtils.equals(curDataSource,"QIKU")) {
-            categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleExcludingLocal();
+            categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleLocal();
         } else if (TextUtils.equals(curDataSource,"SDK")) {
             //Do not support
         } else {
-            categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleExcludingLocalAndPartner();
+            categoryInfos = CategoryInfoManager.getInstance(context).queryVisibleLocalAndPartner();
         }
 
         return categoryInfos;

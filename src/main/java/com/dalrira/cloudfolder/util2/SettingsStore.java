@@ -72,7 +72,7 @@ public class SettingsStore {
 
     public static void putPersisted(Context context, String key, Object value) {
         RecordCacheManager.getInstance(context.getApplicationContext())
-                .deleteRecords(new RecordCache(key, String.valueOf(value)));
+                .saveRecords(new RecordCache(key, String.valueOf(value)));
     }
 
     public static void removePersisted(Context context, String key) {

@@ -104,16 +104,16 @@ public class AppDetailsRepository extends BaseDaoManager<AppDetailsRepository, A
     }
 
     /**
-     * 据下载安装状态获删除数据
+     * 根据类型码删除数据
      *
-     * @param statusCode 下载安装状态码
+     * @param typeCode 类型码
      */
-    public void deleteByStatus(byte statusCode) {
+    public void deleteByType(byte typeCode) {
         List<AppDetails> deletions;
         readLock.lock();
         try {
             deletions = appDetailsDao.queryBuilder().
-                    where(AppDetailsDao.Properties.typeCode.eq(statusCode)).
+                    where(AppDetailsDao.Properties.typeCode.eq(typeCode)).
                     build().list();
         } finally {
             readLock.unlock();

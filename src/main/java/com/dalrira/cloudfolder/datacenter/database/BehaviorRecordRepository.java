@@ -79,17 +79,17 @@ public class BehaviorRecordRepository extends BaseDaoManager<BehaviorRecordRepos
         } finally {
             readLock.unlock();
         }
-        // The read lock is already released here. The write lock in saveAll cannot be taken while
+        // The read lock is already released here. The write lock in deleteAll cannot be taken while
         // this thread still holds the read lock. Nothing further runs when no record matched.
         if (deletions != null && !deletions.isEmpty()) {
-            saveAll(deletions);
+            deleteAll(deletions);
         }
     }
 
-    public void saveAll(List<BehaviorRecord> details) {
+    public void deleteAll(List<BehaviorRecord> deletions) {
         writeLock.lock();
         try {
-            recordDao.deleteInTx(details);
+            recordDao.deleteInTx(deletions);
         } finally {
             writeLock.unlock();
         }

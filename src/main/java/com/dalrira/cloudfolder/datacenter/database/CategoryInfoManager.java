@@ -120,7 +120,7 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
         }
     }
 
-    public List<CategoryInfo> queryNonLocal() {
+    public List<CategoryInfo> queryLocal() {
         readLock.lock();
         try {
             return categoryInfoDao
@@ -150,7 +150,7 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
     }
 
     // 找出所有可显示的分类信息
-    public List<CategoryInfo> queryVisibleExcludingLocal() {
+    public List<CategoryInfo> queryVisibleLocal() {
         readLock.lock();
         try {
             QueryBuilder<CategoryInfo> qb = categoryInfoDao.queryBuilder();
@@ -160,7 +160,7 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
                 CategoryInfoDao.Properties.adAlliance.eq("Local"));
 
             qb.where(CategoryInfoDao.Properties.hidden.eq(false), // 非隐藏
-                condition); // Exclude local
+                condition);
             qb.orderAsc(CategoryInfoDao.Properties.sortId);
             return qb.build().list();
         } finally {
@@ -184,7 +184,7 @@ public class CategoryInfoManager extends BaseDaoManager<CategoryInfoManager, Cat
     /**
      * 查询未被隐藏的分类，广告来源条件包含 null、local 和 partner
      */
-    public List<CategoryInfo> queryVisibleExcludingLocalAndPartner() {
+    public List<CategoryInfo> queryVisibleLocalAndPartner() {
         readLock.lock();
         try {
             QueryBuilder<CategoryInfo> qb = categoryInfoDao.queryBuilder();

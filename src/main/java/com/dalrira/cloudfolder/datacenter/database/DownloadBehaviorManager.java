@@ -43,7 +43,7 @@ public class DownloadBehaviorManager extends BaseDaoManager<DownloadBehaviorMana
     }
 
     public void saveFirstRecord(String appId, String pkgName) {
-        deleteRecords(new DownloadBehavior(buildKey(appId, (byte) 1), appId, pkgName,
+        saveRecords(new DownloadBehavior(buildKey(appId, (byte) 1), appId, pkgName,
                 (byte) 1));
     }
 
@@ -64,7 +64,7 @@ public class DownloadBehaviorManager extends BaseDaoManager<DownloadBehaviorMana
     }
 
     public void saveSecondRecord(String appId, String pkgName) {
-        deleteRecords(new DownloadBehavior(buildKey(appId, (byte) 2), appId, pkgName,
+        saveRecords(new DownloadBehavior(buildKey(appId, (byte) 2), appId, pkgName,
                 (byte) 2));
     }
 
@@ -90,10 +90,10 @@ public class DownloadBehaviorManager extends BaseDaoManager<DownloadBehaviorMana
             QueryBuilder<DownloadBehavior> builder = dao.queryBuilder();
             builder.where(DownloadBehaviorDao.Properties.appId.eq(appId),
                     DownloadBehaviorDao.Properties.behaviorId.eq(buildKey(appId, (byte) 1)));
-            List<DownloadBehavior> build = builder.build().list();
-            if (build == null) {
+            List<DownloadBehavior> result = builder.build().list();
+            if (result == null) {
                 return false;
-            } else if (build.isEmpty()) {
+            } else if (result.isEmpty()) {
                 return false;
             }
             return true;
@@ -121,7 +121,7 @@ public class DownloadBehaviorManager extends BaseDaoManager<DownloadBehaviorMana
     }
 
     @Deprecated
-    public void deleteRecords(DownloadBehavior... behaviors) {
+    public void saveRecords(DownloadBehavior... behaviors) {
         writeLock.lock();
         try {
             dao.insertOrReplaceInTx(behaviors);

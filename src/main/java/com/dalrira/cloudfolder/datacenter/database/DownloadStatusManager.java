@@ -35,10 +35,10 @@ public class DownloadStatusManager extends BaseDaoManager<DownloadStatusManager,
         return this;
     }
 
-    public void saveRecord(DownloadStatus... behaviors) {
+    public void saveRecord(DownloadStatus... records) {
         writeLock.lock();
         try {
-            dao.insertOrReplaceInTx(behaviors);
+            dao.insertOrReplaceInTx(records);
         } finally {
             writeLock.unlock();
         }
@@ -79,15 +79,15 @@ public class DownloadStatusManager extends BaseDaoManager<DownloadStatusManager,
     }
 
     public void deleteByPackageAndStatus(String pkg, byte status) {
-        List<DownloadStatus> active = null;
+        List<DownloadStatus> deletions = null;
         writeLock.lock();
         try {
             QueryBuilder<DownloadStatus> builder = dao.queryBuilder();
             builder.where(DownloadStatusDao.Properties.customId.eq(pkg),
                     DownloadStatusDao.Properties.status.eq(status));
-            active = builder.build().list();
-            if (active != null && !active.isEmpty()) {
-                dao.deleteInTx(active);
+            deletions = builder.build().list();
+            if (deletions != null && !deletions.isEmpty()) {
+                dao.deleteInTx(deletions);
             }
         } finally {
             writeLock.unlock();

@@ -58,10 +58,10 @@ public class InstallerRecordManager extends BaseDaoManager<InstallerRecordManage
         }
     }
 
-    public void deleteRecords(InstallerRecord... behaviors) {
+    public void saveRecords(InstallerRecord... records) {
         writeLock.lock();
         try {
-            dao.insertOrReplaceInTx(behaviors);
+            dao.insertOrReplaceInTx(records);
         } finally {
             writeLock.unlock();
         }

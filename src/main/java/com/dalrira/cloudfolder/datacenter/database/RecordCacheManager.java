@@ -68,10 +68,10 @@ public class RecordCacheManager extends BaseDaoManager<RecordCacheManager, Recor
         }
     }
 
-    public void deleteRecords(RecordCache... behaviors) {
+    public void saveRecords(RecordCache... records) {
         writeLock.lock();
         try {
-            dao.insertOrReplaceInTx(behaviors);
+            dao.insertOrReplaceInTx(records);
         } finally {
             writeLock.unlock();
         }

@@ -27,7 +27,7 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
         switch (oldVersion) {
             case 1: {
                 // 增加首页 banner 数据表
-                String dropTable = "CREATE TABLE IF NOT EXISTS \"BannerOfHomepage\" " +
+                String createBannerTable = "CREATE TABLE IF NOT EXISTS \"BannerOfHomepage\" " +
                         "(\"ID\" TEXT," + // 0: id
                         "\"KEY\" TEXT," + // 1: key
                         "\"PACKAGE_NAME\" TEXT," + // 2: packageName
@@ -39,7 +39,7 @@ class UpgradeOpenHelper extends DaoMaster.DatabaseOpenHelper {
                         "\"OPEN_TYPE_URL\" TEXT," + // 8: openTypeUrl
                         "\"SORT_ID\" INTEGER NOT NULL );"; // 9: sortId
                 // IF NOT EXISTS lets this step pass even if the table is already there.
-                db.execSQL(dropTable);
+                db.execSQL(createBannerTable);
 
                 // 得到 cdnSign 字段名
                 String sql = "ALTER TABLE AppDetails ADD " + AppDetailsDao.Properties.cdnSign.columnName + " TEXT";

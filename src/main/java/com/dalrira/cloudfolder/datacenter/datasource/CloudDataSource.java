@@ -94,7 +94,7 @@ class CloudDataSource implements DataSource {
             @Override
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                List<CategoryInfo> categoryInfoList = CategoryInfoManager.getInstance(appContext).queryNonLocal();
+                List<CategoryInfo> categoryInfoList = CategoryInfoManager.getInstance(appContext).queryLocal();
                 if(categoryInfoList != null && categoryInfoList.size() >= 1) {
                     List<String> keyList = new ArrayList<String>();
                     for (CategoryInfo categoryInfo : categoryInfoList) {
@@ -189,7 +189,7 @@ class CloudDataSource implements DataSource {
             return false;
         }
 
-        AppDetailsRepository.getInstance(context).deleteByStatus((byte)0);
+        AppDetailsRepository.getInstance(context).deleteByType((byte)0);
         Set<Map.Entry<String, String>> apiSet = apiData.entrySet();
         for (Map.Entry<String, String> entry : apiSet) {
             if (entry == null) {

@@ -316,11 +316,11 @@ public class PartnerDataSource implements DataSource {
         }
 
         try {
-            // Delete comes before insert because every row from toAppRecord carries status 2, so
-            // the rows just inserted would also match this delete. It still runs when every slot
-            // was skipped and appDetailsList is empty: a response with no usable slot clears the
-            // status-2 rows and returns true.
-            AppDetailsRepository.getInstance(context).deleteByStatus((byte) 2);
+            // Delete comes before insert because every row built here carries type 2, so the rows
+            // just inserted would also match this delete. It still runs when every slot was skipped
+            // and appDetailsList is empty: a response with no usable slot clears the type-2 rows and
+            // returns true.
+            AppDetailsRepository.getInstance(context).deleteByType((byte) 2);
             AppDetailsRepository.getInstance(context).insertAll(appDetailsList);
 
             BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
@@ -443,7 +443,7 @@ public class PartnerDataSource implements DataSource {
                             }
                             // Delete comes before insert so that only this response's rows are
                             // left under code 3.
-                            AppDetailsRepository.getInstance(context).deleteByStatus((byte) 3);
+                            AppDetailsRepository.getInstance(context).deleteByType((byte) 3);
                             AppDetailsRepository.getInstance(context).insertAll(appDetails);
                             BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
                             // A failure here is swallowed, so the caller still gets the list even
@@ -534,7 +534,7 @@ public class PartnerDataSource implements DataSource {
                             }
                             // Delete comes before insert so that only this response's rows are
                             // left under code 6.
-                            AppDetailsRepository.getInstance(context).deleteByStatus((byte) 6);
+                            AppDetailsRepository.getInstance(context).deleteByType((byte) 6);
                             AppDetailsRepository.getInstance(context).insertAll(appDetails);
                             BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
                             // A failure here is swallowed, so the rows already saved are still
@@ -713,7 +713,7 @@ public class PartnerDataSource implements DataSource {
                             }
                             // Delete comes before insert so that only this response's rows are
                             // left under code 8.
-                            AppDetailsRepository.getInstance(context).deleteByStatus((byte) 8);
+                            AppDetailsRepository.getInstance(context).deleteByType((byte) 8);
                             AppDetailsRepository.getInstance(context).insertAll(appDetails);
                             BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
                             // A failure here is swallowed, so the rows already saved are still
@@ -881,7 +881,7 @@ public class PartnerDataSource implements DataSource {
                             }
                             // Delete comes before insert so that only this response's rows are
                             // left under code 5.
-                            AppDetailsRepository.getInstance(context).deleteByStatus((byte) 5);
+                            AppDetailsRepository.getInstance(context).deleteByType((byte) 5);
                             AppDetailsRepository.getInstance(context).insertAll(appDetails);
                             BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
                             // A failure here is swallowed, so the rows already saved are still

@@ -66,7 +66,7 @@ public class AppInstaller {
                     appDetails.getCategoryApiName(),taskid, silentInstall, System.currentTimeMillis());
         }
 
-        instance.deleteRecords(record);
+        instance.saveRecords(record);
     }
 
 

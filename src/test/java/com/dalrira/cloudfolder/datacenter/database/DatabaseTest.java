@@ -114,8 +114,8 @@ public class DatabaseTest {
 
         assertEquals(Arrays.asList("c1"), ids(repo.findByStatus((byte) 0)));
         assertEquals(Arrays.asList("p1", "s1"), ids(repo.findByStatus((byte) 2)));
-        // deleteByStatus filters the feed type
-        repo.deleteByStatus((byte) 3);
+        // deleteByType filters the feed type
+        repo.deleteByType((byte) 3);
         assertNull(repo.findById("s1"));
         assertEquals(3, repo.count());
 

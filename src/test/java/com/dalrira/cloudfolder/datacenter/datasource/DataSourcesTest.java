@@ -91,7 +91,7 @@ public class DataSourcesTest {
         sources.refreshCategories(app, categories);
         assertTrue(categories.first());
         List<String> names = new ArrayList<>();
-        for (CategoryInfo category : CategoryInfoManager.getInstance(app).queryVisibleExcludingLocalAndPartner()) {
+        for (CategoryInfo category : CategoryInfoManager.getInstance(app).queryVisibleLocalAndPartner()) {
             names.add(category.getCategoryApiName());
         }
         assertEquals(Arrays.asList("featured_games", "daily_tools", "editors_choice", "partner_picks",

@@ -160,7 +160,7 @@ public class DownloadButtonTest {
     @Test
     public void packageAddedCompletesTheRecordOnlyWithinTheWait() throws Exception {
         InstallerRecordManager records = InstallerRecordManager.getInstance(app);
-        records.deleteRecords(new InstallerRecord(PACKAGE, "a1", "/nowhere.apk", 0, 1, "daily_tools",
+        records.saveRecords(new InstallerRecord(PACKAGE, "a1", "/nowhere.apk", 0, 1, "daily_tools",
                 "0", "1", System.currentTimeMillis()));
         packageAdded();
         await(() -> eventNamed("event_install_success") != null);
@@ -168,7 +168,7 @@ public class DownloadButtonTest {
                 .get("info_install_success_way").getAsString());
         assertNull(records.findByPackage(PACKAGE));
 
-        records.deleteRecords(new InstallerRecord(PACKAGE, "a1", "/nowhere.apk", 0, 1, "daily_tools",
+        records.saveRecords(new InstallerRecord(PACKAGE, "a1", "/nowhere.apk", 0, 1, "daily_tools",
                 "0", "1", System.currentTimeMillis() - 6 * 60 * 1000));
         packageAdded();
         await(() -> eventNamed("event_install_failure_other") != null);
