@@ -107,7 +107,7 @@ public class DataCenter {
             // Later calls in the same process go by the interval unless something sets it again.
             if (DebugFlags.enableCache) {
                 DebugFlags.enableCache = false;
-                Logger.t("DataCenter").d((Object) "First blood of COLD_START_FOR_API_REQUEST!");
+                Logger.t("DataCenter").d("First blood of COLD_START_FOR_API_REQUEST!");
                 cloudReq = true;
             } else {
                 // Math.abs counts a stored time later than now (for example after the clock was
@@ -125,7 +125,7 @@ public class DataCenter {
                 // is not used on this path, and only the app store check may start.
                 boolean appStorePreload = SettingsStore.getCached(appContext,"appStorePreload",true);
                 if (appStorePreload) {
-                    Logger.t("DataCenter").d((Object) "will update from app store");
+                    Logger.t("DataCenter").d("will update from app store");
                     String curDataSource = SettingsStore.getCached(appContext,"dataSource","Mixture");
                     DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
                     dataSourceSelector.updateFromAppStore(appContext,null);
@@ -158,10 +158,10 @@ public class DataCenter {
                     public void onResult(Boolean result) {
                         if (result != null && result) {
                             subscriber.onNext(true);
-                            Logger.t("DataCenter").d((Object) "get all category finish with success");
+                            Logger.t("DataCenter").d("get all category finish with success");
                         } else {
                             subscriber.onNext(false);
-                            Logger.t("DataCenter").d((Object) "get all category finish with fail");
+                            Logger.t("DataCenter").d("get all category finish with fail");
                         }
                     }
                 });
@@ -198,7 +198,7 @@ public class DataCenter {
                             @Override
                             public void subscribe(ObservableEmitter<List<CategoryInfo>> subscriber) throws Exception {
                                 if (preResult != null && preResult) {
-                                    Logger.t("DataCenter").d((Object) "get category apps finish with success");
+                                    Logger.t("DataCenter").d("get category apps finish with success");
                                     // The request time is stored only on this success path. After
                                     // a failed check the stored time stays old, so the next
                                     // requestData call tries the cloud again instead of waiting a
@@ -207,7 +207,7 @@ public class DataCenter {
 
                                     boolean appStorePreload = SettingsStore.getCached(context,"appStorePreload",true);
                                     if (appStorePreload) {
-                                        Logger.t("DataCenter").d((Object) "will update from app store");
+                                        Logger.t("DataCenter").d("will update from app store");
                                         dataSourceSelector.updateFromAppStore(context,null);
                                     } else {
                                         Logger.t("DataCenter").e("will not update from app store");
@@ -222,7 +222,7 @@ public class DataCenter {
                                         subscriber.onError(new Throwable("getData result is null"));
                                     }
                                 } else {
-                                    Logger.t("DataCenter").d((Object) "get category apps finish with fail");
+                                    Logger.t("DataCenter").d("get category apps finish with fail");
                                //Do nothing,getting categories table
                                     List<CategoryInfo> categoryInfos = getCategories(context);
                                     if (categoryInfos != null && !categoryInfos.isEmpty()) {
@@ -233,7 +233,7 @@ public class DataCenter {
 
                                 }
 
-                                Logger.t("DataCenter").d((Object) "getCategoryApps finish");
+                                Logger.t("DataCenter").d("getCategoryApps finish");
                                 subscriber.onComplete();
                             }
                         });
@@ -335,7 +335,7 @@ public class DataCenter {
             public void subscribe(final ObservableEmitter<Boolean> subscriber) throws Exception {
                 boolean cloudReq = false;
                 // The banner refresh keeps its own last-request time, apart from the category one.
-                long lastRequest = SettingsStore.getPersisted(context,"lastHomepageBannerRequest", (long) 0);
+                long lastRequest = SettingsStore.getPersisted(context,"lastHomepageBannerRequest", 0L);
                 float minInterval;
                 minInterval = SettingsStore.getCached(context,"minRequestInterval",1f);
                 minInterval = minInterval <= 0 ? 1 : minInterval;
@@ -347,7 +347,7 @@ public class DataCenter {
                 if (DebugFlags.enableLog) {
                     DebugFlags.enableLog = false;
                     cloudReq = true;
-                    Logger.t("DataCenter").d((Object) "First blood of COLD_START_FOR_API_BANNER_REQUEST!");
+                    Logger.t("DataCenter").d("First blood of COLD_START_FOR_API_BANNER_REQUEST!");
                 } else {
                     long diff = Math.abs(System.currentTimeMillis() - lastRequest);
                     cloudReq = diff >= interval;
@@ -400,7 +400,7 @@ public class DataCenter {
                         if (callback != null) {
                             callback.onResult(value);
                         } else {
-                            Logger.t("DataCenter").d("callback is null", new Object[0]);
+                            Logger.t("DataCenter").d("callback is null");
                         }
                     }
                 });
@@ -428,7 +428,7 @@ public class DataCenter {
                         cloudManager.requestApi(context, requestUrl, new CloudResponseHandler() {
                             @Override
                             public void onData(String json) {
-                                Logger.t("DataCenter").d((Object) ("pushApp: " + json));
+                                Logger.t("DataCenter").d("pushApp: " + json);
                                 if (TextUtils.isEmpty(json)) {
                                     return;
                                 }
@@ -459,7 +459,7 @@ public class DataCenter {
                                     return;
                                 }
                                 String pushApp = gson.toJson(map);
-                                Logger.t("DataCenter").d((Object) ("pushApp: " + pushApp));
+                                Logger.t("DataCenter").d("pushApp: " + pushApp);
                                 if (!TextUtils.isEmpty(pushApp)) {
                                     // The push is stored before it is dispatched and reported. The
                                     // check above covers only the keys that are present, so
@@ -635,7 +635,7 @@ public class DataCenter {
                         if (TextUtils.isEmpty(json)) {
                             subscriber.onComplete();
                         } else {
-                            Logger.t("DataCenter").d((Object) json);
+                            Logger.t("DataCenter").d(json);
                             subscriber.onNext(json);
                         }
                     }

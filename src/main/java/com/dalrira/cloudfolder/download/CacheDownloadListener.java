@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.dalrira.cloudfolder.datacenter.database.DownloadStatus;
 
 import java.util.Iterator;
@@ -40,7 +41,7 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
     protected void progress(BaseDownloadTask task, int sofar, int total) {
         // Each event saves its record before any callback runs, so callbacks can rely on the saved
         // state.
-        DownloadStatus record = buildRecord(task, (byte) 3, sofar, total);
+        DownloadStatus record = buildRecord(task, FileDownloadStatus.progress, sofar, total);
         DownloadManager2.saveRecord(context, record);
         Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
         while (entrys.hasNext()) {
@@ -53,7 +54,7 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
 
     @Override
     protected void pending(BaseDownloadTask task, int sofar, int total) {
-        DownloadStatus record = buildRecord(task, (byte) 1, sofar, total);
+        DownloadStatus record = buildRecord(task, FileDownloadStatus.pending, sofar, total);
         DownloadManager2.saveRecord(context, record);
         Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
         while (entrys.hasNext()) {
@@ -68,7 +69,7 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
     protected void completed(BaseDownloadTask task) {
         // Callbacks are notified first, then cleared, then onFinished runs. Clearing earlier would
         // skip the notification.
-        DownloadStatus record = buildRecord(task, (byte) -3, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+        DownloadStatus record = buildRecord(task, FileDownloadStatus.completed, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
         DownloadManager2.saveRecord(context, record);
         DownloadCallback active = findActiveListener();
         Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
@@ -77,7 +78,7 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
             if (cb != null) {
                 // Only the callback reference-equal to the active one gets true. A callback
                 // registered under two keys gets true for both.
-                cb.onWarn(record,(cb==active)?true:false);
+                cb.onWarn(record, cb == active);
             }
         }
         clearListeners();
@@ -86,14 +87,14 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
 
     @Override
     protected void error(BaseDownloadTask task, Throwable e) {
-        DownloadStatus record = buildRecord(task, (byte) -1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+        DownloadStatus record = buildRecord(task, FileDownloadStatus.error, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
         DownloadManager2.saveRecord(context, record);
         DownloadCallback active = findActiveListener();
         Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
         while (entrys.hasNext()) {
             DownloadCallback cb = entrys.next().getValue();
             if (cb != null) {
-                cb.onError(e,(cb==active)?true:false);
+                cb.onError(e, cb == active);
             }
         }
     }
@@ -101,7 +102,7 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
     @Override
     protected void paused(BaseDownloadTask task, int sofar, int total) {
         // Ends the task like completed(task): listeners are dropped and onFinished runs after notifying.
-        DownloadStatus record = buildRecord(task, (byte) -2, sofar, total);
+        DownloadStatus record = buildRecord(task, FileDownloadStatus.paused, sofar, total);
         DownloadManager2.saveRecord(context, record);
         Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
         while (entrys.hasNext()) {

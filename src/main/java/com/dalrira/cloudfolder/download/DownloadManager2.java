@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 import com.dalrira.cloudfolder.datacenter.database.AppDetailsRepository;
 import com.dalrira.cloudfolder.datacenter.database.DownloadStatus;
@@ -79,7 +80,7 @@ public class DownloadManager2 {
                 .setListener(listener)
                 .setWifiRequired(isWifi)
                 .setAutoRetryTimes(1)
-                .setTag((Object) packageName)
+                .setTag(packageName)
                 .start();
         return downloadId;
     }
@@ -137,7 +138,7 @@ public class DownloadManager2 {
         trackId(context, record.getPackageName());
 
         // 在单一线程中按顺序写入数据库
-        Observable.just(Integer.valueOf(1)).observeOn(Schedulers.single()).subscribe(new Consumer<Integer>() {
+        Observable.just(1).observeOn(Schedulers.single()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer param) throws Exception {
                 DownloadStatusManager manager = DownloadStatusManager.getInstance(context);
@@ -162,11 +163,11 @@ public class DownloadManager2 {
      * 从已记录的包名集合中移除，并删除该包对应状态的下载记录。
      */
     public static void discard(Context context, String packageName) {
-        // Only records with status -3 are deleted. Other records stay in the database, yet the
-        // package reads as untracked until the next saveRecord or process restart.
+        // Only completed records are deleted. Other records stay in the database, yet the package
+        // reads as untracked until the next saveRecord or process restart.
         untrackId(context, packageName);
         DownloadStatusManager manager = DownloadStatusManager.getInstance(context);
-        manager.deleteByPackageAndStatus(packageName, (byte) -3);
+        manager.deleteByPackageAndStatus(packageName, FileDownloadStatus.completed);
     }
 
     public static boolean removeListener(String packageName, String key) {
@@ -201,7 +202,7 @@ public class DownloadManager2 {
 
         // The wifi-only flag is the inverse of the downloadIgnoreNet setting, which defaults to
         // false, so resumes are wifi-only by default.
-        boolean wifi = !SettingsStore.getCached(context, "downloadIgnoreNet", Boolean.valueOf(false));
+        boolean wifi = !SettingsStore.getCached(context, "downloadIgnoreNet", false);
         AppDetailsRepository repo = AppDetailsRepository.getInstance(context);
         for (DownloadStatus status : statuses) {
             if (status == null) {
@@ -223,9 +224,9 @@ public class DownloadManager2 {
                 appDetails.getDownloadUrl(), isWifi, appDetails.getPkgSize());
         // -1 means the download could not be started
         if (result == -1) {
-            Logger.t("Downloader").d((Object) ("downloadId is -1 " + appDetails.getDownloadUrl()));
+            Logger.t("Downloader").d("downloadId is -1 " + appDetails.getDownloadUrl());
             // Failure is reported with "0". A started download is reported with -1, -1.
-            AppStatsReporter.reportDownloadError(context, appDetails, preExt, "0", (Throwable) null, source);
+            AppStatsReporter.reportDownloadError(context, appDetails, preExt, "0", null, source);
         } else {
             AppStatsReporter.reportStartDownload(context, appDetails, preExt, -1, -1, source);
         }

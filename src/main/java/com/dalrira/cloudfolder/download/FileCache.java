@@ -29,7 +29,7 @@ class FileCache {
             path = cacheDir.getAbsolutePath();
             Logger
                     .t("FileCache")
-                    .d((Object) ("cache path is: " + path));
+                    .d("cache path is: " + path);
         }
         return path;
     }
@@ -95,7 +95,7 @@ class FileCache {
                 dir = null;
                 Logger
                         .t("FileCache")
-                        .d((Object) ("remainStorageSize " + remainStorageSize + " pkgSize " + apkSize));
+                        .d("remainStorageSize " + remainStorageSize + " pkgSize " + apkSize);
 
                 showLowStorageToast(context);
             }

@@ -38,7 +38,7 @@ public class ActiveCountFormatter {
                     }
                 } else {
                     DecimalFormat timesDf = new DecimalFormat("#,###");
-                    result = String.format(context.getString(R.string.app_active), formattedMb, timesDf.format((long)lDownloadTimes));
+                    result = String.format(context.getString(R.string.app_active), formattedMb, timesDf.format(lDownloadTimes));
                 }
             } else {
                 result = String.format(context.getString(R.string.app_active_original_download_times), formattedMb, downloadTimes);

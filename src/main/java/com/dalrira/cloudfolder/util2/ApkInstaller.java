@@ -35,12 +35,12 @@ public class ApkInstaller {
             NoSuchMethodException, ClassNotFoundException {
         packageManager = context.getPackageManager();
 
-        Class<?> packageInstaller = Class
+        Class<?> packageInstallObserver = Class
                 .forName("android.content.pm.IPackageInstallObserver");
         Class<?> packageDeleteObserver = Class
                 .forName("android.content.pm.IPackageDeleteObserver");
 
-        Class<?>[] installParams = new Class[]{Uri.class, packageInstaller, int.class,
+        Class<?>[] installParams = new Class[]{Uri.class, packageInstallObserver, int.class,
                 String.class};
         Class<?>[] deleteParams = new Class[]{String.class, packageDeleteObserver,
                 int.class};
@@ -67,9 +67,8 @@ public class ApkInstaller {
      */
     private void invokeInstall(Uri packageUri) throws IllegalArgumentException,
             IllegalAccessException, InvocationTargetException {
-        int flags = 2;
-        installMethod.invoke(packageManager, packageUri, installObserver, flags,
-                null);
+        installMethod.invoke(packageManager, packageUri, installObserver,
+                PackageManager.INSTALL_REPLACE_EXISTING, null);
     }
 
     /**

@@ -77,7 +77,7 @@ public class AppInstaller {
                     return Observable.create(new ObservableOnSubscribe<Boolean>() {
                         @Override
                         public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                            if (isChecksumMatch(appContext, appDetails.getPackageName(), apkPath)) {
+                            if (isPackageNameMatch(appContext, appDetails.getPackageName(), apkPath)) {
                                 clearDownloadRecords(appContext, appDetails.getAppId());
                                 emitter.onNext(true);
                             } else {
@@ -122,7 +122,7 @@ public class AppInstaller {
         return !TextUtils.isEmpty(apkPath) && FileUtils.isFileExists(apkPath) && FileUtils.isFile(apkPath);
     }
 
-    private static boolean isChecksumMatch(Context context, String packageName, String apkPath) {
+    private static boolean isPackageNameMatch(Context context, String packageName, String apkPath) {
         boolean ret = false;
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(apkPath)) {
             String pkgName = PackageUtils.getPackageNameFromApk(context, apkPath);

@@ -66,7 +66,7 @@ public class DeviceUtils {
                             PackageManager.GET_META_DATA);
             val = appInfo.metaData.getString(key, defVal);
         } catch (Exception e) {
-            Logger.t("DeviceUtils").d(e.getMessage(), new Object[0]);
+            Logger.t("DeviceUtils").d(e.getMessage());
         }
         return val;
     }
@@ -81,7 +81,7 @@ public class DeviceUtils {
             Method get = properties.getMethod("get", String.class, String.class);
             value = (String) get.invoke(null, key, def);
         } catch (Exception e) {
-            Logger.t("DeviceUtils").d("key: " + key + " " + e.getMessage(), new Object[0]);
+            Logger.t("DeviceUtils").d("key: " + key + " " + e.getMessage());
         }
         return value;
     }
@@ -160,13 +160,12 @@ public class DeviceUtils {
      * unavailable.
      */
     public static String getDeviceId(Context context) {
-        String imei = getImei(context);
-        if (TextUtils.isEmpty(imei)) {
+        String deviceId = getImei(context);
+        if (TextUtils.isEmpty(deviceId)) {
             Logger.t("DeviceUtils").d("deviceID is null");
-            String androidID = getAndroidId(context);
-            imei = androidID;
+            deviceId = getAndroidId(context);
         }
-        return imei;
+        return deviceId;
     }
 
     /**
@@ -179,16 +178,16 @@ public class DeviceUtils {
 
     @SuppressLint("HardwareIds")
     public static String getAndroidId(Context context) {
-        String android_id = null;
+        String androidId = null;
         try {
-            android_id = Settings.Secure.getString(context.getContentResolver(),
+            androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
-        if (android_id == null) {
-            android_id = "";
+        if (androidId == null) {
+            androidId = "";
         }
-        return android_id;
+        return androidId;
     }
 
     /**
@@ -236,7 +235,7 @@ public class DeviceUtils {
      */
     public static String getMacAddress(Context context) {
         String mac;
-        if (DeviceUtils.getSdkVersion() < 23) {
+        if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.M) {
             mac = DeviceUtils.getWifiMacAddress(context);
         } else {
             mac = DeviceUtils.getNetworkMacAddress();

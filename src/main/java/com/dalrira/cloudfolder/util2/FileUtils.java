@@ -20,11 +20,11 @@ public class FileUtils {
             file = new File(delFile);
             res = file.delete();
         } catch (Exception e) {
-            Logger.t("FileUtils").d("deleteFile exception: " + e.getMessage(), new Object[0]);
+            Logger.t("FileUtils").d("deleteFile exception: " + e.getMessage());
         }
 
         if (!res) {
-            Logger.t("FileUtils").d("deleteFile failure: " + delFile, new Object[0]);
+            Logger.t("FileUtils").d("deleteFile failure: " + delFile);
         }
 
         return res;
@@ -33,10 +33,9 @@ public class FileUtils {
     public static boolean isFileExists(String file) {
         boolean res = false;
         try {
-            File file1 = new File(file);
-            res = file1.exists();
+            res = new File(file).exists();
         } catch (Exception e) {
-            Logger.t("FileUtils").d("isFileExists exception: " + e.getMessage(), new Object[0]);
+            Logger.t("FileUtils").d("isFileExists exception: " + e.getMessage());
         }
         return res;
     }
@@ -49,11 +48,9 @@ public class FileUtils {
 
         @Override
         public int compare(File lhs, File rhs) {
-            int compareValue = 0;
-            String alpha = lhs.getName().toLowerCase();
-            String anum = rhs.getName().toLowerCase();
-            compareValue = alpha.compareTo(anum);
-            return compareValue;
+            String lhsName = lhs.getName().toLowerCase();
+            String rhsName = rhs.getName().toLowerCase();
+            return lhsName.compareTo(rhsName);
 
         }
     };
@@ -85,7 +82,7 @@ public class FileUtils {
         try {
             result = new File(data).isFile();
         } catch (Exception e) {
-            Logger.t("FileUtils").d("isFile exception: " + e.getMessage(), new Object[0]);
+            Logger.t("FileUtils").d("isFile exception: " + e.getMessage());
         }
         return result;
     }

@@ -26,15 +26,15 @@ public class Md5Utils {
      */
     public static String toHexString(byte[] data) {
         final char[] hex = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F',};
-        char[] hex2 = new char[data.length * 2];
+        char[] chars = new char[data.length * 2];
         int index = 0;
         for (byte b : data) {
             // Masking stops negative bytes from sign-extending into an out-of-range index.
             int v = b & 0xff;
-            hex2[index++] = hex[v >>> 4];
-            hex2[index++] = hex[v & 0xf];
+            chars[index++] = hex[v >>> 4];
+            chars[index++] = hex[v & 0xf];
         }
-        return new String(hex2);
+        return new String(chars);
     }
 
 }

@@ -26,12 +26,12 @@ public class PackageUtils {
      * Looks up this app's own package only. Returns null on failure, so callers must check the
      * result.
      */
-    public static PackageInfo getPackageInfo2(Context context, int flag) {
+    public static PackageInfo getPackageInfo(Context context, int flag) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), flag);
         } catch (Exception e) {
-            Logger.t("PackageUtils").d("getPackageInfo Exception: " + e.getMessage(), new Object[0]);
+            Logger.t("PackageUtils").d("getPackageInfo Exception: " + e.getMessage());
         }
         return packageInfo;
     }
@@ -82,7 +82,7 @@ public class PackageUtils {
             AppStatsReporter.reportOpenApp(context, appData, true, reportSource, reportPage, reportExtra);
         } catch (Exception e) {
             AppStatsReporter.reportOpenApp(context, appData, false, reportSource, reportPage, reportExtra);
-            Logger.t("PackageUtils").d("jumpApp Exception: " + e.getMessage(), new Object[0]);
+            Logger.t("PackageUtils").d("jumpApp Exception: " + e.getMessage());
         }
     }
 
@@ -91,7 +91,7 @@ public class PackageUtils {
             File apkFile = new File(appPath);
             Intent intentApp = new Intent(Intent.ACTION_VIEW);
             Uri dataUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority must match the provider declared in the manifest, or getUriForFile
                 // throws.
                 dataUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apkFile);
@@ -107,13 +107,12 @@ public class PackageUtils {
             intentApp.setDataAndType(dataUri, "application/vnd.android.package-archive");
             context.startActivity(intentApp);
         } else {
-            Logger.t("PackageUtils").d("installViewApp appPath is error: " + appPath, new Object[0]);
+            Logger.t("PackageUtils").d("installViewApp appPath is error: " + appPath);
         }
     }
 
     private static boolean isSystemApp(ApplicationInfo info) {
-        // FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP
-        return ((info.flags & 1) != 0 || (info.flags & 128) != 0);
+        return ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
     }
 
     /**
@@ -121,9 +120,9 @@ public class PackageUtils {
      */
     public static String getVersionName(Context context) {
         String versionName = null;
-        PackageInfo mPackageInfo = getPackageInfo2(context, PackageManager.GET_CONFIGURATIONS);
-        if (mPackageInfo != null) {
-            versionName = mPackageInfo.versionName;
+        PackageInfo packageInfo = getPackageInfo(context, PackageManager.GET_CONFIGURATIONS);
+        if (packageInfo != null) {
+            versionName = packageInfo.versionName;
         }
         if (versionName == null) {
             versionName = "";
@@ -152,8 +151,8 @@ public class PackageUtils {
      * Returns 0 when the package info is unavailable.
      */
     public static int getVersionCode(Context context) {
-        PackageInfo mPackageInfo = getPackageInfo2(context, PackageManager.GET_CONFIGURATIONS);
-        return mPackageInfo != null ? mPackageInfo.versionCode : 0;
+        PackageInfo packageInfo = getPackageInfo(context, PackageManager.GET_CONFIGURATIONS);
+        return packageInfo != null ? packageInfo.versionCode : 0;
     }
 
     /**
@@ -166,7 +165,7 @@ public class PackageUtils {
             PackageInfo pgInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
             packageName = pgInfo.packageName;
         } catch (Exception e) {
-            Logger.t("PackageUtils").d("getPkgNameByApkFile Exception: " + e.getMessage(), new Object[0]);
+            Logger.t("PackageUtils").d("getPkgNameByApkFile Exception: " + e.getMessage());
         }
         return packageName;
     }

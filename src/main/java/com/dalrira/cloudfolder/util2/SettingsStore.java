@@ -29,14 +29,14 @@ public class SettingsStore {
     private static <T> T parseValue(String queryValue, T defaultValue) {
         try {
             if (!TextUtils.isEmpty(queryValue)) {
-                Object retValue = (defaultValue instanceof String) ? (String) queryValue :
-                        (defaultValue instanceof Integer) ? (Integer) Integer.valueOf(queryValue) :
-                        (defaultValue instanceof Float) ? (Float) Float.valueOf(queryValue) :
-                        (defaultValue instanceof Long) ? (Long) Long.valueOf(queryValue) :
-                        (defaultValue instanceof Boolean) ? (Boolean) Boolean.valueOf(queryValue) :
-                        (defaultValue instanceof Byte) ? (Byte) Byte.valueOf(queryValue) :
-                        (defaultValue instanceof Short) ? (Short) Short.valueOf(queryValue) :
-                        (defaultValue instanceof Double) ? (Double) Double.valueOf(queryValue) :
+                Object retValue = (defaultValue instanceof String) ? queryValue :
+                        (defaultValue instanceof Integer) ? Integer.valueOf(queryValue) :
+                        (defaultValue instanceof Float) ? Float.valueOf(queryValue) :
+                        (defaultValue instanceof Long) ? Long.valueOf(queryValue) :
+                        (defaultValue instanceof Boolean) ? Boolean.valueOf(queryValue) :
+                        (defaultValue instanceof Byte) ? Byte.valueOf(queryValue) :
+                        (defaultValue instanceof Short) ? Short.valueOf(queryValue) :
+                        (defaultValue instanceof Double) ? Double.valueOf(queryValue) :
                         (defaultValue == null) ? queryValue : defaultValue;
                 if (retValue != null) {
                     defaultValue = (T) retValue;

@@ -37,8 +37,7 @@ public class StorageUtils {
                 ? statFs.getAvailableBlocksLong() : (long) statFs.getAvailableBlocks();
         long blockSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 ? statFs.getBlockSizeLong() : (long) statFs.getBlockSize();
-        long result = (long) (blockSize * availableBlocks);
-        return result;
+        return blockSize * availableBlocks;
     }
 
     /**
@@ -49,12 +48,12 @@ public class StorageUtils {
         long result = -1;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File externalPublicDir = Environment.getExternalStorageDirectory();
-            StatFs statFs2 = new StatFs(externalPublicDir.getPath());
+            StatFs statFs = new StatFs(externalPublicDir.getPath());
             long availableBlocks = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
-                    ? statFs2.getAvailableBlocksLong() : (long) statFs2.getAvailableBlocks();
+                    ? statFs.getAvailableBlocksLong() : (long) statFs.getAvailableBlocks();
             long blockSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
-                    ? statFs2.getBlockSizeLong() : (long) statFs2.getBlockSize();
-            result = (long) (blockSize * availableBlocks);
+                    ? statFs.getBlockSizeLong() : (long) statFs.getBlockSize();
+            result = blockSize * availableBlocks;
         }
         return result;
     }

@@ -39,7 +39,7 @@ public class BehaviorInfoRecordRepository extends BaseDaoManager<BehaviorInfoRec
     public BehaviorInfoRecord findById(String id) {
         // A null or empty id is logged and answered with null before any lock is taken.
         if (TextUtils.isEmpty(id)) {
-            Logger.t("BehaviorInfoRecordModule").d((Object) "id is null");
+            Logger.t("BehaviorInfoRecordModule").d("id is null");
             return null;
         }
         List<BehaviorInfoRecord> details;

@@ -2,6 +2,8 @@ package com.dalrira.cloudfolder.datacenter.database;
 
 import android.content.Context;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
@@ -65,13 +67,13 @@ public class DownloadStatusManager extends BaseDaoManager<DownloadStatusManager,
         }
     }
 
-    // Records whose status is 1 or 3.
+    // Records whose download is pending or in progress.
     public List<DownloadStatus> queryActive() {
         readLock.lock();
         try {
             QueryBuilder<DownloadStatus> builder = dao.queryBuilder();
-            builder.whereOr(DownloadStatusDao.Properties.status.eq((byte) 1),
-                    DownloadStatusDao.Properties.status.eq((byte) 3));
+            builder.whereOr(DownloadStatusDao.Properties.status.eq(FileDownloadStatus.pending),
+                    DownloadStatusDao.Properties.status.eq(FileDownloadStatus.progress));
             return builder.build().list();
         } finally {
             readLock.unlock();

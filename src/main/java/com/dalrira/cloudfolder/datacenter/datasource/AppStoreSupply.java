@@ -94,7 +94,7 @@ public class AppStoreSupply {
             try {
                 AppDetailsRepository.getInstance(context).save(entity);
             } catch (Exception e) {
-                Logger.t("AppStoreSupplyBox").d("Exception:" + e.getMessage(), new Object[0]);
+                Logger.t("AppStoreSupplyBox").d("Exception:" + e.getMessage());
             }
             success = true;
         }

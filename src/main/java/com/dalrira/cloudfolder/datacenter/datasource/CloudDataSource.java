@@ -58,7 +58,7 @@ class CloudDataSource implements DataSource {
                                         CategoryInfoManager.getInstance(appContext).deleteAll();
                                         CategoryInfoManager.getInstance(appContext).insertAll(data);
                                     }catch (Exception e) {
-                                        Logger.t("FolderDataSource").d("Exception:" + e.getMessage(), new Object[0]);
+                                        Logger.t("FolderDataSource").d("Exception:" + e.getMessage());
                                     }
                                     callback.onResult(true);
                                 }else{
@@ -214,7 +214,7 @@ class CloudDataSource implements DataSource {
             try {
                 AppDetailsRepository.getInstance(context).insertAll(appDetails);
             }catch (Exception e) {
-                Logger.t("FolderDataSource").d("Exception:" + e.getMessage(), new Object[0]);
+                Logger.t("FolderDataSource").d("Exception:" + e.getMessage());
             }
         }
         return true;
@@ -251,7 +251,7 @@ class CloudDataSource implements DataSource {
                                         BannerOfHomepageRepository.getInstance(appContext).clearAll();
                                         BannerOfHomepageRepository.getInstance(appContext).saveAll(bannerOfHomepageList);
                                     }catch (Exception e) {
-                                        Logger.t("FolderDataSource").d("Exception:" + e.getMessage(), new Object[0]);
+                                        Logger.t("FolderDataSource").d("Exception:" + e.getMessage());
                                     }
                                     if(callback != null){
                                         callback.onResult(true);

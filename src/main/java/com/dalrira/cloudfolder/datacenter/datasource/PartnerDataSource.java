@@ -70,7 +70,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                Logger.t("PartnerDataSource").d((Object) ("getAppDetails: " + result));
+                Logger.t("PartnerDataSource").d("getAppDetails: " + result);
 
                 Runnable runnable = new Runnable() {
                     @Override
@@ -326,7 +326,7 @@ public class PartnerDataSource implements DataSource {
             BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
             ok = true;
         } catch (Exception e) {
-            Logger.t("PartnerDataSource").d("Exception:" + e.getMessage(), new Object[0]);
+            Logger.t("PartnerDataSource").d("Exception:" + e.getMessage());
         }
 
         return ok;
@@ -402,7 +402,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                Logger.t("PartnerDataSource").d((Object) ("searchKeyWords:" + result));
+                Logger.t("PartnerDataSource").d("searchKeyWords:" + result);
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -484,7 +484,7 @@ public class PartnerDataSource implements DataSource {
         if (!TextUtils.isEmpty(category)) {
             keywords = category;
         }
-        Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDetails category: " + keywords));
+        Logger.t("PartnerDataSource").d("getRecommendAppDetails category: " + keywords);
         request.setCategory(keywords);
         PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DETAILS, new Gson().toJson(request), new PartnerCallback() {
             @Override
@@ -494,7 +494,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDetails: " + result));
+                Logger.t("PartnerDataSource").d("getRecommendAppDetails: " + result);
 
                 Runnable runnable = new Runnable() {
                     @Override
@@ -585,7 +585,7 @@ public class PartnerDataSource implements DataSource {
                     if (callback != null) {
                         callback.onResult(true);
                     }
-                    Logger.t("PartnerDataSource").d((Object) "");
+                    Logger.t("PartnerDataSource").d("");
                     return;
                 }
                 List<String> adSlots = new ArrayList<>();
@@ -607,7 +607,7 @@ public class PartnerDataSource implements DataSource {
 
                     @Override
                     public void onSuccess(final String result) {
-                        Logger.t("PartnerDataSource").d((Object) ("getCategoryApps: " + result));
+                        Logger.t("PartnerDataSource").d("getCategoryApps: " + result);
                         // Parsing and saving are moved onto the executor, so the heavy work does
                         // not run on whatever thread delivers the network callback.
                         Runnable runnable = new Runnable() {
@@ -663,7 +663,7 @@ public class PartnerDataSource implements DataSource {
         if (!TextUtils.isEmpty(category)) {
             keywords = category;
         }
-        Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDownload category: " + keywords));
+        Logger.t("PartnerDataSource").d("getRecommendAppDownload category: " + keywords);
         request.setCategory(keywords);
         PartnerRequest.getInstance().request(PartnerRequest.RequestType.RECOMMEND_APP_DOWNLOAD, new Gson().toJson(request), new PartnerCallback() {
             @Override
@@ -673,7 +673,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                Logger.t("PartnerDataSource").d((Object) ("getRecommendAppDownload: " + result));
+                Logger.t("PartnerDataSource").d("getRecommendAppDownload: " + result);
 
                 Runnable runnable = new Runnable() {
                     @Override
@@ -787,7 +787,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                Logger.t("PartnerDataSource").d((Object) ("hotWords:" + result));
+                Logger.t("PartnerDataSource").d("hotWords:" + result);
 
                 // The empty check runs on the callback thread here, before the executor, unlike
                 // the other queries.
@@ -841,7 +841,7 @@ public class PartnerDataSource implements DataSource {
 
             @Override
             public void onSuccess(final String result) {
-                Logger.t("PartnerDataSource").d((Object) ("getRecommendHotWords: " + result));
+                Logger.t("PartnerDataSource").d("getRecommendHotWords: " + result);
 
                 Runnable runnable = new Runnable() {
                     @Override
