@@ -105,8 +105,8 @@ public class DataCenter {
             boolean cloudReq = false;
             // The flag forces one cloud request regardless of the interval and is cleared at once.
             // Later calls in the same process go by the interval unless something sets it again.
-            if (DebugFlags.enableCache) {
-                DebugFlags.enableCache = false;
+            if (DebugFlags.coldStartForApiRequest) {
+                DebugFlags.coldStartForApiRequest = false;
                 Logger.t("DataCenter").d("First blood of COLD_START_FOR_API_REQUEST!");
                 cloudReq = true;
             } else {
@@ -344,8 +344,8 @@ public class DataCenter {
                 long interval = (long) (minInterval * 60f * 60f * 1000);
                 // This flag works like the one in requestData but is separate, so the banner path
                 // and the category path each get their own forced first request.
-                if (DebugFlags.enableLog) {
-                    DebugFlags.enableLog = false;
+                if (DebugFlags.coldStartForApiBannerRequest) {
+                    DebugFlags.coldStartForApiBannerRequest = false;
                     cloudReq = true;
                     Logger.t("DataCenter").d("First blood of COLD_START_FOR_API_BANNER_REQUEST!");
                 } else {

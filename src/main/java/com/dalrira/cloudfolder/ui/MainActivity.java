@@ -251,11 +251,11 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void accept(String value) throws Exception {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    if (DebugFlags.verbose) {
+                    if (DebugFlags.coldStartForDownloadResume) {
                         // Runs once per true value of the flag, because the flag is cleared right
                         // after.
                         DownloadManager2.resumeAll(appContext, source);
-                        DebugFlags.verbose = false;
+                        DebugFlags.coldStartForDownloadResume = false;
                     }
 
                     AllInOneIntentService.startResumePartnerBehavior(appContext);
