@@ -24,11 +24,11 @@ public class LocalPresetLoader {
      * Seeds the three tables from the bundled preset file only on first run: if any table already
      * holds rows, nothing is read or written.
      */
-    public static void loadPresets(Context mContext){
-        mContext = mContext.getApplicationContext();
-        if(CategoryInfoManager.getInstance(mContext).count() > 0
-                || AppDetailsRepository.getInstance(mContext).count() > 0
-                || BannerOfHomepageRepository.getInstance(mContext).count() > 0){
+    public static void loadPresets(Context context){
+        context = context.getApplicationContext();
+        if(CategoryInfoManager.getInstance(context).count() > 0
+                || AppDetailsRepository.getInstance(context).count() > 0
+                || BannerOfHomepageRepository.getInstance(context).count() > 0){
             return;
         }
 
@@ -39,7 +39,7 @@ public class LocalPresetLoader {
             // Line breaks are dropped when joining, so the file's content must not depend on them.
             // A missing or unreadable asset is ignored, leaving the text empty or partial for the
             // parse below.
-            reader = new BufferedReader(new InputStreamReader(mContext.getAssets().open("preset/src.dat"), "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(context.getAssets().open("preset/src.dat"), "UTF-8"));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
@@ -68,14 +68,14 @@ public class LocalPresetLoader {
             List<BannerOfHomepage> banners = presetData.getBanners();
 
             //数据初始化
-            if(CategoryInfoManager.getInstance(mContext).count() < 1){
-                CategoryInfoManager.getInstance(mContext).insertAll(categoryInfos);
+            if(CategoryInfoManager.getInstance(context).count() < 1){
+                CategoryInfoManager.getInstance(context).insertAll(categoryInfos);
             }
-            if(AppDetailsRepository.getInstance(mContext).count() < 1){
-                AppDetailsRepository.getInstance(mContext).saveAll(appDetails);
+            if(AppDetailsRepository.getInstance(context).count() < 1){
+                AppDetailsRepository.getInstance(context).saveAll(appDetails);
             }
-            if(BannerOfHomepageRepository.getInstance(mContext).count() < 1 ){
-                BannerOfHomepageRepository.getInstance(mContext).saveAll(banners);
+            if(BannerOfHomepageRepository.getInstance(context).count() < 1 ){
+                BannerOfHomepageRepository.getInstance(context).saveAll(banners);
             }
 
         } catch(Exception e) {

@@ -43,9 +43,9 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
         // state.
         DownloadStatus record = buildRecord(task, FileDownloadStatus.progress, sofar, total);
         DownloadManager2.saveRecord(context, record);
-        Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
-        while (entrys.hasNext()) {
-            DownloadCallback cb = entrys.next().getValue();
+        Iterator<Map.Entry<String, DownloadCallback>> entries = listeners.entrySet().iterator();
+        while (entries.hasNext()) {
+            DownloadCallback cb = entries.next().getValue();
             if (cb != null) {
                 cb.onProgress(record);
             }
@@ -56,9 +56,9 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
     protected void pending(BaseDownloadTask task, int sofar, int total) {
         DownloadStatus record = buildRecord(task, FileDownloadStatus.pending, sofar, total);
         DownloadManager2.saveRecord(context, record);
-        Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
-        while (entrys.hasNext()) {
-            DownloadCallback cb = entrys.next().getValue();
+        Iterator<Map.Entry<String, DownloadCallback>> entries = listeners.entrySet().iterator();
+        while (entries.hasNext()) {
+            DownloadCallback cb = entries.next().getValue();
             if (cb != null) {
                 cb.onComplete();
             }
@@ -72,9 +72,9 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
         DownloadStatus record = buildRecord(task, FileDownloadStatus.completed, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
         DownloadManager2.saveRecord(context, record);
         DownloadCallback active = findActiveListener();
-        Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
-        while (entrys.hasNext()) {
-            DownloadCallback cb = entrys.next().getValue();
+        Iterator<Map.Entry<String, DownloadCallback>> entries = listeners.entrySet().iterator();
+        while (entries.hasNext()) {
+            DownloadCallback cb = entries.next().getValue();
             if (cb != null) {
                 // Only the callback reference-equal to the active one gets true. A callback
                 // registered under two keys gets true for both.
@@ -90,9 +90,9 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
         DownloadStatus record = buildRecord(task, FileDownloadStatus.error, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
         DownloadManager2.saveRecord(context, record);
         DownloadCallback active = findActiveListener();
-        Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
-        while (entrys.hasNext()) {
-            DownloadCallback cb = entrys.next().getValue();
+        Iterator<Map.Entry<String, DownloadCallback>> entries = listeners.entrySet().iterator();
+        while (entries.hasNext()) {
+            DownloadCallback cb = entries.next().getValue();
             if (cb != null) {
                 cb.onError(e, cb == active);
             }
@@ -104,9 +104,9 @@ public abstract class CacheDownloadListener extends FileDownloadListener {
         // Ends the task like completed(task): listeners are dropped and onFinished runs after notifying.
         DownloadStatus record = buildRecord(task, FileDownloadStatus.paused, sofar, total);
         DownloadManager2.saveRecord(context, record);
-        Iterator<Map.Entry<String, DownloadCallback>> entrys = listeners.entrySet().iterator();
-        while (entrys.hasNext()) {
-            DownloadCallback cb = entrys.next().getValue();
+        Iterator<Map.Entry<String, DownloadCallback>> entries = listeners.entrySet().iterator();
+        while (entries.hasNext()) {
+            DownloadCallback cb = entries.next().getValue();
             if (cb != null) {
                 cb.onPaused();
             }

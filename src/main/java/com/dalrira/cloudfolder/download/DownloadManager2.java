@@ -50,13 +50,11 @@ public class DownloadManager2 {
         if (TextUtils.isEmpty(tempPath)) {
             return -1;
         }
-        String tempFile = null;
         String md5 = Md5Utils.md5(downloadUrl);
         // The lowercase MD5 of the URL names the file, so the same URL always maps to the same
         // file. Without an MD5, a timestamp gives each call a new file.
         if (!TextUtils.isEmpty(md5)) {
-            tempFile = md5.toLowerCase();
-            tempPath = tempPath + File.separator + tempFile;
+            tempPath = tempPath + File.separator + md5.toLowerCase();
         } else {
             tempPath = tempPath + File.separator + System.currentTimeMillis();
         }
@@ -72,7 +70,7 @@ public class DownloadManager2 {
             };
             tasks.put(packageName, listener);
         }
-        int downloadId = FileDownloader
+        return FileDownloader
                 .getImpl()
                 .create(downloadUrl)
                 .setPath(tempPath, false)
@@ -82,7 +80,6 @@ public class DownloadManager2 {
                 .setAutoRetryTimes(1)
                 .setTag(packageName)
                 .start();
-        return downloadId;
     }
 
     /**
@@ -150,10 +147,10 @@ public class DownloadManager2 {
     /**
      * 取消下载任务。
      */
-    public static void cancel(String pk) {
+    public static void cancel(String packageName) {
 
         // Does nothing when no task is registered for the package.
-        CacheDownloadListener cacheDownloadListener = tasks.get(pk);
+        CacheDownloadListener cacheDownloadListener = tasks.get(packageName);
         if (cacheDownloadListener != null) {
             FileDownloader.getImpl().pause(cacheDownloadListener);
         }

@@ -47,10 +47,10 @@ class FileCache {
     }
 
     private static File pickDir(Context context, long apkSize) {
-        boolean externalSotrageExist = StorageUtils.ExternalStorage.isExternalStorageMounted();
+        boolean externalStorageExist = StorageUtils.ExternalStorage.isExternalStorageMounted();
         long remainStorageSize = 0;
         File dir = null;
-        if (externalSotrageExist) {
+        if (externalStorageExist) {
             long externalStorageSize = StorageUtils.getExternalAvailableBytes();
             // External storage is used directly at 524288000 bytes (500 MB) free or more. Below
             // that, whichever of external and internal has more free space wins.
@@ -63,7 +63,7 @@ class FileCache {
                     remainStorageSize = internalStorageSize;
                     dir = StorageUtils.InternalStorage.getInternalCacheDir(context);
                 }
-            } else {//external sotrage has enough free size
+            } else {//external storage has enough free size
                 remainStorageSize = externalStorageSize;
                 dir = StorageUtils.ExternalStorage.getExternalCacheDir(context);
             }
@@ -72,11 +72,11 @@ class FileCache {
             dir = StorageUtils.InternalStorage.getInternalCacheDir(context);
         }
         if (dir != null) {
-            long offScreenSize = apkSize * 2;
+            long requiredSize = apkSize * 2;
             // Needs more than twice the APK size and more than 104857600 bytes (100 MB). For
             // example, a 60 MB APK needs over 120 MB free, while a 30 MB APK still needs over 100
             // MB.
-            if (remainStorageSize > offScreenSize && remainStorageSize > 104857600L) {
+            if (remainStorageSize > requiredSize && remainStorageSize > 104857600L) {
                 File cache = new File(dir.getAbsolutePath() + File.separator + "downloadCache");
                 if (!cache.exists()) {
                     if (cache.mkdirs()) {

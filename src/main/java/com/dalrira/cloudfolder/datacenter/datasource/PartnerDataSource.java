@@ -91,7 +91,7 @@ public class PartnerDataSource implements DataSource {
                             final Map<String, AppInfo> map = appDataMap.getData();
                             if (map != null && !map.isEmpty()) {
                                 AppDetails result = null;
-                                List<BehaviorInfoRecord> tagList = new ArrayList<>();
+                                List<BehaviorInfoRecord> trackRecords = new ArrayList<>();
                                 Set<String> packageNames = map.keySet();
                                 for (String key : packageNames) {
                                     // Only the entry for the requested package is used; any other
@@ -116,8 +116,8 @@ public class PartnerDataSource implements DataSource {
                                         // The app-detail feed marks its track records with source
                                         // type 6. The record ids come from the existing appRecord,
                                         // not from toAppRecord.
-                                        List<BehaviorInfoRecord> trackRecordList = buildTagRecords(trackInfo, result.getAppId(), (byte) 6);
-                                        tagList.addAll(trackRecordList);
+                                        List<BehaviorInfoRecord> trackRecordList = buildTrackRecords(trackInfo, result.getAppId(), (byte) 6);
+                                        trackRecords.addAll(trackRecordList);
                                     }
                                     break;
                                 }
@@ -128,9 +128,9 @@ public class PartnerDataSource implements DataSource {
                                     callback.onResult(null);
                                     return;
                                 }
-                                if (!tagList.isEmpty()) {
+                                if (!trackRecords.isEmpty()) {
                                     // 保存各type的trackinfo
-                                    BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+                                    BehaviorInfoRecordRepository.getInstance(context).saveAll(trackRecords);
                                 }
 
                                 callback.onResult(result);
@@ -208,19 +208,19 @@ public class PartnerDataSource implements DataSource {
 
     /**
      * Adds nothing when buildRecordKey returns an empty key. The list is stored as UTF-8 bytes of
-     * the text gson.toJson returns, so readers must decode the payload as UTF-8. reportBy is used both
+     * the text gson.toJson returns, so readers must decode the payload as UTF-8. srcType is used both
      * in the key and as the priority.
      */
-    private void addTagRecord(List<BehaviorInfoRecord> records, Gson gson, List<String> trackList, byte trackType, String from, byte reportBy) {
-        String key = BehaviorReporter.buildRecordKey(from, trackType, reportBy);
+    private void addTrackRecord(List<BehaviorInfoRecord> records, Gson gson, List<String> trackList, byte trackType, String appId, byte srcType) {
+        String key = BehaviorReporter.buildRecordKey(appId, trackType, srcType);
         if (!TextUtils.isEmpty(key)) {
-            BehaviorInfoRecord tagRecord = new BehaviorInfoRecord();
-            tagRecord.setKey(key);
-            tagRecord.setType(trackType);
-            tagRecord.setValue(from);
-            tagRecord.setPayload(gson.toJson(trackList).getBytes(Charset.forName("UTF-8")));
-            tagRecord.setPriority(reportBy);
-            records.add(tagRecord);
+            BehaviorInfoRecord trackRecord = new BehaviorInfoRecord();
+            trackRecord.setKey(key);
+            trackRecord.setType(trackType);
+            trackRecord.setValue(appId);
+            trackRecord.setPayload(gson.toJson(trackList).getBytes(Charset.forName("UTF-8")));
+            trackRecord.setPriority(srcType);
+            records.add(trackRecord);
         }
     }
 
@@ -283,7 +283,7 @@ public class PartnerDataSource implements DataSource {
         }
         List<PidAppDlData> responseDatas = response.getDatas();
         List<AppDetails> appDetailsList = new ArrayList<>();
-        List<BehaviorInfoRecord> tagList = new ArrayList<>();
+        List<BehaviorInfoRecord> trackRecords = new ArrayList<>();
         for (PidAppDlData data : responseDatas) {
             List<AppInfo> appInfos = data.getAppDlDatas();
             if (appInfos == null || appInfos.isEmpty()) {
@@ -309,8 +309,8 @@ public class PartnerDataSource implements DataSource {
                 List<TrackInfo> trackInfos = info.getTrack();
                 if (trackInfos != null && !trackInfos.isEmpty()) {
                     TrackInfo trackInfo = trackInfos.get(0);
-                    List<BehaviorInfoRecord> trackList = buildTagRecords(trackInfo, record.getAppId(), (byte) 0);
-                    tagList.addAll(trackList);
+                    List<BehaviorInfoRecord> trackList = buildTrackRecords(trackInfo, record.getAppId(), (byte) 0);
+                    trackRecords.addAll(trackList);
                 }
             }
         }
@@ -323,7 +323,7 @@ public class PartnerDataSource implements DataSource {
             AppDetailsRepository.getInstance(context).deleteByType((byte) 2);
             AppDetailsRepository.getInstance(context).insertAll(appDetailsList);
 
-            BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+            BehaviorInfoRecordRepository.getInstance(context).saveAll(trackRecords);
             ok = true;
         } catch (Exception e) {
             Logger.t("PartnerDataSource").d("Exception:" + e.getMessage());
@@ -338,7 +338,7 @@ public class PartnerDataSource implements DataSource {
      * are empty, gives an empty list. srcType names the feed: 0 category, 1 search, 3 hot words, 4
      * recommend details, 5 recommend download, 6 app detail.
      */
-    public List<BehaviorInfoRecord> buildTagRecords(TrackInfo track, String declaredAppId, byte srcType) {
+    public List<BehaviorInfoRecord> buildTrackRecords(TrackInfo track, String appId, byte srcType) {
         List<BehaviorInfoRecord> result = new ArrayList<>();
         if (track == null) {
             return result;
@@ -355,35 +355,35 @@ public class PartnerDataSource implements DataSource {
         List<String> endTrack = track.getDownloadFinishTrackers();
 
         if (installTrack != null && !installTrack.isEmpty()) {
-            addTagRecord(result, gson, installTrack, (byte) 4, declaredAppId, srcType);
+            addTrackRecord(result, gson, installTrack, (byte) 4, appId, srcType);
         }
 
         if (activationTrack != null && !activationTrack.isEmpty()) {
-            addTagRecord(result, gson, activationTrack, (byte) 1, declaredAppId, srcType);
+            addTrackRecord(result, gson, activationTrack, (byte) 1, appId, srcType);
         }
 
         if (clickTrack != null && !clickTrack.isEmpty()) {
-            addTagRecord(result, gson, clickTrack, (byte) 2, declaredAppId, srcType);
+            addTrackRecord(result, gson, clickTrack, (byte) 2, appId, srcType);
         }
 
         if (impressionTrack != null && !impressionTrack.isEmpty()) {
-            addTagRecord(result, gson, impressionTrack, (byte) 3, declaredAppId, srcType);
+            addTrackRecord(result, gson, impressionTrack, (byte) 3, appId, srcType);
         }
 
         if (clickInfoTrack != null && !clickInfoTrack.isEmpty()) {
-            addTagRecord(result, gson, clickInfoTrack, (byte) 5, declaredAppId, srcType);
+            addTrackRecord(result, gson, clickInfoTrack, (byte) 5, appId, srcType);
         }
 
         if (downloadTrack != null && !downloadTrack.isEmpty()) {
-            addTagRecord(result, gson, downloadTrack, (byte) 6, declaredAppId, srcType);
+            addTrackRecord(result, gson, downloadTrack, (byte) 6, appId, srcType);
         }
 
         if (startTrack != null && !startTrack.isEmpty()) {
-            addTagRecord(result, gson, startTrack, (byte) 7, declaredAppId, srcType);
+            addTrackRecord(result, gson, startTrack, (byte) 7, appId, srcType);
         }
 
         if (endTrack != null && !endTrack.isEmpty()) {
-            addTagRecord(result, gson, endTrack, (byte) 8, declaredAppId, srcType);
+            addTrackRecord(result, gson, endTrack, (byte) 8, appId, srcType);
         }
 
         return result;
@@ -424,7 +424,7 @@ public class PartnerDataSource implements DataSource {
                             }
 
                             List<AppDetails> appDetails = new ArrayList<>();
-                            List<BehaviorInfoRecord> tagList = new ArrayList<>();
+                            List<BehaviorInfoRecord> trackRecords = new ArrayList<>();
                             String lastInterfaceName = response.getLastInterfaceName();
                             // The list index becomes the sort id, so the stored order follows the
                             // response order from 0.
@@ -437,15 +437,15 @@ public class PartnerDataSource implements DataSource {
                                 List<TrackInfo> trackInfos = info.getTrack();
                                 if (trackInfos != null && !trackInfos.isEmpty()) {
                                     TrackInfo trackInfo = trackInfos.get(0);
-                                    List<BehaviorInfoRecord> trackList = buildTagRecords(trackInfo, appRecord.getAppId(), (byte) 1);
-                                    tagList.addAll(trackList);
+                                    List<BehaviorInfoRecord> trackList = buildTrackRecords(trackInfo, appRecord.getAppId(), (byte) 1);
+                                    trackRecords.addAll(trackList);
                                 }
                             }
                             // Delete comes before insert so that only this response's rows are
                             // left under code 3.
                             AppDetailsRepository.getInstance(context).deleteByType((byte) 3);
                             AppDetailsRepository.getInstance(context).insertAll(appDetails);
-                            BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+                            BehaviorInfoRecordRepository.getInstance(context).saveAll(trackRecords);
                             // A failure here is swallowed, so the caller still gets the list even
                             // though the rows were already saved.
                             try {
@@ -517,7 +517,7 @@ public class PartnerDataSource implements DataSource {
                             }
 
                             List<AppDetails> appDetails = new ArrayList<>();
-                            List<BehaviorInfoRecord> tagList = new ArrayList<>();
+                            List<BehaviorInfoRecord> trackRecords = new ArrayList<>();
                             String lastInterfaceName = response.getLastInterfaceName();
                             for (int sort = 0; sort < responseDatas.size(); sort++) {
                                 AppInfo info = responseDatas.get(sort);
@@ -528,15 +528,15 @@ public class PartnerDataSource implements DataSource {
                                 List<TrackInfo> trackInfos = info.getTrack();
                                 if (trackInfos != null && !trackInfos.isEmpty()) {
                                     TrackInfo trackInfo = trackInfos.get(0);
-                                    List<BehaviorInfoRecord> trackList = buildTagRecords(trackInfo, appRecord.getAppId(), (byte) 4);
-                                    tagList.addAll(trackList);
+                                    List<BehaviorInfoRecord> trackList = buildTrackRecords(trackInfo, appRecord.getAppId(), (byte) 4);
+                                    trackRecords.addAll(trackList);
                                 }
                             }
                             // Delete comes before insert so that only this response's rows are
                             // left under code 6.
                             AppDetailsRepository.getInstance(context).deleteByType((byte) 6);
                             AppDetailsRepository.getInstance(context).insertAll(appDetails);
-                            BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+                            BehaviorInfoRecordRepository.getInstance(context).saveAll(trackRecords);
                             // A failure here is swallowed, so the rows already saved are still
                             // returned.
                             try {
@@ -696,7 +696,7 @@ public class PartnerDataSource implements DataSource {
                             }
 
                             List<AppDetails> appDetails = new ArrayList<>();
-                            List<BehaviorInfoRecord> tagList = new ArrayList<>();
+                            List<BehaviorInfoRecord> trackRecords = new ArrayList<>();
                             String lastInterfaceName = response.getLastInterfaceName();
                             for (int sort = 0; sort < responseDatas.size(); sort++) {
                                 AppInfo info = responseDatas.get(sort);
@@ -707,15 +707,15 @@ public class PartnerDataSource implements DataSource {
                                 List<TrackInfo> trackInfos = info.getTrack();
                                 if (trackInfos != null && !trackInfos.isEmpty()) {
                                     TrackInfo trackInfo = trackInfos.get(0);
-                                    List<BehaviorInfoRecord> trackList = buildTagRecords(trackInfo, appRecord.getAppId(), (byte) 5);
-                                    tagList.addAll(trackList);
+                                    List<BehaviorInfoRecord> trackList = buildTrackRecords(trackInfo, appRecord.getAppId(), (byte) 5);
+                                    trackRecords.addAll(trackList);
                                 }
                             }
                             // Delete comes before insert so that only this response's rows are
                             // left under code 8.
                             AppDetailsRepository.getInstance(context).deleteByType((byte) 8);
                             AppDetailsRepository.getInstance(context).insertAll(appDetails);
-                            BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+                            BehaviorInfoRecordRepository.getInstance(context).saveAll(trackRecords);
                             // A failure here is swallowed, so the rows already saved are still
                             // returned.
                             try {
@@ -864,7 +864,7 @@ public class PartnerDataSource implements DataSource {
                             }
 
                             List<AppDetails> appDetails = new ArrayList<>();
-                            List<BehaviorInfoRecord> tagList = new ArrayList<>();
+                            List<BehaviorInfoRecord> trackRecords = new ArrayList<>();
                             String lastInterfaceName = response.getLastInterfaceName();
                             for (int sort = 0; sort < responseDatas.size(); sort++) {
                                 AppInfo info = responseDatas.get(sort);
@@ -875,15 +875,15 @@ public class PartnerDataSource implements DataSource {
                                 List<TrackInfo> trackInfos = info.getTrack();
                                 if (trackInfos != null && !trackInfos.isEmpty()) {
                                     TrackInfo trackInfo = trackInfos.get(0);
-                                    List<BehaviorInfoRecord> trackList = buildTagRecords(trackInfo, appRecord.getAppId(), (byte) 3);
-                                    tagList.addAll(trackList);
+                                    List<BehaviorInfoRecord> trackList = buildTrackRecords(trackInfo, appRecord.getAppId(), (byte) 3);
+                                    trackRecords.addAll(trackList);
                                 }
                             }
                             // Delete comes before insert so that only this response's rows are
                             // left under code 5.
                             AppDetailsRepository.getInstance(context).deleteByType((byte) 5);
                             AppDetailsRepository.getInstance(context).insertAll(appDetails);
-                            BehaviorInfoRecordRepository.getInstance(context).saveAll(tagList);
+                            BehaviorInfoRecordRepository.getInstance(context).saveAll(trackRecords);
                             // A failure here is swallowed, so the rows already saved are still
                             // returned.
                             try {
