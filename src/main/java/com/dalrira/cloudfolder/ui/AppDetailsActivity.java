@@ -202,15 +202,14 @@ public class AppDetailsActivity extends SourceActivity {
     void showScreenshots(String[] screenshots, int position) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment mainFrg = fm.findFragmentByTag("main");
-        AppDetailsScreenshotFrg screenshotFrg = AppDetailsScreenshotFrg.class.cast(fm.findFragmentByTag("screenshot"));
+        AppDetailsScreenshotFrg screenshotFrg = (AppDetailsScreenshotFrg) fm.findFragmentByTag("screenshot");
         if (mainFrg != null && screenshotFrg != null) {
             FragmentTransaction tran = fm.beginTransaction();
             screenshotFrg.setScreenshots(screenshots, position);
             tran.hide(mainFrg);
             tran.show(screenshotFrg);
             tran.addToBackStack("STACK");
-            // fade transition
-            tran.setTransition(4099);
+            tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             tran.commit();
         } else {
             Logger.t("AppDetailsActivity").e("FragmentManager can't find AppDetailsMainFrg or AppDetailsScreenshotFrg!!!");

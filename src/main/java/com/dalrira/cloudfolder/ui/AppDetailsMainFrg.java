@@ -160,8 +160,8 @@ public class AppDetailsMainFrg extends Fragment {
     }
 
     private void loadRecommendApps(String category, String keyWords) {
-        Logger.t("AppDetailsMainFrg").d((Object) ("getRecommendAppDetails category：" + category +
-                " keyWords: " + keyWords));
+        Logger.t("AppDetailsMainFrg").d("getRecommendAppDetails category：" + category +
+                " keyWords: " + keyWords);
         final Context appContext = context.getApplicationContext();
         DataCenter.getRecommendAppDetails(appContext, category, keyWords,
                 new ResultCallback<List<AppDetails>>() {
@@ -175,12 +175,12 @@ public class AppDetailsMainFrg extends Fragment {
                                 if (!filtered.isEmpty()) {
                                     showRecommendApps(filtered);
                                 } else {
-                                    Logger.t("AppDetailsMainFrg").d((Object) ("getRecommendAppDetails " +
-                                            "result filtered is null"));
+                                    Logger.t("AppDetailsMainFrg").d("getRecommendAppDetails " +
+                                            "result filtered is null");
                                 }
                             } else {
-                                Logger.t("AppDetailsMainFrg").d((Object) ("getRecommendAppDetails " +
-                                        "result is null"));
+                                Logger.t("AppDetailsMainFrg").d("getRecommendAppDetails " +
+                                        "result is null");
                             }
                         }
                     }
@@ -295,7 +295,7 @@ public class AppDetailsMainFrg extends Fragment {
                     new DownloadStateController(context, mAppDownloadProgress, appInfo,
                             "1", -1, -1, source).onButtonClick(context, false);
                 } else {
-                    Logger.t("AppDetailsMainFrg").d((Object) "mAppDetails is null");
+                    Logger.t("AppDetailsMainFrg").d("mAppDetails is null");
                 }
             }
         });
@@ -378,7 +378,7 @@ public class AppDetailsMainFrg extends Fragment {
                 if (!TextUtils.isEmpty(appId)) {
                     loadAppById(appId);
                 } else {
-                    Logger.t("AppDetailsMainFrg").d((Object) "appId is null");
+                    Logger.t("AppDetailsMainFrg").d("appId is null");
                 }
             }
         }
@@ -435,7 +435,7 @@ public class AppDetailsMainFrg extends Fragment {
     }
 
     private void applyDeepLinkParams(String key, Bundle bundle) {
-        Logger.t("AppDetailsMainFrg").d((Object) ("deepLink param: " + bundle));
+        Logger.t("AppDetailsMainFrg").d("deepLink param: " + bundle);
         appInfo.setAppId(key);
         appInfo.setTypeCode((byte) 4);
         appInfo.setExtraInfo("zhushou");
@@ -518,11 +518,11 @@ public class AppDetailsMainFrg extends Fragment {
                         bundle.getString("app_name", ""));
                 saveDeepLinkBehavior(appId, bundle);
             } else {
-                Logger.t("AppDetailsMainFrg").d((Object) ("idMark is Invalid " + idMark));
+                Logger.t("AppDetailsMainFrg").d("idMark is Invalid " + idMark);
                 showLoadError();
             }
         } else {
-            Logger.t("AppDetailsMainFrg").d((Object) "paramAppId is null");
+            Logger.t("AppDetailsMainFrg").d("paramAppId is null");
             showLoadError();
         }
     }

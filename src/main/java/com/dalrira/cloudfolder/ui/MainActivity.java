@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
 
                             dismissLoadingDialog();
                         } else {
-                            Logger.t("MainActivity").d((Object) "activity is invalid");
+                            Logger.t("MainActivity").d("activity is invalid");
                         }
                     }
                 });
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
                                         if (!loadTimedOut) {
                                             showCategories(result);
                                         } else {
-                                            Logger.t("MainActivity").d((Object) "load data time out");
+                                            Logger.t("MainActivity").d("load data time out");
                                         }
                                     }
                                 }
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     super.onScrollStateChanged(recyclerView, newState);
                 } else {
-                    Logger.t("MainActivity").d((Object) "activity is invalid");
+                    Logger.t("MainActivity").d("activity is invalid");
                 }
             }
         });
@@ -596,13 +596,13 @@ public class MainActivity extends AppCompatActivity {
                             hotWordPrefix = getString(R.string.search_main_hint);
                             scheduleHotWordRotation(false);
                         }else{
-                        	Logger.t("MainActivity") .d((Object) "hotWords result filtered is null");
+                        	Logger.t("MainActivity") .d("hotWords result filtered is null");
                         }
                     } else {
-                    	Logger.t("MainActivity") .d((Object) "hotWords result is null");
+                    	Logger.t("MainActivity") .d("hotWords result is null");
                     }
                 } else {
-                    Logger.t("MainActivity").d((Object) "activity is invalid");
+                    Logger.t("MainActivity").d("activity is invalid");
                 }
             }
         });

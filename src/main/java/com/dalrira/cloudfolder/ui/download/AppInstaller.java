@@ -1,6 +1,7 @@
 package com.dalrira.cloudfolder.ui.download;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -93,10 +94,10 @@ public class AppInstaller {
      * setting is off.
      */
     private static void autoOpenApp(Context context, AppDetails appDetails, String taskid, String source) {
-        boolean isAutoOpenApp = SettingsStore.getCached(context, "autoOpenApp", true).booleanValue();
+        boolean isAutoOpenApp = SettingsStore.getCached(context, "autoOpenApp", true);
         boolean isOpenMemory = false;
         if (isAutoOpenApp) {
-            int autoOpenAppMinMemory = SettingsStore.getCached(context, "autoOpenAppMinMemory", 200).intValue();
+            int autoOpenAppMinMemory = SettingsStore.getCached(context, "autoOpenAppMinMemory", 200);
             long availableMemory = MemoryUtils.getAvailableMemory(context);
             isOpenMemory = availableMemory >= SizeUtils.mbToBytes(autoOpenAppMinMemory);
             if (isOpenMemory) {
@@ -122,9 +123,9 @@ public class AppInstaller {
                 @Override
                 public void onInstallResult(String packageName, int resultCode) {
                     ActiveDownloadRegistry.markInactive(appDetails.getAppId());
-                    // Only result code 1 counts as success. Every other code falls back to the
+                    // Only INSTALL_SUCCEEDED counts as success. Every other code falls back to the
                     // system installer with tag "2".
-                    if (resultCode == 1) {
+                    if (resultCode == PackageManager.INSTALL_SUCCEEDED) {
                         AppStatsReporter.reportInstallSuccess(context, appDetails, taskid, source);
                         // installCallback is called without a null check, so it must be non-null
                         // for a silent install.

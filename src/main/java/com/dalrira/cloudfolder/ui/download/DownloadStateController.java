@@ -3,6 +3,7 @@ package com.dalrira.cloudfolder.ui.download;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -25,6 +26,7 @@ import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 import com.liulishuo.filedownloader.exception.FileDownloadSecurityException;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -72,24 +74,24 @@ public class DownloadStateController implements DownloadCallback {
     }
 
     /**
-     * Network type -1 only shows a toast and nothing starts. Type 0 asks through the mobile-data
-     * prompt unless "downloadIgnoreNet" is set. Types 1 and 9 start at once. Any other type is
-     * only logged.
+     * No network (-1) only shows a toast and nothing starts. Mobile data asks through the
+     * mobile-data prompt unless "downloadIgnoreNet" is set. Wi-Fi and Ethernet start at once. Any
+     * other type is only logged.
      */
     private void checkNetworkThenStart(Context context) {
         int networkType = NetworkUtils.getNetworkType(appContext);
-        boolean isShowDialog = !SettingsStore.getCached(appContext, "downloadIgnoreNet", false) ? true : false;
+        boolean isShowDialog = !SettingsStore.getCached(appContext, "downloadIgnoreNet", false);
 
         if (networkType == -1) {
             Toast.makeText(appContext, appContext.getString(R.string.toast_network_exception), Toast.LENGTH_SHORT).show();
-        } else if (networkType == 0) {
+        } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
             if (isShowDialog) {
                 showMobileDataDialog(context);
             } else {
                 startDownloadTask(false);
             }
-        } else if (networkType == 1 || networkType == 9) {
-            // On types 1 and 9 the confirm flag follows the setting: it is true unless
+        } else if (networkType == ConnectivityManager.TYPE_WIFI || networkType == ConnectivityManager.TYPE_ETHERNET) {
+            // On Wi-Fi and Ethernet the confirm flag follows the setting: it is true unless
             // "downloadIgnoreNet" is on.
             startDownloadTask(isShowDialog);
         } else {
@@ -151,7 +153,7 @@ public class DownloadStateController implements DownloadCallback {
             // -1 means no task was created. The button falls back to retry, and no listener is
             // registered.
             if (downloadId == -1) {
-                Logger.t("DownloadStateController").d((Object) ("downloadId is -1 "+downloadInfo.getDownloadUrl()));
+                Logger.t("DownloadStateController").d("downloadId is -1 "+downloadInfo.getDownloadUrl());
                 ProgressButton progressButton = buttonRef.get();
                 if (progressButton != null) {
                     ProgressButtonStyler.showRetry(appContext, progressButton, statusCode);
@@ -167,7 +169,7 @@ public class DownloadStateController implements DownloadCallback {
     }
 
     private void showMobileDataDialog(Context context) {
-        boolean waitWifiDownload = SettingsStore.getCached(appContext, "waitWifiDownload", false).booleanValue();
+        boolean waitWifiDownload = SettingsStore.getCached(appContext, "waitWifiDownload", false);
         long pkgSize = downloadInfo.getPkgSize();
         String format;
         // A size of 0 uses the prompt without a size. Otherwise the size is formatted with up to
@@ -207,36 +209,36 @@ public class DownloadStateController implements DownloadCallback {
     }
 
     /**
-     * Status -1 re-attaches the listener. Statuses 1 and 3 restart the task, asking for
+     * An error re-attaches the listener. A download in progress or pending restarts, asking for
      * confirmation unless "downloadIgnoreNet" is set. The button is restyled afterwards in every
      * case.
      */
     private void handleDownloadStatus(DownloadStatus downloadStatus) {
         byte status = downloadStatus.getStatus();
-        if (status == -1) {
+        if (status == FileDownloadStatus.error) {
             registerTask();
-        } else if (status == 3 || status == 1) {
+        } else if (status == FileDownloadStatus.progress || status == FileDownloadStatus.pending) {
             boolean ignoreNet = SettingsStore.getCached(appContext, "downloadIgnoreNet", false);
             startDownloadTask(!ignoreNet);
         }
         ProgressButton progressButton = buttonRef.get();
         if (progressButton != null) {
             switch (status) {
-                case -2:
-                case -1:
+                case FileDownloadStatus.paused:
+                case FileDownloadStatus.error:
                     long total = downloadStatus.getTotalBytes();
                     // A total of 0 would divide by zero, so progress shows 0. For example, 512 of
                     // 2048 bytes gives 25.0.
                     progressButton.setProgress(total == 0L ? 0.0F : downloadStatus.getDownloadedBytes() * 100.0F / total);
                     ProgressButtonStyler.showPaused(appContext, progressButton);
                     break;
-                case 1:
+                case FileDownloadStatus.pending:
                     ProgressButtonStyler.showPending(appContext, progressButton, true, isActiveState);
                     break;
-                case 3:
+                case FileDownloadStatus.progress:
                     ProgressButtonStyler.showDownloading(appContext, progressButton, downloadStatus, false, statusCode);
                     break;
-                case -3:
+                case FileDownloadStatus.completed:
                     // The registry says whether a silent install for this app is still running. If
                     // one is, "installing" is shown instead of "install".
                     if (ActiveDownloadRegistry.isActive(downloadInfo.getAppId())) {
@@ -322,21 +324,20 @@ public class DownloadStateController implements DownloadCallback {
             case -1:
             case 5:
                 DownloadStatus latestStatus = DownloadStatusUtils.getLatestStatus(appContext, downloadInfo.getAppId());
-                // A finished download (status -3) is installed from its stored file instead of
-                // being downloaded again.
-                if (latestStatus != null && latestStatus.getStatus() == -3) {
-                    ProgressButton progressButton2 = buttonRef.get();
+                // A completed download is installed from its stored file instead of being
+                // downloaded again.
+                if (latestStatus != null && latestStatus.getStatus() == FileDownloadStatus.completed) {
                     if (progressButton != null) {
-                        ProgressButtonStyler.showInstalling(appContext, progressButton2);
+                        ProgressButtonStyler.showInstalling(appContext, progressButton);
                     }
 
-                    com.dalrira.cloudfolder.util2.AppInstaller.installPackage(appContext, downloadInfo, latestStatus.getDownloadUrl(), new Observer() {
+                    com.dalrira.cloudfolder.util2.AppInstaller.installPackage(appContext, downloadInfo, latestStatus.getDownloadUrl(), new Observer<Boolean>() {
                         @Override
-                        public void onSubscribe(Disposable bVar) {
+                        public void onSubscribe(Disposable d) {
                         }
 
-                        public void handleResult(Boolean bool) {
-                            if (bool != null && bool) {
+                        public void handleResult(Boolean ok) {
+                            if (ok != null && ok) {
                                 // true tells startInstallation this came from a finished file, not
                                 // a fresh download.
                                 startInstallation(latestStatus.getDownloadUrl(), true);
@@ -346,8 +347,8 @@ public class DownloadStateController implements DownloadCallback {
                         }
 
                         @Override
-                        public void onNext(Object bool) {
-                            handleResult((Boolean) bool);
+                        public void onNext(Boolean ok) {
+                            handleResult(ok);
                         }
 
                         @Override
@@ -407,13 +408,13 @@ public class DownloadStateController implements DownloadCallback {
         // The button shows "installing" even when auto-install is off. Only the installPackage
         // call depends on the flag.
         if (isAutoInstall) {
-            com.dalrira.cloudfolder.util2.AppInstaller.installPackage(appContext, downloadInfo, downloadStatus.getDownloadUrl(), new Observer() {
+            com.dalrira.cloudfolder.util2.AppInstaller.installPackage(appContext, downloadInfo, downloadStatus.getDownloadUrl(), new Observer<Boolean>() {
                 @Override
-                public void onSubscribe(Disposable bVar) {
+                public void onSubscribe(Disposable d) {
                 }
 
-                public void handleResult(Boolean bool) {
-                    if (bool != null && bool) {
+                public void handleResult(Boolean ok) {
+                    if (ok != null && ok) {
                         // false marks this as a fresh download, so startInstallation also reports
                         // the download start.
                         startInstallation(downloadStatus.getDownloadUrl(), false);
@@ -424,8 +425,8 @@ public class DownloadStateController implements DownloadCallback {
 
 
                 @Override
-                public void onNext(Object bool) {
-                    handleResult((Boolean) bool);
+                public void onNext(Boolean ok) {
+                    handleResult(ok);
                 }
 
                 @Override
@@ -489,9 +490,9 @@ public class DownloadStateController implements DownloadCallback {
                             handleDownloadStatus(downloadStatus),
                             throwable -> {
                                 // On error the button falls back to the plain install style.
-                                ProgressButton progressButton2 = buttonRef.get();
-                                if (progressButton2 != null) {
-                                    ProgressButtonStyler.showInstall(appContext, progressButton2, isActiveState, false);
+                                ProgressButton progressButton = buttonRef.get();
+                                if (progressButton != null) {
+                                    ProgressButtonStyler.showInstall(appContext, progressButton, isActiveState, false);
                                 }
                             });
         }

@@ -6,7 +6,7 @@ package com.dalrira.cloudfolder.ui.download;
 public interface InstallCallback {
 
     /**
-     * AppInstaller calls this only after a silent install reports result code 1.
+     * AppInstaller calls this only after a silent install reports INSTALL_SUCCEEDED.
      */
     void onInstalled();
 }

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.orhanobut.logger.Logger;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
@@ -118,7 +119,7 @@ public class PushAppDialog {
         // With no appIconUri, nothing is loaded and the view keeps its layout image.
         if (!TextUtils.isEmpty(text)) {
             ImageView iconView = dialog.findViewById(R.id.push_app_icon);
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            RequestOptions options = new RequestOptions();
             options.transform(new RoundedCorners(6));
             options.override(iconView.getWidth(), iconView.getHeight());
             options.dontAnimate();
@@ -213,7 +214,7 @@ public class PushAppDialog {
                     SettingsStore.removePersisted(context, "key_push_app_direct");
 
                     Gson gson = new Gson();
-                    Map<String, String> pushAppMap = (Map<String, String>) gson.fromJson(pushApp, new TypeToken<Map<String, String>>() {
+                    Map<String, String> pushAppMap = gson.fromJson(pushApp, new TypeToken<Map<String, String>>() {
                     }.getType());
                     if (pushAppMap != null && !pushAppMap.isEmpty()) {
                         // Opening the dialog clears the bubble tip and/or notification that the

@@ -3,6 +3,8 @@ package com.dalrira.cloudfolder.ui.search;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -91,7 +93,7 @@ public class AppSearchActivity extends SourceActivity {
      * Source "5" is not accepted by isSearchSourceValid, so a button search leaves the field text
      * as typed.
      */
-    public void searchAppView(View searchview) {
+    public void searchAppView(View view) {
         searchWithText("5");
     }
 
@@ -214,7 +216,7 @@ public class AppSearchActivity extends SourceActivity {
      * switchFragment looks up.
      */
     private void initFragments() {
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         HotWordFragment hotWordFragment = new HotWordFragment();
         AppListFragment appListFragment = new AppListFragment();
         Bundle arguments = new Bundle();
@@ -233,27 +235,24 @@ public class AppSearchActivity extends SourceActivity {
      * given the word before the transaction runs.
      */
     private void switchFragment(boolean isHotWord, String word) {
-        Fragment fragmentHotWord;
-        Fragment fragmentAppList;
-        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
 
-        fragmentHotWord = (HotWordFragment) fm.findFragmentByTag("tag_hot_word");
-        fragmentAppList = (AppListFragment) fm.findFragmentByTag("tag_app_list");
+        Fragment fragmentHotWord = fm.findFragmentByTag("tag_hot_word");
+        AppListFragment fragmentAppList = (AppListFragment) fm.findFragmentByTag("tag_app_list");
 
         if (fragmentHotWord == null || fragmentAppList == null) {
             Logger.t("AppSearchActivity").e("FragmentManager can't find HotWordFragment or AppListFragment");
             return;
         }
 
-        android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         if (!isHotWord) {
-            ((AppListFragment) fragmentAppList).search(word);
+            fragmentAppList.search(word);
         }
         transaction.hide(isHotWord ? fragmentAppList : fragmentHotWord);
         transaction.show(isHotWord ? fragmentHotWord : fragmentAppList);
-        // fade transition
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.commit();
     }
 

@@ -104,10 +104,9 @@ public class AppListFragment extends Fragment {
     private void setupRecyclerView() {
         adapter = new AppVerticalAdapter(context, "6", source);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        // 1: vertical orientation
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerAppList.setLayoutManager(layoutManager);
-        ListDividerDecoration itemDecoration = new ListDividerDecoration(context, 1);
+        ListDividerDecoration itemDecoration = new ListDividerDecoration(context, LinearLayoutManager.VERTICAL);
         itemDecoration.setInsets(
                 (int) getResources().getDimension(R.dimen.recycler_vertical_dividing_margin_left),
                 (int) getResources().getDimension(R.dimen.layout_margin));
@@ -146,7 +145,7 @@ public class AppListFragment extends Fragment {
         // 3. For example, 5 gives a 5000 ms delay.
         long loadingDialogTimeoutSecond = SettingsStore.getCached(context.getApplicationContext(),
                                           "loadingDialogTimeout",
-                                          Long.valueOf(3L)).longValue();
+                                          3L);
         if (loadingDialogTimeoutSecond <= 0) {
             loadingDialogTimeoutSecond = 3L;
         }
@@ -222,7 +221,7 @@ public class AppListFragment extends Fragment {
      */
     public void search(String content) {
         if (adapter != null) {
-            adapter.setData((List<AppDetails>) null, -1);
+            adapter.setData(null, -1);
         }
         toggleExceptionView(false);
         loadAppList(content);
