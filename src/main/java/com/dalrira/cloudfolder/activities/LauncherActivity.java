@@ -14,7 +14,7 @@ import com.dalrira.cloudfolder.ui.push.PushAppDialog;
  */
 public class LauncherActivity extends MainActivity {
 
-    private PushAppDialog starter;
+    private PushAppDialog pushAppDialog;
 
     /**
      * 启动类型，默认为常规启动：default。
@@ -61,9 +61,9 @@ public class LauncherActivity extends MainActivity {
         super.onResume();
         // Created once with the source seen at the first resume. loadPushApp still runs on every
         // resume.
-        if(starter == null){
-            starter = new PushAppDialog(this, source);
+        if(pushAppDialog == null){
+            pushAppDialog = new PushAppDialog(this, source);
         }
-        starter.loadPushApp();
+        pushAppDialog.loadPushApp();
     }
 }

@@ -138,9 +138,9 @@ public class AppDetailsActivity extends SourceActivity {
 
         if (fm.getBackStackEntryCount() < 1) {
             if (isDeepLink) {
-                // The condition equals !(hasNewTaskFlag && DeepLinkFlags.enabled). A deep-link
-                // entry opens LauncherActivity before finishing unless both are true.
-                if (!hasNewTaskFlag || (hasNewTaskFlag && !DeepLinkFlags.enabled)) {
+                // The condition equals !(hasNewTaskFlag && DeepLinkFlags.mainActivityAlive). A
+                // deep-link entry opens LauncherActivity before finishing unless both are true.
+                if (!hasNewTaskFlag || (hasNewTaskFlag && !DeepLinkFlags.mainActivityAlive)) {
                     startLauncher();
                 }
             }
@@ -217,18 +217,18 @@ public class AppDetailsActivity extends SourceActivity {
     }
 
     /**
-     * When enter is true, the exit animator runs and hides the title. When enter is false, the
-     * enter animator runs and shows it. Any running animation is cancelled first so the two never
-     * drive the view at once; cancelling the exit animator sets the title to GONE.
+     * When the page's own app name is visible, the exit animator runs and hides the title. When it
+     * is not, the enter animator runs and shows it. Any running animation is cancelled first so the
+     * two never drive the view at once; cancelling the exit animator sets the title to GONE.
      */
-    protected void playTitleAnimation(boolean enter) {
+    protected void playTitleAnimation(boolean appNameVisible) {
         if (exitAnimator.isRunning()) {
             exitAnimator.cancel();
         }
         if (enterAnimator.isRunning()) {
             enterAnimator.cancel();
         }
-        if (enter) {
+        if (appNameVisible) {
             exitAnimator.setDuration(800L).start();
         } else {
             enterAnimator.setDuration(800L).start();

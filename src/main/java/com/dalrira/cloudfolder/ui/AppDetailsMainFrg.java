@@ -152,7 +152,7 @@ public class AppDetailsMainFrg extends Fragment {
                                 appId + category);
                         String behavior = bundle.getString("behavior",
                                 "");
-                        BehaviorReporter.saveBehavior(AppDetailsMainFrg.this.context.getApplicationContext(),
+                        BehaviorReporter.saveBehavior(context.getApplicationContext(),
                                 key, behavior);
                         loadDeepLinkApp(appId, key, bundle);
                     }
@@ -257,8 +257,7 @@ public class AppDetailsMainFrg extends Fragment {
         if (!TextUtils.isEmpty(screenshotsStr)) {
             final String[] screenshots = screenshotsStr.split(";|\\|");
             if (screenshots.length > 0) {
-                LinearLayoutManager manager;
-                manager = new LinearLayoutManager(context);
+                LinearLayoutManager manager = new LinearLayoutManager(context);
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 mRecyclerAppScreenshot.setLayoutManager(manager);
                 mRecyclerAppScreenshot.setHasFixedSize(true);
@@ -311,8 +310,7 @@ public class AppDetailsMainFrg extends Fragment {
     }
 
     private void watchTitleScroll() {
-        ViewTreeObserver.OnScrollChangedListener listener;
-        listener = new ViewTreeObserver.OnScrollChangedListener() {
+        ViewTreeObserver.OnScrollChangedListener listener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 boolean visible = isViewVisible(mTextAppName);
@@ -327,8 +325,7 @@ public class AppDetailsMainFrg extends Fragment {
     }
 
     private void watchRecommendScroll() {
-        ViewTreeObserver.OnScrollChangedListener listener;
-        listener = new ViewTreeObserver.OnScrollChangedListener() {
+        ViewTreeObserver.OnScrollChangedListener listener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 boolean visible = isViewVisible(mRecyclerRecommendAppDetails);
@@ -478,19 +475,18 @@ public class AppDetailsMainFrg extends Fragment {
         int[] loc = new int[2];
         view.getLocationInWindow(loc);
         Rect visible = new Rect(0, 0, screen.x, screen.y);
-        boolean result = view.getLocalVisibleRect(visible);
-        return result;
+        return view.getLocalVisibleRect(visible);
     }
 
-    private void handleDeepLink(final String s) {
+    private void handleDeepLink(final String action) {
         Observable.just("handleDeepLinkData").observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s1) throws Exception {
+                    public void accept(String value) throws Exception {
                         if (context != null && !isDetached()
                                 && isAdded() && !isRemoving()) {
                             refreshDetails();
-                            if ("display_install".equalsIgnoreCase(s)) {
+                            if ("display_install".equalsIgnoreCase(action)) {
                                 scrollToBottom();
                                 new DownloadStateController(context, mAppDownloadProgress,
                                         appInfo, "1", -1, -1, source).onButtonClick(context, true);

@@ -214,13 +214,13 @@ public class MainActivity extends AppCompatActivity {
 
         checkNetworkConfirm();
 
-        DeepLinkFlags.enabled = true;
+        DeepLinkFlags.mainActivityAlive = true;
     }
 
 
     @Override
     protected void onDestroy() {
-        DeepLinkFlags.enabled = false;
+        DeepLinkFlags.mainActivityAlive = false;
         dismissLoadingDialog();
         super.onDestroy();
     }
@@ -379,8 +379,8 @@ public class MainActivity extends AppCompatActivity {
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean != null && aBoolean) {
+                    public void accept(Boolean requestNetwork) throws Exception {
+                        if (requestNetwork != null && requestNetwork) {
                             DataCenter.requestData(appContext, new ResultCallback<List<CategoryInfo>>() {
                                 @Override
                                 public void onResult(List<CategoryInfo> result) {

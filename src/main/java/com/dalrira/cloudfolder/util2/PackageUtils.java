@@ -72,16 +72,16 @@ public class PackageUtils {
      * A package with no launch intent makes setFlags throw, which is caught and reported as a
      * failed launch. Success is reported only after startActivity returns.
      */
-    public static void jumpApp(Context context, AppDetails appData, String reportSource, String reportPage, String reportExtra) {
+    public static void jumpApp(Context context, AppDetails appData, String openAppWay, String scenes, String startupSource) {
         try {
             String pkgName = appData.getPackageName();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
             // NEW_TASK lets the launch work from a non-Activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(intent);
-            AppStatsReporter.reportOpenApp(context, appData, true, reportSource, reportPage, reportExtra);
+            AppStatsReporter.reportOpenApp(context, appData, true, openAppWay, scenes, startupSource);
         } catch (Exception e) {
-            AppStatsReporter.reportOpenApp(context, appData, false, reportSource, reportPage, reportExtra);
+            AppStatsReporter.reportOpenApp(context, appData, false, openAppWay, scenes, startupSource);
             Logger.t("PackageUtils").d("jumpApp Exception: " + e.getMessage());
         }
     }

@@ -15,7 +15,7 @@ public class SourceActivity extends SwipeBackActivity {
 
     protected String source;
 
-    private PushAppDialog presenter;
+    private PushAppDialog pushAppDialog;
 
     protected boolean hasNewTaskFlag;
 
@@ -47,10 +47,10 @@ public class SourceActivity extends SwipeBackActivity {
 
         // The first resume builds the dialog with the source parsed in onCreate; later resumes
         // reuse it and call loadPushApp instead.
-        if (this.presenter == null) {
-            this.presenter = new PushAppDialog(this, source);
+        if (this.pushAppDialog == null) {
+            this.pushAppDialog = new PushAppDialog(this, source);
         } else {
-            this.presenter.loadPushApp();
+            this.pushAppDialog.loadPushApp();
         }
     }
 }

@@ -85,13 +85,13 @@ public class DeepLinkActivity extends Activity {
                 final Intent intentVia = new Intent();
                 String page = pathSegments.get(0);
                 final String params = data.getQueryParameter("params");
-                DeepLinkParams p = null;
+                DeepLinkParams deepLinkParams = null;
                 try {
                     // the "params" query holds URL-safe Base64 encoded JSON
                     if (!TextUtils.isEmpty(params)) {
                         String text = new String(Base64.decode(params, Base64.URL_SAFE));
                         if (!TextUtils.isEmpty(text)) {
-                            p = new GsonBuilder().disableHtmlEscaping().create().fromJson(text, DeepLinkParams.class);
+                            deepLinkParams = new GsonBuilder().disableHtmlEscaping().create().fromJson(text, DeepLinkParams.class);
                         }
                     }
                 } catch (Exception e) {
@@ -99,27 +99,27 @@ public class DeepLinkActivity extends Activity {
                     e.printStackTrace();
                 }
 
-                if (p == null) {
-                    p = new DeepLinkParams();
+                if (deepLinkParams == null) {
+                    deepLinkParams = new DeepLinkParams();
                     page = "index";
                 }
 
                 if ("search".equalsIgnoreCase(page)) {
                     intentVia.setClass(this, AppSearchActivity.class);
                     intentVia.putExtra("intent_key_search_source", "3");
-                    intentVia.putExtra("keyword", p.getKeyword());
+                    intentVia.putExtra("keyword", deepLinkParams.getKeyword());
                 } else if ("app_details".equalsIgnoreCase(page)) {
                     intentVia.setClass(this, AppDetailsActivity.class);
                     intentVia.putExtra("intent_key_detail_source", "6");
 
-                    intentVia.putExtra("id_mark", p.getIdMark());
-                    intentVia.putExtra("app_id", p.getAppId());
-                    intentVia.putExtra("data_source", p.getDataSource());
-                    intentVia.putExtra("category", p.getCategory());
-                    intentVia.putExtra("is_ad", p.getIsAd());
-                    intentVia.putExtra("app_name", p.getAppName());
-                    intentVia.putExtra("download_url", p.getDownloadUrl());
-                    intentVia.putExtra("behavior", p.getBehavior());
+                    intentVia.putExtra("id_mark", deepLinkParams.getIdMark());
+                    intentVia.putExtra("app_id", deepLinkParams.getAppId());
+                    intentVia.putExtra("data_source", deepLinkParams.getDataSource());
+                    intentVia.putExtra("category", deepLinkParams.getCategory());
+                    intentVia.putExtra("is_ad", deepLinkParams.getIsAd());
+                    intentVia.putExtra("app_name", deepLinkParams.getAppName());
+                    intentVia.putExtra("download_url", deepLinkParams.getDownloadUrl());
+                    intentVia.putExtra("behavior", deepLinkParams.getBehavior());
 
                     try {
                         action = pathSegments.get(1);
@@ -134,7 +134,7 @@ public class DeepLinkActivity extends Activity {
 
                 intentVia.putExtra("intent_key_is_deep_link", true);
                 intentVia.putExtra("has_flag_new_task", (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-                final String source = p.getSource();
+                final String source = deepLinkParams.getSource();
                 intentVia.putExtra("source", source);
                 startActivity(intentVia);
 

@@ -1,5 +1,6 @@
 package com.dalrira.cloudfolder.ui.deeplink;
 
 public class DeepLinkFlags {
-    public static boolean enabled = false;
+    /** True from MainActivity's onCreate until its onDestroy. */
+    public static boolean mainActivityAlive = false;
 }

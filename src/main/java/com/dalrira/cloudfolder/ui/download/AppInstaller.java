@@ -28,15 +28,15 @@ public class AppInstaller {
      * An empty apkPath does nothing, and the callback is never called. Silent install needs
      * INSTALL_PACKAGES. Without it the system installer is used and the record is tagged "1".
      */
-    public static void installApp(Context context, AppDetails appDetails, String taskid, String apkPath, InstallCallback installCallback, String source) {
+    public static void installApp(Context context, AppDetails appDetails, String scenes, String apkPath, InstallCallback installCallback, String source) {
         Context appContext = context.getApplicationContext();
         if (!TextUtils.isEmpty(apkPath)) {
             boolean isInstallSilent = PermissionUtils.hasPermission(appContext, "android.permission.INSTALL_PACKAGES");
             Logger.t("AppInstaller").d("isInstallSilent: "+isInstallSilent);
             if (isInstallSilent) {
-                installAndCallback(appContext, appDetails, taskid, apkPath, installCallback, source);
+                installAndCallback(appContext, appDetails, scenes, apkPath, installCallback, source);
             } else {
-                onInstallFinished(appContext, appDetails, taskid, apkPath, "1", source );
+                startSystemInstall(appContext, appDetails, scenes, apkPath, "1", source );
             }
         }
     }
@@ -44,30 +44,31 @@ public class AppInstaller {
 
 
     /**
-     * silentInstall "0" sets status 1 and keeps the existing type code. Any other value keeps the
-     * existing status and sets type 1. A package with no record starts from status 0 and type 0.
+     * Install way "0" (silent) sets the silent count to 1 and keeps the stored view count. Any
+     * other way keeps the stored silent count and sets the view count to 1. A package with no
+     * record starts the other count from 0.
      */
-    private static void saveDownloadRecord(Context context, AppDetails appDetails, String taskid, String apkPath, String silentInstall) {
-        boolean installSuccess = "0".equals(silentInstall);
-        InstallerRecordManager instance = InstallerRecordManager.getInstance(context);
-        InstallerRecord findRecord = instance.findByPackage(appDetails.getPackageName());
+    private static void saveInstallerRecord(Context context, AppDetails appDetails, String scenes, String apkPath, String installWay) {
+        boolean isSilent = "0".equals(installWay);
+        InstallerRecordManager manager = InstallerRecordManager.getInstance(context);
+        InstallerRecord storedRecord = manager.findByPackage(appDetails.getPackageName());
         InstallerRecord record;
-        if (findRecord != null) {
+        if (storedRecord != null) {
             // The package name is taken from the stored record, and the other fields come from
             // appDetails.
-            record = new InstallerRecord(findRecord.getPackageName(), appDetails.getAppId(), apkPath,
-                    installSuccess ? 1 : findRecord.getInstallCountSilent(),
-                    installSuccess ? findRecord.getInstallCountView() : 1,
+            record = new InstallerRecord(storedRecord.getPackageName(), appDetails.getAppId(), apkPath,
+                    isSilent ? 1 : storedRecord.getInstallCountSilent(),
+                    isSilent ? storedRecord.getInstallCountView() : 1,
                     appDetails.getCategoryApiName(),
-                    taskid, silentInstall, System.currentTimeMillis());
+                    scenes, installWay, System.currentTimeMillis());
         } else {
             record = new InstallerRecord(appDetails.getPackageName(), appDetails.getAppId(), apkPath,
-                    installSuccess ? 1 : 0,
-                    installSuccess ? 0 : 1,
-                    appDetails.getCategoryApiName(),taskid, silentInstall, System.currentTimeMillis());
+                    isSilent ? 1 : 0,
+                    isSilent ? 0 : 1,
+                    appDetails.getCategoryApiName(),scenes, installWay, System.currentTimeMillis());
         }
 
-        instance.saveRecords(record);
+        manager.saveRecords(record);
     }
 
 
@@ -76,7 +77,7 @@ public class AppInstaller {
      * Only the file deletion runs on a background-priority thread. discard() runs right away on
      * the caller's thread and does not wait for the deletion.
      */
-    private static void installInBackground(Context context, AppDetails appDetails, String apkPath) {
+    private static void discardInstalledApk(Context context, AppDetails appDetails, String apkPath) {
         new Thread() {
             public void run() {
                 super.run();
@@ -93,7 +94,7 @@ public class AppInstaller {
      * default threshold is 200 MB. The result is reported in every case, including when the
      * setting is off.
      */
-    private static void autoOpenApp(Context context, AppDetails appDetails, String taskid, String source) {
+    private static void autoOpenApp(Context context, AppDetails appDetails, String scenes, String source) {
         boolean isAutoOpenApp = SettingsStore.getCached(context, "autoOpenApp", true);
         boolean isOpenMemory = false;
         if (isAutoOpenApp) {
@@ -101,15 +102,15 @@ public class AppInstaller {
             long availableMemory = MemoryUtils.getAvailableMemory(context);
             isOpenMemory = availableMemory >= SizeUtils.mbToBytes(autoOpenAppMinMemory);
             if (isOpenMemory) {
-                PackageUtils.jumpApp(context, appDetails, "1", taskid, source);
+                PackageUtils.jumpApp(context, appDetails, "1", scenes, source);
             }
         }
         AppStatsReporter.reportMoreMinAvailMemory(context, appDetails, isAutoOpenApp, isOpenMemory, source);
     }
 
 
-    private static void installAndCallback(Context context, AppDetails appDetails, String taskid, String apkPath, InstallCallback installCallback, String source) {
-        AppStatsReporter.reportStartInstall(context, appDetails, taskid, "0", source);
+    private static void installAndCallback(Context context, AppDetails appDetails, String scenes, String apkPath, InstallCallback installCallback, String source) {
+        AppStatsReporter.reportStartInstall(context, appDetails, scenes, "0", source);
         // While marked, the controller shows "installing" for a finished download. Every outcome
         // below must clear this mark, or the button stays stuck.
         ActiveDownloadRegistry.markActive(appDetails.getAppId());
@@ -126,16 +127,16 @@ public class AppInstaller {
                     // Only INSTALL_SUCCEEDED counts as success. Every other code falls back to the
                     // system installer with tag "2".
                     if (resultCode == PackageManager.INSTALL_SUCCEEDED) {
-                        AppStatsReporter.reportInstallSuccess(context, appDetails, taskid, source);
+                        AppStatsReporter.reportInstallSuccess(context, appDetails, scenes, source);
                         // installCallback is called without a null check, so it must be non-null
                         // for a silent install.
                         installCallback.onInstalled();
                         // The app is opened before the APK is deleted and the download discarded.
-                        autoOpenApp(context, appDetails, taskid, source);
-                        installInBackground(context, appDetails, apkPath);
+                        autoOpenApp(context, appDetails, scenes, source);
+                        discardInstalledApk(context, appDetails, apkPath);
                     } else {
-                        AppStatsReporter.reportInstallFailure(context, appDetails, taskid, String.valueOf(resultCode), apkPath, source);
-                        onInstallFinished(context, appDetails, taskid, apkPath, "2", source);
+                        AppStatsReporter.reportInstallFailure(context, appDetails, scenes, String.valueOf(resultCode), apkPath, source);
+                        startSystemInstall(context, appDetails, scenes, apkPath, "2", source);
                     }
 
                 }
@@ -170,19 +171,20 @@ public class AppInstaller {
         // A failure while starting the install falls back to the system installer. The active mark
         // is cleared here because the listener will never fire.
         if (!TextUtils.isEmpty(errorString)) {
-            AppStatsReporter.reportInstallFailure(context, appDetails, taskid, errorString, apkPath, source);
+            AppStatsReporter.reportInstallFailure(context, appDetails, scenes, errorString, apkPath, source);
             ActiveDownloadRegistry.markInactive(appDetails.getAppId());
-            onInstallFinished(context, appDetails, taskid, apkPath, "2", source);
+            startSystemInstall(context, appDetails, scenes, apkPath, "2", source);
         }
     }
 
 
     /**
-     * The third argument is stored both as the reported status and as the record's task id.
+     * Hands the apk to the system installer. scenes is both reported and stored in the install
+     * record.
      */
-    private static void onInstallFinished(Context context, AppDetails appDetails, String statusCode, String apkPath, String silentInstall, String source ) {
-        AppStatsReporter.reportStartInstall(context, appDetails, statusCode, silentInstall, source);
-        saveDownloadRecord(context, appDetails, statusCode, apkPath, silentInstall);
+    private static void startSystemInstall(Context context, AppDetails appDetails, String scenes, String apkPath, String installWay, String source ) {
+        AppStatsReporter.reportStartInstall(context, appDetails, scenes, installWay, source);
+        saveInstallerRecord(context, appDetails, scenes, apkPath, installWay);
         PackageUtils.installApk(context, apkPath);
     }
 }

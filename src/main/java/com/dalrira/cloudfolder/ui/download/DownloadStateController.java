@@ -50,26 +50,26 @@ public class DownloadStateController implements DownloadCallback {
     private WeakReference<ProgressButton> buttonRef;
     private AppDetails downloadInfo;
     private Context appContext;
-    private String statusCode;
-    private int fromState;
-    private int toState;
+    private String scenes;
+    private int listPosition;
+    private int itemPosition;
     private String source;
     private boolean isActiveState;
     private boolean isIdleState;
 
-    public DownloadStateController(Context context, ProgressButton button, AppDetails details, String statusCode, int fromState, int toState, String source) {
+    public DownloadStateController(Context context, ProgressButton button, AppDetails details, String scenes, int listPosition, int itemPosition, String source) {
         appContext = context.getApplicationContext();
         buttonRef = new WeakReference<>(button);
         this.downloadInfo = details;
-        this.statusCode = statusCode;
-        this.fromState = fromState;
-        this.toState = toState;
-        // Codes 0, 5 and 6 are idle states. Active states are those plus 7, 8, 10 and 11, so every
+        this.scenes = scenes;
+        this.listPosition = listPosition;
+        this.itemPosition = itemPosition;
+        // Scenes 0, 5 and 6 are idle states. Active states are those plus 7, 8, 10 and 11, so every
         // idle state is also active.
-        isIdleState = ("0".equals(statusCode) || "5".equals(statusCode) || "6".equals(statusCode));
+        isIdleState = ("0".equals(scenes) || "5".equals(scenes) || "6".equals(scenes));
         isActiveState = isIdleState
-                || "7".equals(statusCode) || "8".equals(statusCode)
-                || "10".equals(statusCode) || "11".equals(statusCode);
+                || "7".equals(scenes) || "8".equals(scenes)
+                || "10".equals(scenes) || "11".equals(scenes);
         this.source = source;
     }
 
@@ -105,19 +105,19 @@ public class DownloadStateController implements DownloadCallback {
     private void retryAfterError(Context context, Throwable th) {
         Toast.makeText(appContext, appContext.getString(R.string.toast_re_download), Toast.LENGTH_SHORT).show();
         checkNetworkThenStart(context);
-        AppStatsReporter.reportApkCheck(appContext, downloadInfo, statusCode, false,"0", th, source);
+        AppStatsReporter.reportApkCheck(appContext, downloadInfo, scenes, false,"0", th, source);
     }
 
     /**
-     * z is true when the click path found an already finished file. It skips the download-start
-     * report and tags the result "0" instead of "1".
+     * fromFinishedFile is true when the click path found an already finished file. It skips the
+     * download-success report and tags the result "0" instead of "1".
      */
-    private void startInstallation(String str, boolean z) {
-        if (!z) {
-            AppStatsReporter.reportDownloadSuccess(appContext, downloadInfo, statusCode, source);
+    private void startInstallation(String apkPath, boolean fromFinishedFile) {
+        if (!fromFinishedFile) {
+            AppStatsReporter.reportDownloadSuccess(appContext, downloadInfo, scenes, source);
         }
-        AppStatsReporter.reportApkCheck(appContext, downloadInfo, statusCode, true, z ? "0" : "1", null, source);
-        AppInstaller.installApp(appContext, downloadInfo, statusCode, str, new InstallCallback() {
+        AppStatsReporter.reportApkCheck(appContext, downloadInfo, scenes, true, fromFinishedFile ? "0" : "1", null, source);
+        AppInstaller.installApp(appContext, downloadInfo, scenes, apkPath, new InstallCallback() {
             @Override
             public void onInstalled() {
                 ProgressButton progressButton = buttonRef.get();
@@ -126,7 +126,7 @@ public class DownloadStateController implements DownloadCallback {
                     // can arrive off the UI thread, so the view change is posted to the UI thread.
                     Activity activity = (Activity) progressButton.getContext();
                     activity.runOnUiThread(() ->
-                            ProgressButtonStyler.showOpen(appContext, progressButton, statusCode));
+                            ProgressButtonStyler.showOpen(appContext, progressButton, scenes));
                 }
             }
         }, source);
@@ -135,9 +135,9 @@ public class DownloadStateController implements DownloadCallback {
     private void handleDownloadError(Throwable throwable) {
         ProgressButton progressButton = buttonRef.get();
         if (progressButton != null) {
-            ProgressButtonStyler.showRetry(appContext, progressButton, statusCode);
+            ProgressButtonStyler.showRetry(appContext, progressButton, scenes);
         }
-        AppStatsReporter.reportApkCheck(appContext, downloadInfo, statusCode, false,"1", throwable, source);
+        AppStatsReporter.reportApkCheck(appContext, downloadInfo, scenes, false,"1", throwable, source);
     }
 
     /**
@@ -156,14 +156,14 @@ public class DownloadStateController implements DownloadCallback {
                 Logger.t("DownloadStateController").d("downloadId is -1 "+downloadInfo.getDownloadUrl());
                 ProgressButton progressButton = buttonRef.get();
                 if (progressButton != null) {
-                    ProgressButtonStyler.showRetry(appContext, progressButton, statusCode);
+                    ProgressButtonStyler.showRetry(appContext, progressButton, scenes);
                 }
-                AppStatsReporter.reportDownloadError(appContext, downloadInfo, statusCode,"0",null , source);
+                AppStatsReporter.reportDownloadError(appContext, downloadInfo, scenes,"0",null , source);
             } else {
                 // The listener is registered only after a real id comes back, so progress
                 // callbacks reach this controller.
                 registerTask();
-                AppStatsReporter.reportStartDownload(appContext, downloadInfo, statusCode, fromState, toState, source);
+                AppStatsReporter.reportStartDownload(appContext, downloadInfo, scenes, listPosition, itemPosition, source);
             }
         });
     }
@@ -193,13 +193,13 @@ public class DownloadStateController implements DownloadCallback {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {
-                            AppStatsReporter.reportMobileNetDialog(appContext, downloadInfo, statusCode, "1", source);
+                            AppStatsReporter.reportMobileNetDialog(appContext, downloadInfo, scenes, "1", source);
                             startDownloadTask(false);
                         } else {
                             // The cancel choice is reported as "2" when waiting for Wi-Fi is
                             // enabled and "0" otherwise. Only the "2" case still queues the task,
                             // with requireConfirm true.
-                            AppStatsReporter.reportMobileNetDialog(appContext, downloadInfo, statusCode, waitWifiDownload ? "2" : "0", source);
+                            AppStatsReporter.reportMobileNetDialog(appContext, downloadInfo, scenes, waitWifiDownload ? "2" : "0", source);
                             if (waitWifiDownload) {
                                 startDownloadTask(true);
                             }
@@ -236,7 +236,7 @@ public class DownloadStateController implements DownloadCallback {
                     ProgressButtonStyler.showPending(appContext, progressButton, true, isActiveState);
                     break;
                 case FileDownloadStatus.progress:
-                    ProgressButtonStyler.showDownloading(appContext, progressButton, downloadStatus, false, statusCode);
+                    ProgressButtonStyler.showDownloading(appContext, progressButton, downloadStatus, false, scenes);
                     break;
                 case FileDownloadStatus.completed:
                     // The registry says whether a silent install for this app is still running. If
@@ -269,7 +269,7 @@ public class DownloadStateController implements DownloadCallback {
         } else {
             errorType = "6";
         }
-        AppStatsReporter.reportDownloadError(appContext, downloadInfo, statusCode, errorType, th, source);
+        AppStatsReporter.reportDownloadError(appContext, downloadInfo, scenes, errorType, th, source);
     }
 
     /**
@@ -282,7 +282,7 @@ public class DownloadStateController implements DownloadCallback {
         if (progressButton != null) {
             progressButton.setTag(R.id.tag_progress_button_app_id, downloadInfo.getAppId());
         }
-        DownloadManager2.addListener(downloadInfo.getAppId(), statusCode, this);
+        DownloadManager2.addListener(downloadInfo.getAppId(), scenes, this);
     }
 
     /**
@@ -295,7 +295,7 @@ public class DownloadStateController implements DownloadCallback {
         if (progressButton != null) {
             String appid = (String) progressButton.getTag(R.id.tag_progress_button_app_id);
             if (!TextUtils.isEmpty(appid)) {
-                DownloadManager2.removeListener(appid, statusCode);
+                DownloadManager2.removeListener(appid, scenes);
             }
         }
     }
@@ -374,7 +374,7 @@ public class DownloadStateController implements DownloadCallback {
                 break;
             case 7:
                 if (!isWifiDownload) {
-                    PackageUtils.jumpApp(appContext, downloadInfo, "0", statusCode, source);
+                    PackageUtils.jumpApp(appContext, downloadInfo, "0", scenes, source);
                 }
                 break;
             case 2:
@@ -393,9 +393,9 @@ public class DownloadStateController implements DownloadCallback {
         // Skips styling while the button is detached from a window. The progress report is still
         // sent.
         if (progressButton != null && progressButton.getWindowToken() != null) {
-            ProgressButtonStyler.showDownloading(appContext, progressButton, downloadStatus, true, statusCode);
+            ProgressButtonStyler.showDownloading(appContext, progressButton, downloadStatus, true, scenes);
         }
-        AppStatsReporter.reportStartDownloading(appContext, downloadInfo, statusCode, source);
+        AppStatsReporter.reportStartDownloading(appContext, downloadInfo, scenes, source);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class DownloadStateController implements DownloadCallback {
                 public void handleResult(Boolean ok) {
                     if (ok != null && ok) {
                         // false marks this as a fresh download, so startInstallation also reports
-                        // the download start.
+                        // the download's success.
                         startInstallation(downloadStatus.getDownloadUrl(), false);
                     } else {
                         handleDownloadError(new Throwable("boolean_null"));
@@ -442,13 +442,14 @@ public class DownloadStateController implements DownloadCallback {
     }
 
     @Override
-    public void onError(Throwable th, boolean z) {
+    public void onError(Throwable th, boolean isActive) {
         ProgressButton progressButton = buttonRef.get();
         if (progressButton != null) {
             ProgressButtonStyler.showPaused(appContext, progressButton);
         }
-        // The button is always shown as paused. z only decides whether the error is reported.
-        if (z) {
+        // The button is always shown as paused. isActive only decides whether the error is
+        // reported.
+        if (isActive) {
             reportError(th);
         }
     }
@@ -473,7 +474,7 @@ public class DownloadStateController implements DownloadCallback {
         if (PackageUtils.isPackageInstalled(appContext, downloadInfo.getPackageName())) {
             ProgressButton progressButton = buttonRef.get();
             if (progressButton != null) {
-                ProgressButtonStyler.showOpen(appContext, progressButton, statusCode);
+                ProgressButtonStyler.showOpen(appContext, progressButton, scenes);
             }
         } else {
             // The latest stored status is read through the chain and then passed to

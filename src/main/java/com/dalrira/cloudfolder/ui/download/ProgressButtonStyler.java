@@ -9,25 +9,25 @@ import com.dalrira.cloudfolder.widget.ProgressButton;
 
 public class ProgressButtonStyler {
 
-    public static void showOpen(Context context, ProgressButton progressButton, String iconStyle) {
+    public static void showOpen(Context context, ProgressButton progressButton, String scenes) {
         Context appContext = context.getApplicationContext();
 
         progressButton.setState(4);
         progressButton.setTag(R.id.tag_progress_button_download_state, 7);
 
         int resId = R.color.progress_text_black;
-        if ("2".equals(iconStyle)) {
+        if ("2".equals(scenes)) {
             resId = R.color.progress_text_white;
         }
         progressButton.setTextColor(ContextCompat.getColor(appContext, resId));
         progressButton.setCurrentText(appContext.getString(R.string.open));
     }
 
-    public static void showRetry(Context context, ProgressButton progressButton, String iconStyle) {
+    public static void showRetry(Context context, ProgressButton progressButton, String scenes) {
         Context appContext = context.getApplicationContext();
 
         int resId = R.color.progress_text_black;
-        if ("2".equals(iconStyle)) {
+        if ("2".equals(scenes)) {
             resId = R.color.progress_text_white;
         }
         progressButton.setTextColor(ContextCompat.getColor(appContext, resId));
@@ -36,7 +36,7 @@ public class ProgressButtonStyler {
         progressButton.setTag(R.id.tag_progress_button_download_state, 4);
     }
 
-    public static void showDownloading(Context context, ProgressButton progressButton, DownloadStatus downloadStatus, boolean playAnim, String category) {
+    public static void showDownloading(Context context, ProgressButton progressButton, DownloadStatus downloadStatus, boolean playAnim, String scenes) {
         Context appContext = context.getApplicationContext();
 
         float progress = (downloadStatus.getDownloadedBytes() * 100f / downloadStatus.getTotalBytes());
@@ -50,8 +50,8 @@ public class ProgressButtonStyler {
 
         progressButton.setTextColor(ContextCompat.getColor(appContext, R.color.progress_text_blue));
         String textTitle = appContext.getString(R.string.downloading_short);
-        // categories "1" and "9" get the long label
-        if ("1".equals(category) || "9".equals(category))
+        // scenes "1" and "9" get the long label
+        if ("1".equals(scenes) || "9".equals(scenes))
             textTitle = appContext.getString(R.string.downloading_long);
 
         progressButton.setCurrentText(textTitle);

@@ -115,16 +115,16 @@ public class PushAppDialog {
     }
 
     private void loadIcon(Map<String, String> pushApp) {
-        String text = pushApp.get("appIconUri");
+        String iconUri = pushApp.get("appIconUri");
         // With no appIconUri, nothing is loaded and the view keeps its layout image.
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(iconUri)) {
             ImageView iconView = dialog.findViewById(R.id.push_app_icon);
             RequestOptions options = new RequestOptions();
             options.transform(new RoundedCorners(6));
             options.override(iconView.getWidth(), iconView.getHeight());
             options.dontAnimate();
             options.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
-            Glide.with(context).load(text)
+            Glide.with(context).load(iconUri)
                     .apply(options)
                     .into(iconView);
         }

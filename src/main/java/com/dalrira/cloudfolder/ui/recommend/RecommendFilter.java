@@ -45,13 +45,13 @@ public class RecommendFilter {
     /**
      * 逐项上报列表中的应用
      */
-    public static void reportRecommendApps(Context context, List<AppDetails> list, String curPkgName, String source) {
+    public static void reportRecommendApps(Context context, List<AppDetails> list, String scenes, String source) {
         // i is the position in the given list with null entries counted, so a null leaves a gap in
         // the reported positions.
         for (int i = 0; i < list.size(); i++) {
             AppDetails app = list.get(i);
             if (app != null) {
-                AppStatsReporter.reportAppShow(context, app, curPkgName, -1, i, -1, source);
+                AppStatsReporter.reportAppShow(context, app, scenes, -1, i, -1, source);
             }
         }
     }

@@ -145,8 +145,8 @@ public class AppSearchActivity extends SourceActivity {
 
     private void goBack() {
         // A deep link opens the launcher before finishing, unless it came with a new-task flag
-        // while DeepLinkFlags.enabled is true. Other launches just finish.
-        if (isDeepLink && (!hasNewTaskFlag || hasNewTaskFlag && !DeepLinkFlags.enabled)) {
+        // while DeepLinkFlags.mainActivityAlive is true. Other launches just finish.
+        if (isDeepLink && (!hasNewTaskFlag || hasNewTaskFlag && !DeepLinkFlags.mainActivityAlive)) {
             openLauncher();
         }
         finish();

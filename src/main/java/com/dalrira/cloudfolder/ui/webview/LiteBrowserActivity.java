@@ -66,23 +66,23 @@ public class LiteBrowserActivity extends SourceActivity implements SwipeRefreshL
         close.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.lb_close));
         title.setVisibility(View.VISIBLE);
         search.setVisibility(View.INVISIBLE);
-        final WebProgressIndicator indicator = new WebProgressIndicator(this);
+        final WebProgressIndicator webView = new WebProgressIndicator(this);
         agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(mSwipeRefreshLayout, new ViewGroup.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .setReceivedTitleCallback(this)
-                .setWebView(indicator)
+                .setWebView(webView)
                 .setWebChromeClient(chromeClient).createAgentWeb()
                 .ready()
                 .go(url);
         agentWeb.getWebCreator().get().setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Returning true means the child can still scroll up, so the pull gesture scrolls the
-        // page. Refresh can only trigger when the indicator's scroll offset is 0.
+        // page. Refresh can only trigger when the page's scroll offset is 0.
         mSwipeRefreshLayout.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
             @Override
             public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
-                return indicator.getScrollY() > 0;
+                return webView.getScrollY() > 0;
             }
         });
         mSwipeRefreshLayout.setOnRefreshListener(this);
