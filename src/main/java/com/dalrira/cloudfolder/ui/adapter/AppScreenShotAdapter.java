@@ -1,6 +1,7 @@
 package com.dalrira.cloudfolder.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -107,8 +108,8 @@ public class AppScreenShotAdapter extends RecyclerView.Adapter {
 
         void loadScreenshot(String screenshotUrl) {
             RequestOptions options = new RequestOptions();
-            android.graphics.drawable.Drawable color = ContextCompat.getDrawable(context, R.color.image_empty);
-            options.placeholder(color);
+            Drawable placeholder = ContextCompat.getDrawable(context, R.color.image_empty);
+            options.placeholder(placeholder);
             Glide.with(context).load(screenshotUrl).apply(options).into(mAppScreenShort);
         }
     }

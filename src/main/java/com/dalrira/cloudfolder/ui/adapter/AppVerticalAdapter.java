@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -24,6 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalrira.cloudfolder.R;
 import com.dalrira.cloudfolder.report.AppStatsReporter;
 import com.dalrira.cloudfolder.datacenter.database.AppDetails;
@@ -129,7 +132,7 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RecommendItem mapping = items.get(position);
-        // The cast matches because this method and a(int) both decide by isHorizontal.
+        // The cast matches because this method and getItemViewType both decide by isHorizontal.
         if (mapping.isHorizontal()) {
             CategoryVerticalViewHolder categoryHolder = (CategoryVerticalViewHolder) holder;
             categoryHolder.bindCategory(mapping);
@@ -193,11 +196,11 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
          * @param iconUrl icon address
          */
         private void loadIcon(boolean isAd, String iconUrl) {
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            RequestOptions options = new RequestOptions();
             final int cornerRadius = 6;
             BitmapTransformation iconTransform;
             // False when the setting has no value.
-            boolean adMarkDisplay = SettingsStore.getCached(context, "adMarkDisplay", Boolean.valueOf(false));
+            boolean adMarkDisplay = SettingsStore.getCached(context, "adMarkDisplay", false);
             if (isAd && (adMarkDisplay || ConfigTags.isAdEnabled())) {
                 AdCornerOverlayTransform transform = new AdCornerOverlayTransform(cornerRadius);
                 Bitmap overlay = BitmapFactory.decodeResource(context.getResources(), R.mipmap.cf_ic_ad);
@@ -210,8 +213,8 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
             // has been laid out.
             options.override(mImageAppIcon.getWidth(), mImageAppIcon.getHeight());
             options.transform(new MultiTransformation<>(new CenterCrop(), iconTransform));
-            android.graphics.drawable.Drawable color = android.support.v4.content.ContextCompat.getDrawable(context, R.color.image_empty);
-            options.placeholder(color);
+            Drawable placeholder = ContextCompat.getDrawable(context, R.color.image_empty);
+            options.placeholder(placeholder);
             Glide.with(context).load(iconUrl).apply(options).into(mImageAppIcon);
         }
 
@@ -394,7 +397,7 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
 
         private void setupAppList(List<AppDetails> apps) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.setOrientation(0);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mRecyclerView.setLayoutManager(linearLayoutManager);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setItemAnimator(null);

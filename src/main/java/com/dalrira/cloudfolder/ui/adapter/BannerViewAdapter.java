@@ -66,8 +66,8 @@ public class BannerViewAdapter extends PagerAdapter {
         if (getCount() != 0 && items.size() >= 1) {
             int size = items.size();
             int seed = 0;
-            // A random starting item is used only when the persisted flag and the fair argument
-            // are both true; otherwise the first item is shown.
+            // A random starting item is used only when the bannerFairDisplay setting and the fair
+            // argument are both true; otherwise the first item is shown.
             if (SettingsStore.getCached(context, "bannerFairDisplay", false) && fair) {
                 Random random = new Random();
                 seed = random.nextInt(size);
@@ -166,7 +166,7 @@ public class BannerViewAdapter extends PagerAdapter {
         private void loadIcon(final AppDetails appDetails) {
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.override(mBannerAppIcon.getWidth(), mBannerAppIcon.getHeight());
-            requestOptions.transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(4)));
+            requestOptions.transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(4)));
             requestOptions.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
             Glide.with(context)
                     .load(appDetails.getAppIcon())
@@ -187,26 +187,27 @@ public class BannerViewAdapter extends PagerAdapter {
         }
 
         private void bindBackground(BannerOfHomepage banner) {
-            // Open type "1" uses the shadowed rounded-corner transform. Every other type uses p.
+            // Open type "1" uses the shadowed rounded-corner transform. Every other type uses plain
+            // rounded corners.
             BitmapTransformation bitmapTransformation =
                     "1".equals(banner.getOpenType()) ?
                             new ShadowRoundedCornersTransform(4) :
                             new RoundedCorners(4);
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.override(mBannerLayout.getWidth(), mBannerLayout.getHeight());
-            requestOptions.transform(new MultiTransformation(new CenterCrop(), bitmapTransformation));
+            requestOptions.transform(new MultiTransformation<>(new CenterCrop(), bitmapTransformation));
             requestOptions.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
             Glide.with(context)
                     .load(banner.getAdImageUrlMid())
                     .apply(requestOptions)
                     .into(new ViewTarget<FrameLayout, Drawable>(mBannerLayout) {
                         @Override
-                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             mBannerLayout.setBackground(resource);
                         }
                     });
 
-            mBannerLayout.setOnClickListener(new android.view.View.OnClickListener() {
+            mBannerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // "2" opens a URL in the in-app browser, and does nothing if the URL is empty.
@@ -230,7 +231,7 @@ public class BannerViewAdapter extends PagerAdapter {
                                 intent.putExtra("source", source);
                                 context.startActivity(intent);
                             } else {
-                                Logger.t("BannerViewAdapter").d((Object) ("appDetails is null " + banner.getPackageName()));
+                                Logger.t("BannerViewAdapter").d("appDetails is null " + banner.getPackageName());
                             }
                             break;
                     }
@@ -243,7 +244,7 @@ public class BannerViewAdapter extends PagerAdapter {
             final DownloadStateController controller = new DownloadStateController(
                     context, mBannerAppProgress, appDetails, "2", -1, -1, source);
             controller.refreshButtonState();
-            mBannerLayoutAppDownloadClick.setOnClickListener(new android.view.View.OnClickListener() {
+            mBannerLayoutAppDownloadClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     controller.onButtonClick(context, false);
@@ -262,8 +263,8 @@ public class BannerViewAdapter extends PagerAdapter {
                     bindName(appDetails);
                     bindDownload(appDetails);
                 } else {
-                    Logger.t("BannerViewAdapter").d((Object) ("initBannerLayoutApp appDetails is null " +
-                            banner.getPackageName()));
+                    Logger.t("BannerViewAdapter").d("initBannerLayoutApp appDetails is null " +
+                            banner.getPackageName());
                 }
             }
         }

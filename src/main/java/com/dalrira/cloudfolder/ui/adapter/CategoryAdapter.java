@@ -342,8 +342,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            int position = 0;
-            mBannerLoopView.setCurrentItem(position, false);
+            mBannerLoopView.setCurrentItem(0, false);
             mBannerLoopView.addOnPageChangeListener(new BannerPageChangeCallbacks.PageChangeListener() {
 
                 @Override

@@ -87,8 +87,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            // When drawLastItem is false, the child whose f value equals the last adapter index
-            // gets no divider.
+            // When drawLastItem is false, the child whose adapter position is the last one gets no
+            // divider.
             if (!drawLastItem && parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
                 continue;
             }
