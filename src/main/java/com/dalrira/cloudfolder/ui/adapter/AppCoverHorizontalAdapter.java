@@ -33,7 +33,7 @@ public class AppCoverHorizontalAdapter extends RecyclerView.Adapter {
     private Context context;
     private final List<AppDetails> apps = new ArrayList<>();
     private String source;
-    private int sourcePosition;
+    private int listPosition;
 
     public AppCoverHorizontalAdapter(Context context, String source) {
         this.context = context;
@@ -86,22 +86,22 @@ public class AppCoverHorizontalAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The spacers at 0 and getItemCount() - 1 have no data to bind.
-        if (i <= 0 || i >= getItemCount() - 1) {
+        if (position <= 0 || position >= getItemCount() - 1) {
             return;
         }
 
-        AppCoverHorizontalVH holder = (AppCoverHorizontalVH) v;
-        holder.bind(apps.get(i - 1));
+        AppCoverHorizontalVH holder = (AppCoverHorizontalVH) viewHolder;
+        holder.bind(apps.get(position - 1));
     }
 
     /**
-     * Replaces the list wholesale, and null leaves it empty. sourcePosition is sent with every
+     * Replaces the list wholesale, and null leaves it empty. listPosition is sent with every
      * exposure and click report from this adapter.
      */
-    public void setData(List<AppDetails> data, int sourcePosition) {
-        this.sourcePosition = sourcePosition;
+    public void setData(List<AppDetails> data, int listPosition) {
+        this.listPosition = listPosition;
         apps.clear();
         if (data != null) {
             apps.addAll(data);
@@ -121,7 +121,7 @@ public class AppCoverHorizontalAdapter extends RecyclerView.Adapter {
         AppDetails app = apps.get(position - 1);
         AppStatsReporter.reportAppShow(context,
                 app, "12",
-                sourcePosition,
+                listPosition,
                 position,
                 4,
                 source);
@@ -131,9 +131,9 @@ public class AppCoverHorizontalAdapter extends RecyclerView.Adapter {
         @BindView(R.id.app_cover_horizontal)
         ImageView mCoverImageView;
 
-        AppCoverHorizontalVH(View inflate) {
-            super(inflate);
-            ButterKnife.bind(this, inflate);
+        AppCoverHorizontalVH(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         void bind(final AppDetails app) {
@@ -169,7 +169,7 @@ public class AppCoverHorizontalAdapter extends RecyclerView.Adapter {
 
                     AppStatsReporter.reportCoverHClick(context,
                             app,
-                            sourcePosition,
+                            listPosition,
                             getAdapterPosition(),
                             source);
                 }

@@ -43,14 +43,14 @@ public class AppGridAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
-    private String sourceTag;
+    private String scenes;
     private String source;
 
     private final List<AppDetails> apps = new ArrayList<>();
 
-    public AppGridAdapter(Context context, String sourceTag, String source) {
+    public AppGridAdapter(Context context, String scenes, String source) {
         this.context = context;
-        this.sourceTag = sourceTag;
+        this.scenes = scenes;
         this.source = source;
     }
 
@@ -66,14 +66,14 @@ public class AppGridAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_app_grid, parent, false);
-        return new AppGridViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_app_grid, parent, false);
+        return new AppGridViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
-        AppGridViewHolder holder = (AppGridViewHolder) v;
-        holder.bind(apps.get(i));
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        AppGridViewHolder holder = (AppGridViewHolder) viewHolder;
+        holder.bind(apps.get(position));
     }
 
     /**
@@ -105,7 +105,7 @@ public class AppGridAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, itemView);
         }
 
-        private void loadIcon(boolean isShowAd, String cover) {
+        private void loadIcon(boolean isAd, String iconUrl) {
             RequestOptions options = new RequestOptions();
 
             // The ad badge is drawn only for items where isEnabled() is true, and only when the
@@ -115,7 +115,7 @@ public class AppGridAdapter extends RecyclerView.Adapter {
             BitmapTransformation transform;
 
             // Ads get the ad badge drawn over the rounded icon
-            if (isShowAd && (isAdMarkDisplay || ConfigTags.isAdEnabled())) {
+            if (isAd && (isAdMarkDisplay || ConfigTags.isAdEnabled())) {
                 AdCornerOverlayTransform overlayTransform = new AdCornerOverlayTransform(6);
                 overlayTransform.setOverlay(BitmapFactory.decodeResource(context.getResources(), R.mipmap.cf_ic_ad));
                 transform = overlayTransform;
@@ -129,7 +129,7 @@ public class AppGridAdapter extends RecyclerView.Adapter {
             options.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
 
             Glide.with(context)
-                    .load(cover)
+                    .load(iconUrl)
                     .apply(options)
                     .into(mAppIcon);
         }
@@ -168,9 +168,9 @@ public class AppGridAdapter extends RecyclerView.Adapter {
 
         private void bindDownload(AppDetails details) {
             // A new controller is built on every bind, and both click targets share it. The -1
-            // values take the places where the horizontal adapter passes its section index and
-            // position.
-            DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, sourceTag, -1, -1, source);
+            // values take the places where the horizontal adapter passes its list and item
+            // positions.
+            DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, scenes, -1, -1, source);
             controller.refreshButtonState();
 
             mAppDownloadProgress.setOnClickListener(new View.OnClickListener() {
@@ -189,14 +189,14 @@ public class AppGridAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Only tags "7" and "8" pass through, and any other tag gives an empty detail source.
-         * sourceTag must not be null, since switching on a null String throws
+         * Only scenes "7" and "8" pass through, and any other scenes give an empty detail source.
+         * scenes must not be null, since switching on a null String throws
          * NullPointerException.
          */
         private String getDetailSource() {
             String detailSource = "";
 
-            switch (sourceTag) {
+            switch (scenes) {
                 case "7":
                     detailSource = "7";
                     break;

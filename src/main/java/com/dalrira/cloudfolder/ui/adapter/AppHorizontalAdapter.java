@@ -48,13 +48,13 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
-    private String sourceKey;
+    private String scenes;
     private String source;
 
     private final List<AppDetails> apps = new ArrayList<>();
     private RecommendCallback recommendListener;
 
-    private int sectionIndex;
+    private int listPosition;
     /**
      * This field is static, so setRecommendIndex on any instance changes the value that every
      * instance reports.
@@ -105,23 +105,23 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
-        if (i <= 0 || i >= getItemCount() - 1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (position <= 0 || position >= getItemCount() - 1) {
             return;
         }
 
-        AppHorizontalViewHolder holder = (AppHorizontalViewHolder) v;
-        holder.bind(apps.get(i - 1));
+        AppHorizontalViewHolder holder = (AppHorizontalViewHolder) viewHolder;
+        holder.bind(apps.get(position - 1));
     }
 
     /**
-     * Replaces the list wholesale, and null leaves it empty. sourceKey must be non-null before
+     * Replaces the list wholesale, and null leaves it empty. scenes must be non-null before
      * binding, because getDetailSource switches on it.
      */
-    public void setData(List<AppDetails> data, String sourceKey, int index, RecommendCallback callback) {
-        this.sourceKey = sourceKey;
+    public void setData(List<AppDetails> data, String scenes, int listPosition, RecommendCallback callback) {
+        this.scenes = scenes;
         this.recommendListener = callback;
-        this.sectionIndex = index;
+        this.listPosition = listPosition;
 
         apps.clear();
         if (data != null) {
@@ -142,8 +142,8 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
         AppDetails app = apps.get(position - 1);
         AppStatsReporter.reportAppShow(context,
                 app,
-                sourceKey,
-                sectionIndex,
+                scenes,
+                listPosition,
                 position,
                 recommendListener == null ? -1 : recommendIndex,
                 source);
@@ -178,11 +178,11 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
             controller.onButtonClick(context, false);
 
             if (!details.isSelected()) {
-                autoDownload(details);
+                loadRecommendApps(details);
             }
         }
 
-        private void loadIcon(boolean isShowAd, String cover) {
+        private void loadIcon(boolean isAd, String iconUrl) {
             RequestOptions options = new RequestOptions();
 
             boolean isAdMarkDisplay = SettingsStore.getCached(context, "adMarkDisplay", false);
@@ -190,7 +190,7 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
             BitmapTransformation transform;
 
             // Ads get the ad badge drawn over the rounded icon
-            if (isShowAd && (isAdMarkDisplay || ConfigTags.isAdEnabled())) {
+            if (isAd && (isAdMarkDisplay || ConfigTags.isAdEnabled())) {
                 AdCornerOverlayTransform overlayTransform = new AdCornerOverlayTransform(6);
                 overlayTransform.setOverlay(BitmapFactory.decodeResource(context.getResources(), R.mipmap.cf_ic_ad));
                 transform = overlayTransform;
@@ -203,7 +203,7 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
             options.placeholder(ContextCompat.getDrawable(context, R.color.image_empty));
 
             Glide.with(context)
-                    .load(cover)
+                    .load(iconUrl)
                     .apply(options)
                     .into(mAppIcon);
         }
@@ -239,7 +239,7 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
         }
 
         private void bindDownload(AppDetails details) {
-            DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, sourceKey, sectionIndex, getAdapterPosition(), source);
+            DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, scenes, listPosition, getAdapterPosition(), source);
             controller.refreshButtonState();
 
             mAppDownloadProgress.setOnClickListener(new View.OnClickListener() {
@@ -258,10 +258,10 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * selected this app for download
+         * Loads the apps recommended beside the one selected for download.
          * @param details selected app details
          */
-        private void autoDownload(final AppDetails details) {
+        private void loadRecommendApps(final AppDetails details) {
             // With no listener there is nobody to receive recommendations, so nothing is loaded.
             if (recommendListener == null) {
                 return;
@@ -282,8 +282,8 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
 
             // The item is marked selected before loading, so later clicks on it skip this method.
             details.setSelected(true);
-            RecommendAppDownloadLoader downloadLoader = new RecommendAppDownloadLoader(context.getApplicationContext(), recommendListener);
-            downloadLoader.loadRecommendApps(details, true);
+            RecommendAppDownloadLoader loader = new RecommendAppDownloadLoader(context.getApplicationContext(), recommendListener);
+            loader.loadRecommendApps(details, true);
         }
 
         private void updateMargin() {
@@ -307,7 +307,7 @@ public class AppHorizontalAdapter extends RecyclerView.Adapter {
 
             // Maps "0" to "0", "10" to "9" and "11" to "10". Any other key gives an empty detail
             // source.
-            switch (sourceKey) {
+            switch (scenes) {
                 case "0" :
                     detailSource = "0";
                     break;

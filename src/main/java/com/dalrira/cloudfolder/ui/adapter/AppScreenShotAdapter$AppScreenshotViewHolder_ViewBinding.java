@@ -17,7 +17,7 @@ public class AppScreenShotAdapter$AppScreenshotViewHolder_ViewBinding implements
     public AppScreenShotAdapter$AppScreenshotViewHolder_ViewBinding(AppScreenShotAdapter.AppScreenshotViewHolder holder, View view) {
         this.holder = holder;
 
-        holder.mAppScreenShort = Utils.findRequiredViewAsType(view, R.id.app_screen_short, "field 'mAppScreenShort'", ImageView.class);
+        holder.mAppScreenshot = Utils.findRequiredViewAsType(view, R.id.app_screen_short, "field 'mAppScreenshot'", ImageView.class);
     }
 
     @Override
@@ -26,6 +26,6 @@ public class AppScreenShotAdapter$AppScreenshotViewHolder_ViewBinding implements
         if (holder == null) throw new IllegalStateException("Bindings already cleared.");
         this.holder = null;
 
-        holder.mAppScreenShort = null;
+        holder.mAppScreenshot = null;
     }
 }

@@ -49,12 +49,12 @@ public class AppScreenShotAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // View types are 1 for the header at position 0, 2 for the footer at the last position,
         // and 0 otherwise. With no screenshots the count is 2, so only header and footer exist.
-        if (i == 0) {
+        if (position == 0) {
             return 1;
-        } else if (i == getItemCount() - 1) {
+        } else if (position == getItemCount() - 1) {
             return 2;
         }
         return 0;
@@ -77,12 +77,12 @@ public class AppScreenShotAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Only middle positions get a screenshot holder, so the cast holds. With 3 urls, positions
         // 1 to 3 read indexes 0 to 2.
-        if (i > 0 && i < getItemCount() - 1) {
-            AppScreenshotViewHolder holder = (AppScreenshotViewHolder) vHolder;
-            holder.loadScreenshot(screenShotUrls[i - 1]);
+        if (position > 0 && position < getItemCount() - 1) {
+            AppScreenshotViewHolder holder = (AppScreenshotViewHolder) viewHolder;
+            holder.loadScreenshot(screenShotUrls[position - 1]);
         }
     }
 
@@ -100,7 +100,7 @@ public class AppScreenShotAdapter extends RecyclerView.Adapter {
 
     class AppScreenshotViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.app_screen_short)
-        ImageView mAppScreenShort;
+        ImageView mAppScreenshot;
         AppScreenshotViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -110,7 +110,7 @@ public class AppScreenShotAdapter extends RecyclerView.Adapter {
             RequestOptions options = new RequestOptions();
             Drawable placeholder = ContextCompat.getDrawable(context, R.color.image_empty);
             options.placeholder(placeholder);
-            Glide.with(context).load(screenshotUrl).apply(options).into(mAppScreenShort);
+            Glide.with(context).load(screenshotUrl).apply(options).into(mAppScreenshot);
         }
     }
 }

@@ -60,14 +60,14 @@ import java.util.List;
 public class AppVerticalAdapter extends RecyclerView.Adapter {
     private Context context;
 
-    private String sourceType;
+    private String scenes;
     private String source;
     private int listPosition;
     private final List<RecommendItem> items = new ArrayList<>();
 
-    public AppVerticalAdapter(Context context, String sourceType, String source) {
+    public AppVerticalAdapter(Context context, String scenes, String source) {
         this.context = context;
-        this.sourceType = sourceType;
+        this.scenes = scenes;
         this.source = source;
     }
 
@@ -77,9 +77,9 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
      */
     private int indexOfApp(AppDetails app) {
         for (int i = 0; i < items.size(); i++) {
-            RecommendItem mapping = items.get(i);
-            if (!mapping.isHorizontal()) {
-                if (app.equals(mapping.getApp())) {
+            RecommendItem item = items.get(i);
+            if (!item.isHorizontal()) {
+                if (app.equals(item.getApp())) {
                     return i;
                 }
             }
@@ -92,11 +92,11 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
      * rows down one. If the anchor is gone, for example after setData replaced the list, only a
      * log line is written.
      */
-    private void insertAfter(RecommendItem mapping, AppDetails app) {
+    private void insertAfter(RecommendItem item, AppDetails app) {
         int position = indexOfApp(app);
         if (position != -1) {
             position++;
-            items.add(position, mapping);
+            items.add(position, item);
             notifyItemInserted(position);
         } else {
             Logger.t("AppVerticalAdapter").e("position is invalid");
@@ -110,10 +110,10 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        RecommendItem wrapper = items.get(position);
+        RecommendItem item = items.get(position);
         // 5 marks horizontal recommendation rows and 11 marks app rows. Creation tests only for 5,
         // so any other value gets an app row.
-        return wrapper.isHorizontal() ? 5 : 11;
+        return item.isHorizontal() ? 5 : 11;
     }
 
     @Override
@@ -131,14 +131,14 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RecommendItem mapping = items.get(position);
+        RecommendItem item = items.get(position);
         // The cast matches because this method and getItemViewType both decide by isHorizontal.
-        if (mapping.isHorizontal()) {
+        if (item.isHorizontal()) {
             CategoryVerticalViewHolder categoryHolder = (CategoryVerticalViewHolder) holder;
-            categoryHolder.bindCategory(mapping);
+            categoryHolder.bindCategory(item);
         } else {
             AppVerticalViewHolder viewHolder = (AppVerticalViewHolder) holder;
-            AppDetails details = mapping.getApp();
+            AppDetails details = item.getApp();
             viewHolder.bind(details);
         }
     }
@@ -182,11 +182,11 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
 
         private void handleDownloadClick(final DownloadStateController controller, final AppDetails details) {
             controller.onButtonClick(context, false);
-            // With sourceType "0" a click never loads recommendations. Otherwise only an app not
-            // yet selected does.
-            boolean singleSel = "0".equals(sourceType);
+            // With scenes "0" a click never loads recommendations. Otherwise only an app not yet
+            // selected does.
+            boolean singleSel = "0".equals(scenes);
             if (!singleSel && !details.isSelected()) {
-                startDownload(details);
+                loadRecommendApps(details);
             }
         }
 
@@ -230,8 +230,8 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
             } else {
                 mTextAppName.setText("");
             }
-            // sourceType "6" always hides the one-word line.
-            if ("6".equals(sourceType)) {
+            // scenes "6" always hides the one-word line.
+            if ("6".equals(scenes)) {
                 mTextAppOneWord.setVisibility(View.GONE);
             } else {
                 String oneWord = details.getSingleWord();
@@ -281,7 +281,7 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
         private void bindDownloadButton(final AppDetails details) {
             // A new controller is made on every bind. The button and the surrounding layout share
             // one click handler.
-            final DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, sourceType, listPosition, getAdapterPosition(), source);
+            final DownloadStateController controller = new DownloadStateController(context, mAppDownloadProgress, details, scenes, listPosition, getAdapterPosition(), source);
             controller.refreshButtonState();
             mAppDownloadProgress.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -297,7 +297,7 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
             });
         }
 
-        private void startDownload(AppDetails details) {
+        private void loadRecommendApps(AppDetails details) {
             // A missing tag counts as -1. Recommendations load only for states -1 and 0.
             Object value = mAppDownloadProgress.getTag(R.id.tag_progress_button_download_state);
             int downloadState = -1;
@@ -309,27 +309,27 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
                 // The app is marked selected before loading, so a later click on it does not load
                 // recommendations again.
                 details.setSelected(true);
-                RecommendAppDownloadLoader downloader = new RecommendAppDownloadLoader(context.getApplicationContext(), downloadListener);
-                downloader.loadRecommendApps(details, false);
+                RecommendAppDownloadLoader loader = new RecommendAppDownloadLoader(context.getApplicationContext(), recommendCallback);
+                loader.loadRecommendApps(details, false);
             }
         }
 
         private String getDetailSource() {
-            String source = "";
-            // "0" maps to "2", "6" to "5", "5" to "4", and any other sourceType gives "".
-            switch (sourceType) {
+            String detailSource = "";
+            // "0" maps to "2", "6" to "5", "5" to "4", and any other scenes gives "".
+            switch (scenes) {
                 case "0":
-                    source = "2";
+                    detailSource = "2";
                     break;
                 case "6":
-                    source = "5";
+                    detailSource = "5";
                     break;
                 case "5":
-                    source = "4";
+                    detailSource = "4";
                 default:
                     break;
             }
-            return source;
+            return detailSource;
         }
 
         void bind(final AppDetails details) {
@@ -345,19 +345,19 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
         /**
          * Only the app-list result is used. The category callback does nothing.
          */
-        private RecommendCallback downloadListener = new RecommendCallback() {
+        private RecommendCallback recommendCallback = new RecommendCallback() {
             @Override
             public void onItemLoaded(CategoryInfo ignored) {
             }
 
             @Override
-            public void onRecommendAppsLoaded(final List<AppDetails> apps, final String keyword, final AppDetails anchor) {
+            public void onRecommendAppsLoaded(final List<AppDetails> apps, final String title, final AppDetails anchor) {
                 Observable.just("addRecommendCategoryVertical").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String msg) throws Exception {
                         // anchor is the app the new row goes after. If it is no longer listed,
                         // insertAfter only logs.
-                        insertAfter(new RecommendItem(apps, keyword, true), anchor);
+                        insertAfter(new RecommendItem(apps, title, true), anchor);
                     }
                 });
             }
@@ -367,12 +367,12 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         int position = holder.getAdapterPosition();
-        RecommendItem mapping = items.get(position);
+        RecommendItem item = items.get(position);
         // Only app rows are reported as shown. The position passed counts any recommendation rows
         // inserted above.
-        if (!mapping.isHorizontal()) {
-            AppDetails details = mapping.getApp();
-            AppStatsReporter.reportAppShow(context, details, sourceType, listPosition,
+        if (!item.isHorizontal()) {
+            AppDetails details = item.getApp();
+            AppStatsReporter.reportAppShow(context, details, scenes, listPosition,
                     position, -1, source);
         }
     }
@@ -408,14 +408,14 @@ public class AppVerticalAdapter extends RecyclerView.Adapter {
             mRecyclerView.setAdapter(adapter);
         }
 
-        void bindCategory(RecommendItem mapping) {
-            String keyword = mapping.getKeyword();
-            boolean visible = !TextUtils.isEmpty(keyword);
-            // An empty keyword leaves the title from a previous bind unchanged.
+        void bindCategory(RecommendItem item) {
+            String title = item.getTitle();
+            boolean visible = !TextUtils.isEmpty(title);
+            // An empty title leaves the title from a previous bind unchanged.
             if (visible) {
-                mCategoryVerticalTitle.setText(keyword);
+                mCategoryVerticalTitle.setText(title);
             }
-            List<AppDetails> apps = mapping.getApps();
+            List<AppDetails> apps = item.getApps();
             // Null or empty apps skip setup, so a recycled holder keeps its previous list.
             if (apps != null && !apps.isEmpty()) {
                 setupAppList(apps);

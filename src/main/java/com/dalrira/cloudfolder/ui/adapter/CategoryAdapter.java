@@ -158,7 +158,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     result = CategoryViewHolder.VIEW_TYPE_COVER_HORIZONTAL;
                     break;
                 case "recommend_horizontal":
-                    result = CategoryViewHolder.VIEW_TYPE_RECOMMENT_HORIZONTAL;
+                    result = CategoryViewHolder.VIEW_TYPE_RECOMMEND_HORIZONTAL;
                     break;
                 default:
                     result = CategoryViewHolder.VIEW_TYPE_HORIZONTAL;
@@ -466,7 +466,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         private static final int VIEW_TYPE_COVER_HORIZONTAL = 4;
         private static final int VIEW_TYPE_VERTICAL = 3;
         private static final int VIEW_TYPE_HORIZONTAL = 2;
-        private static final int VIEW_TYPE_RECOMMENT_HORIZONTAL = 5;
+        private static final int VIEW_TYPE_RECOMMEND_HORIZONTAL = 5;
 
         @BindView(R.id.category_layout)
         LinearLayout mCategoryLayout;
@@ -512,7 +512,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onRecommendAppsLoaded(List<AppDetails> infos, String categoryApiName, AppDetails exceptAppDetail) {
+            public void onRecommendAppsLoaded(List<AppDetails> apps, String title, AppDetails app) {
                 // ignore
             }
         };
@@ -560,7 +560,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     mLineBottom.setVisibility(View.VISIBLE);
                     mCategoryNameLayout.setVisibility(View.GONE);
                     break;
-                case VIEW_TYPE_RECOMMENT_HORIZONTAL:
+                case VIEW_TYPE_RECOMMEND_HORIZONTAL:
                     mCategoryLayout.setBackgroundResource(R.color.recommend_app_download);
                     mTextCategoryType.setTextColor(ContextCompat.getColor(CategoryAdapter.this.context,
                             R.color.text_category_more));
@@ -590,7 +590,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         }
 
         private void bindApps(List<AppDetails> apps, int type, int position) {
-            boolean isRecommend = type == VIEW_TYPE_RECOMMENT_HORIZONTAL;
+            boolean isRecommend = type == VIEW_TYPE_RECOMMEND_HORIZONTAL;
             // An existing adapter means this is a rebind, so it is reused and the one-time setup
             // below is skipped.
             if (mRecyclerApp.getAdapter() != null) {

@@ -18,27 +18,27 @@ public final class GlideRequestOptions extends RequestOptions {
         return (GlideRequestOptions) super.clone();
     }
 
-    public GlideRequestOptions cloneE() {
+    public GlideRequestOptions applyOptionalCenterCrop() {
         return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
-    public GlideRequestOptions cloneF() {
+    public GlideRequestOptions applyOptionalFitCenter() {
         return (GlideRequestOptions) super.optionalFitCenter();
     }
 
-    public GlideRequestOptions cloneG() {
+    public GlideRequestOptions applyDontAnimate() {
         return (GlideRequestOptions) super.dontAnimate();
     }
 
-    public GlideRequestOptions cloneH() {
+    public GlideRequestOptions applyOptionalCenterInside() {
         return (GlideRequestOptions) super.optionalCenterInside();
     }
 
-    public GlideRequestOptions cloneI() {
+    public GlideRequestOptions lockOptions() {
         return (GlideRequestOptions) super.lock();
     }
 
-    public GlideRequestOptions cloneJ() {
+    public GlideRequestOptions autoCloneOptions() {
         return (GlideRequestOptions) super.autoClone();
     }
 
@@ -48,8 +48,8 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     @Override
-    public RequestOptions downsample(DownsampleStrategy diskCacheStrategy) {
-        return diskCacheStrategy(diskCacheStrategy);
+    public RequestOptions downsample(DownsampleStrategy strategy) {
+        return setDownsample(strategy);
     }
 
     @Override
@@ -83,8 +83,8 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     @Override
-    public RequestOptions signature(Key strategy) {
-        return setLoadStrategy(strategy);
+    public RequestOptions signature(Key signature) {
+        return setSignature(signature);
     }
 
     @Override
@@ -113,8 +113,8 @@ public final class GlideRequestOptions extends RequestOptions {
         return (GlideRequestOptions) super.format(format);
     }
 
-    public GlideRequestOptions diskCacheStrategy(DownsampleStrategy diskCacheStrategy) {
-        return (GlideRequestOptions) super.downsample(diskCacheStrategy);
+    public GlideRequestOptions setDownsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     public <T> GlideRequestOptions setOption(Option<T> option, T value) {
@@ -141,8 +141,8 @@ public final class GlideRequestOptions extends RequestOptions {
         return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public GlideRequestOptions setLoadStrategy(Key strategy) {
-        return (GlideRequestOptions) super.signature(strategy);
+    public GlideRequestOptions setSignature(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     public GlideRequestOptions transformBitmap(Transformation<Bitmap> transformation) {
@@ -164,31 +164,31 @@ public final class GlideRequestOptions extends RequestOptions {
 
     @Override
     public RequestOptions optionalCenterCrop() {
-        return cloneE();
+        return applyOptionalCenterCrop();
     }
 
     @Override
     public RequestOptions optionalFitCenter() {
-        return cloneF();
+        return applyOptionalFitCenter();
     }
 
     @Override
     public RequestOptions dontAnimate() {
-        return cloneG();
+        return applyDontAnimate();
     }
 
     @Override
     public RequestOptions optionalCenterInside() {
-        return cloneH();
+        return applyOptionalCenterInside();
     }
 
     @Override
     public RequestOptions lock() {
-        return cloneI();
+        return lockOptions();
     }
 
     @Override
     public RequestOptions autoClone() {
-        return cloneJ();
+        return autoCloneOptions();
     }
 }

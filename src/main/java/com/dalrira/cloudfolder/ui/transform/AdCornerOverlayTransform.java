@@ -33,11 +33,11 @@ public class AdCornerOverlayTransform extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap target1 = null;
+        Bitmap result = null;
         if (overlay != null && !overlay.isRecycled()) {
             // Drawing on a mutable ARGB_8888 copy leaves toTransform itself unchanged.
-            target1 = toTransform.copy(Bitmap.Config.ARGB_8888, true);
-            Canvas canvas = new Canvas(target1);
+            result = toTransform.copy(Bitmap.Config.ARGB_8888, true);
+            Canvas canvas = new Canvas(result);
             // The overlay keeps its own size, and its bottom-right corner sits on the source's.
             // Example: a 200x200 source and a 40x20 overlay give the rect (160, 180, 200, 200).
             Rect limitRect = new Rect(toTransform.getWidth() - overlay.getWidth(), toTransform.getHeight() - overlay.getHeight(), toTransform.getWidth(), toTransform.getHeight());
@@ -46,12 +46,12 @@ public class AdCornerOverlayTransform extends BitmapTransformation {
 
             // Rounding runs after the overlay is drawn, so the overlay's outer corner is rounded
             // as well.
-            target1 = TransformationUtils.roundedCorners(pool, target1, outWidth, outHeight, radius);
+            result = TransformationUtils.roundedCorners(pool, result, outWidth, outHeight, radius);
         } else {
             // With no overlay, or a recycled one, only the corners are rounded.
-            target1 = TransformationUtils.roundedCorners(pool, toTransform, outWidth, outHeight, radius);
+            result = TransformationUtils.roundedCorners(pool, toTransform, outWidth, outHeight, radius);
         }
-        return target1;
+        return result;
     }
 
     public void setOverlay(Bitmap overlay) {

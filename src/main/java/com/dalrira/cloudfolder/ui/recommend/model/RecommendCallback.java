@@ -14,5 +14,5 @@ public interface RecommendCallback {
     /**
      * Receives a plain list together with its title and the app it was derived from.
      */
-    void onRecommendAppsLoaded(List<AppDetails> list, String keyword, AppDetails app);
+    void onRecommendAppsLoaded(List<AppDetails> list, String title, AppDetails app);
 }

@@ -5,7 +5,7 @@ import com.dalrira.cloudfolder.datacenter.database.AppDetails;
 import java.util.List;
 
 /**
- * Holds either one app (first constructor) or a keyword-titled list (second). Fields the chosen
+ * Holds either one app (first constructor) or a titled list (second). Fields the chosen
  * constructor does not set stay null.
  */
 public class RecommendItem {
@@ -13,16 +13,16 @@ public class RecommendItem {
     private List<AppDetails> apps;
     private AppDetails app;
     private boolean horizontal;
-    private String keyword;
+    private String title;
 
     public RecommendItem(AppDetails app, boolean horizontal) {
         this.app = app;
         this.horizontal = horizontal;
     }
 
-    public RecommendItem(List<AppDetails> apps, String keyword, boolean horizontal) {
+    public RecommendItem(List<AppDetails> apps, String title, boolean horizontal) {
         this.apps = apps;
-        this.keyword = keyword;
+        this.title = title;
         this.horizontal = horizontal;
     }
 
@@ -34,8 +34,8 @@ public class RecommendItem {
         return apps;
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getTitle() {
+        return title;
     }
 
     public boolean isHorizontal() {
