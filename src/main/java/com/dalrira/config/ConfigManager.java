@@ -32,7 +32,7 @@ public class ConfigManager {
     private final List<Entry> entries = new ArrayList<>();
     private Context context;
     private ExecutorService executor = null;
-    private final String configUrl = String.format("{'resourceUrl':'api/list/'}");
+    private final String configUrl = "{'resourceUrl':'api/list/'}";
     private ApiClientConfig apiClient = null;
     private Handler handler;
 

@@ -27,8 +27,8 @@ public class ConfigRequest implements Parcelable{
     public ConfigRequest(Parcel source){
         this.name = source.readString();
         this.group = source.readString();
-        this.enabled = source.readInt() == 1 ? true : false;
-        this.forceSync = source.readInt() == 1 ? true : false;
+        this.enabled = source.readInt() == 1;
+        this.forceSync = source.readInt() == 1;
         this.extras = source.readBundle();
     }
 
@@ -101,8 +101,7 @@ public class ConfigRequest implements Parcelable{
     public static final Creator<ConfigRequest> CREATOR = new Creator<ConfigRequest>() {
         @Override
         public ConfigRequest createFromParcel(Parcel source) {
-            ConfigRequest request = new ConfigRequest(source);
-            return request;
+            return new ConfigRequest(source);
         }
 
         @Override

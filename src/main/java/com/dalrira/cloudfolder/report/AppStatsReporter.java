@@ -65,7 +65,7 @@ public class AppStatsReporter {
 
                 HashMap<String, String> behaviorMap = new HashMap<>();
                 AnalyticsReporter.logEvent(appContext, "event_get_custom_channel_error", behaviorMap, false);
-                Logger.t("BehaviorUtils").d("event_get_custom_channel_error", new Object[0]);
+                Logger.t("BehaviorUtils").d("event_get_custom_channel_error");
             }
         };
         executor.execute(run);
@@ -620,7 +620,7 @@ public class AppStatsReporter {
                 try {
                     return Uri.fromFile(appFile).toString();
                 } catch (Exception e) {
-                    Logger.t("BehaviorUtils").d("appPath: " + appPath + ", " + e.getMessage(), new Object[0]);
+                    Logger.t("BehaviorUtils").d("appPath: " + appPath + ", " + e.getMessage());
                     return "to_uri_exception, " + appPath;
                 }
             }

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.dalrira.cloudfolder.update.chain.ChainHandler;
 import com.dalrira.cloudfolder.update.flow.UpdateBundle;
 import com.dalrira.cloudfolder.update.flow.UpdateConfig;
 import com.dalrira.cloudfolder.update.flow.UpdateFlow;
@@ -73,7 +72,7 @@ class UpdateAgent implements UpdateListener {
         task1.setPrevious(task2);
         task2.setPrevious(task3);
         // End of the chain: forward() on the clean task does nothing.
-        task3.setPrevious((ChainHandler) null);
+        task3.setPrevious(null);
 
         // 5. 配置任务结果监听器
         task0.addListener(this);
@@ -131,7 +130,7 @@ class UpdateAgent implements UpdateListener {
             logDebug("callback finish sender=%s", sender);
             // quitSafely exists from API 18 and lets messages already due finish, while quit
             // discards every pending one.
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 updateThread.quitSafely();
             } else {
                 updateThread.quit();

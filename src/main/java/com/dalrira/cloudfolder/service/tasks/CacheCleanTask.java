@@ -16,7 +16,7 @@ public class CacheCleanTask {
         File dir = new File(path);
         if (!dir.exists()) {
             Logger.t("CacheCleaner")
-                    .d((Object) ("文件不存在：" + dir.getAbsolutePath()));
+                    .d("文件不存在：" + dir.getAbsolutePath());
             return;
         }
 
@@ -26,7 +26,7 @@ public class CacheCleanTask {
         // case and an empty folder end here.
         if (files == null || files.length < 1) {
             Logger.t("CacheCleaner")
-                    .d((Object) ("文件下面没有文件了：" + dir.getAbsolutePath()));
+                    .d("文件下面没有文件了：" + dir.getAbsolutePath());
             return;
         }
 
@@ -43,20 +43,20 @@ public class CacheCleanTask {
                 continue;
             }
 
-            Logger.t("CacheCleaner").d((Object) ("准备删除：" + file.getAbsolutePath()));
+            Logger.t("CacheCleaner").d("准备删除：" + file.getAbsolutePath());
             long modifyTime = file.lastModified();
             // Files at or past the age limit are deleted. For example, 100 hours is 360,000,000
             // ms.
             if (System.currentTimeMillis() - modifyTime >= hours * 60 * 60 * 1000L) {
                 Logger.t("CacheCleaner")
-                        .d((Object) ("删除：" + file.getAbsolutePath()));
+                        .d("删除：" + file.getAbsolutePath());
                 boolean result = file.delete();
                 if (!result) {
                     Logger.t("CacheCleaner").e("file delete failed");
                 }
             } else {
                 Logger.t("CacheCleaner")
-                        .d((Object) ("未到删除时间：" + file.getAbsolutePath()));
+                        .d("未到删除时间：" + file.getAbsolutePath());
             }
         }
     }

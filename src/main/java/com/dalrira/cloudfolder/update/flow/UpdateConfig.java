@@ -94,8 +94,7 @@ public class UpdateConfig {
          * leave configs already built unchanged.
          */
         public UpdateConfig build() {
-            UpdateConfig config = new UpdateConfig(this);
-            return config;
+            return new UpdateConfig(this);
         }
     }
 

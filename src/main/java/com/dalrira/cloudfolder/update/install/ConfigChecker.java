@@ -315,7 +315,7 @@ public class ConfigChecker extends ContextTask {
         IntentFilter checkFilter = new IntentFilter("com.dalrira.utils.update.action.UPDATE_CHECK");
         // API 33 added the export flag. NOT_EXPORTED limits the receiver to broadcasts from this
         // app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(checkReceiver, checkFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(checkReceiver, checkFilter);

@@ -215,9 +215,9 @@ public class DefaultDownloader extends DownloadTask<UpdateBundle, UpdateBundle> 
         public void onReceive(Context context, Intent intent) {
             if (intent == null || prefs == null)
                 return;
-            Long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
             long tid = prefs.getLong("tid", -1);
-            if (id.longValue() == tid) {
+            if (id == tid) {
                 String path = queryDownloadPath(tid);
                 logInfo("download complete file= %s", path);
                 if (path != null) {

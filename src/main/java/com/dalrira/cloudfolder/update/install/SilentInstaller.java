@@ -85,7 +85,7 @@ public class SilentInstaller extends SilentInstallTask<UpdateBundle, UpdateBundl
             Class<?> observerClass = Class.forName("android.app.PackageInstallObserver");
             Method method = pm.getClass().getMethod("installPackage",
                     Uri.class, observerClass, int.class, String.class);
-            method.invoke(pm, packageUri, observerClass.newInstance(), 2, null);
+            method.invoke(pm, packageUri, observerClass.newInstance(), PackageManager.INSTALL_REPLACE_EXISTING, null);
             // Success means only that the call returned. The observer is a fresh instance whose
             // callback is never checked, so the install itself may not have finished or succeeded.
             result.setSuccess(true);
