@@ -275,8 +275,8 @@ public class ConfigManager {
         }
     }
 
-    public void setBaseUrl(String url){
-        apiClient.setCertificatePath(url);
+    public void setCertificatePath(String path){
+        apiClient.setCertificatePath(path);
     }
 
     public void setDebugMode(boolean enable){

@@ -101,7 +101,7 @@ public class AppStatsReporter {
     /**
      * This has no monkey check and no deduplication, so every click is reported.
      */
-    public static void reportCoverHClick(Context context, final AppDetails appDetails, final int width, final int height, final String startupSource) {
+    public static void reportCoverHClick(Context context, final AppDetails appDetails, final int listPosition, final int itemPosition, final String startupSource) {
         if (appDetails != null) {
             final Context appContext = context.getApplicationContext();
             Runnable run = new Runnable() {
@@ -111,7 +111,7 @@ public class AppStatsReporter {
 
                     HashMap<String, String> behaviorMap = buildBaseInfo(appDetails);
                     putStartupSource(behaviorMap, startupSource);
-                    behaviorMap.put("info_position_main_cover_h", formatPosition(width, height));
+                    behaviorMap.put("info_position_main_cover_h", formatPosition(listPosition, itemPosition));
 
                     AnalyticsReporter.logEvent(appContext, "event_cover_h_click", behaviorMap, false);
 
@@ -146,7 +146,7 @@ public class AppStatsReporter {
         }
     }
 
-    public static void reportAppShow(Context context, final AppDetails appDetails, final String scenes, final int width, final int height, final int rows,
+    public static void reportAppShow(Context context, final AppDetails appDetails, final String scenes, final int listPosition, final int itemPosition, final int slidePosition,
                               final String startupSource) {
         if (appDetails != null) {
             final Context appContext = context.getApplicationContext();
@@ -164,16 +164,16 @@ public class AppStatsReporter {
                                 BehaviorReporter.reportBehaviorType3(appContext, appDetails.getAppId(), appDetails.getPackageName(), false);
                             }
 
-                            reportAppShowEvent(appContext, appDetails, scenes, startupSource, width, height);
+                            reportAppShowEvent(appContext, appDetails, scenes, startupSource, listPosition, itemPosition);
                         }
                     } else {
                         Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_app_show isTesting");
                     }
 
-                    // A rows value of -1 turns the slide check off. Otherwise the slide event
-                    // needs height to equal rows and recordSlideCategory to accept the api. This
-                    // check runs even when isUserMonkey is true.
-                    if (rows != -1 && height == rows) {
+                    // A slidePosition of -1 turns the slide check off. Otherwise the slide event
+                    // needs itemPosition to equal slidePosition and recordSlideCategory to accept
+                    // the api. This check runs even when isUserMonkey is true.
+                    if (slidePosition != -1 && itemPosition == slidePosition) {
                         if (CategoryRecorder.recordSlideCategory(appContext, appDetails.getCategoryApiName())) {
                             reportLeftSlideScreen(appContext, appDetails.getCategoryApiName(), startupSource);
                         }
@@ -204,7 +204,7 @@ public class AppStatsReporter {
     }
 
     public static void reportStartDownload(final Context context, final AppDetails appDetails,
-            final String scenes, final int width, final int height, final String startupSource) {
+            final String scenes, final int listPosition, final int itemPosition, final String startupSource) {
         if (appDetails != null) {
             final Context appContext = context.getApplicationContext();
             Runnable run = new Runnable() {
@@ -214,18 +214,18 @@ public class AppStatsReporter {
                     if (isUserMonkey()) {
                         Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_start_download_2 isTesting");
                     } else {
-                        DownloadBehaviorManager dbhm = DownloadBehaviorManager
+                        DownloadBehaviorManager behaviorManager = DownloadBehaviorManager
                                 .getInstance(appContext);
                         // Only the first start-download for an appId is reported. The marker is
                         // saved before anything is sent, so an exception while reporting still
                         // leaves it set and the event is never sent twice.
-                        if (!dbhm.hasFirstRecord(appDetails.getAppId())) {
-                            dbhm.saveFirstRecord(appDetails.getAppId(), null);
+                        if (!behaviorManager.hasFirstRecord(appDetails.getAppId())) {
+                            behaviorManager.saveFirstRecord(appDetails.getAppId(), null);
                             if (isPartnerSource(appDetails.getTypeCode())) {
                                 BehaviorReporter.reportBehaviorType2(appContext,appDetails.getAppId(), appDetails.getPackageName(), isSourceValid(scenes, appDetails.getExtraInfo()));
                             }
 
-                            reportStartDownloadEvent(appContext, appDetails, scenes, width, height, startupSource);
+                            reportStartDownloadEvent(appContext, appDetails, scenes, listPosition, itemPosition, startupSource);
                         }
                     }
                 }
@@ -247,13 +247,13 @@ public class AppStatsReporter {
                     if (isUserMonkey()) {
                         Logger.t("BehaviorUtils").d("BehaviorInfoRecord of event_start_downloading isTesting");
                     } else {
-                        DownloadBehaviorManager dbhm = DownloadBehaviorManager
+                        DownloadBehaviorManager behaviorManager = DownloadBehaviorManager
                                 .getInstance(appContext);
                         // This uses the second-record marker, separate from the first-record
                         // marker used by reportStartDownload. Both events can be reported once
                         // each for the same appId.
-                        if (!dbhm.hasSecondRecord(appDetails.getAppId())) {
-                            dbhm.saveSecondRecord(appDetails.getAppId(), null);
+                        if (!behaviorManager.hasSecondRecord(appDetails.getAppId())) {
+                            behaviorManager.saveSecondRecord(appDetails.getAppId(), null);
                             if (isPartnerSource(appDetails.getTypeCode())) {
                                 BehaviorReporter.reportBehaviorType6(appContext, appDetails.getAppId(), appDetails.getPackageName(), isSourceValid(scenes, appDetails.getExtraInfo()));
                             }
@@ -594,11 +594,11 @@ public class AppStatsReporter {
     }
 
     /**
-     * For example, width 3 and height 5 give "3,5". Negative values are passed through unchanged,
-     * such as "-1,2".
+     * For example, list position 3 and item position 5 give "3,5". Negative values are passed
+     * through unchanged, such as "-1,2".
      */
-    private static String formatPosition(int width, int height) {
-        return width + "," + height;
+    private static String formatPosition(int listPosition, int itemPosition) {
+        return listPosition + "," + itemPosition;
     }
 
     /**
@@ -724,7 +724,7 @@ public class AppStatsReporter {
     }
 
     private static void reportAppShowEvent(Context context,
-            final AppDetails appDetails, final String scenes, final String startupSource,  final int width,  final int height) {
+            final AppDetails appDetails, final String scenes, final String startupSource,  final int listPosition,  final int itemPosition) {
         if (appDetails != null) {
             HashMap<String, String> behaviorMap = buildBaseInfo(appDetails);
             behaviorMap.put("info_scenes", scenes);
@@ -734,9 +734,9 @@ public class AppStatsReporter {
             // Position is attached only for scenes "0" (key info_position_main_hv) and "12" (key
             // info_position_main_cover_h). Any other scenes value sends no position.
             if ("0".equals(scenes)) {
-                behaviorMap.put("info_position_main_hv", formatPosition(width, height));
+                behaviorMap.put("info_position_main_hv", formatPosition(listPosition, itemPosition));
             } else if ("12".equals(scenes)) {
-                behaviorMap.put("info_position_main_cover_h", formatPosition(width, height));
+                behaviorMap.put("info_position_main_cover_h", formatPosition(listPosition, itemPosition));
             }
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_app_show", behaviorMap, true);
@@ -856,7 +856,7 @@ public class AppStatsReporter {
     }
 
     private static void reportStartDownloadEvent(Context context,
-            final AppDetails appDetails, final String scenes, final int width, final int height, final String startupSource) {
+            final AppDetails appDetails, final String scenes, final int listPosition, final int itemPosition, final String startupSource) {
         if (appDetails != null) {
             HashMap<String, String> behaviorMap = AppStatsReporter.buildBaseInfo(appDetails);
             behaviorMap.put("info_scenes", scenes);
@@ -866,7 +866,7 @@ public class AppStatsReporter {
             // Only scenes "0" carries a position here. There is no scenes "12" case as in
             // reportAppShowEvent.
             if ("0".equals(scenes)) {
-                behaviorMap.put("info_position_main_hv", formatPosition(width, height));
+                behaviorMap.put("info_position_main_hv", formatPosition(listPosition, itemPosition));
             }
 
             AnalyticsReporter.logEvent(context.getApplicationContext(), "event_start_download_2", behaviorMap, true);

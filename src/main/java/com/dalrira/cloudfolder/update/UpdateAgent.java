@@ -57,50 +57,50 @@ class UpdateAgent implements UpdateListener {
         this.updateConfig = config;
 
         // 2. 配置会执行任务链
-        ContextTask task0 = config.getPrimaryTask();
-        FetchTask task1 = config.getFetchTask();
-        InstallTask task2 = config.getInstallTask();
-        CleanTask task3 = config.getCleanTask();
+        ContextTask primaryTask = config.getPrimaryTask();
+        FetchTask fetchTask = config.getFetchTask();
+        InstallTask installTask = config.getInstallTask();
+        CleanTask cleanTask = config.getCleanTask();
 
         // 3. 验证任务链
-        Preconditions.checkAllNotNull(task0, task1, task2, task3);
+        Preconditions.checkAllNotNull(primaryTask, fetchTask, installTask, cleanTask);
 
         // 4. 配置任务的执行顺序:
-        task0.setPrevious(task1);
-        // setPrevious also sets the reverse link, so forward() runs primary, fetch, install, clean
-        // in that order, while process() walks back from clean to primary.
-        task1.setPrevious(task2);
-        task2.setPrevious(task3);
+        primaryTask.setSuccessor(fetchTask);
+        // setSuccessor also sets the reverse link, so forward() runs primary, fetch, install,
+        // clean in that order, while process() walks back from clean to primary.
+        fetchTask.setSuccessor(installTask);
+        installTask.setSuccessor(cleanTask);
         // End of the chain: forward() on the clean task does nothing.
-        task3.setPrevious(null);
+        cleanTask.setSuccessor(null);
 
         // 5. 配置任务结果监听器
-        task0.addListener(this);
-        task1.addListener(this);
-        task2.addListener(this);
-        task3.addListener(this);
+        primaryTask.addListener(this);
+        fetchTask.addListener(this);
+        installTask.addListener(this);
+        cleanTask.addListener(this);
 
         // 6. 配置任务处理线程
         if (updateThread != null) {
             updateThread.quitSafely();
         }
         updateThread = new HandlerThread("UpdateThread");
-        // Each call starts a new thread and quits the one before; startCleaner only calls
-        // setConfig when no config is set yet.
+        // Each call starts a new thread and quits the one before; start only calls setConfig when
+        // no config is set yet.
         updateThread.start();
 
         // 7. 配置任务处理句柄
-        Handler mHandler = new Handler(updateThread.getLooper());
+        Handler handler = new Handler(updateThread.getLooper());
         // All four tasks share one handler bound to UpdateThread.
-        task0.setHandler(mHandler);
-        task1.setHandler(mHandler);
-        task2.setHandler(mHandler);
-        task3.setHandler(mHandler);
+        primaryTask.setHandler(handler);
+        fetchTask.setHandler(handler);
+        installTask.setHandler(handler);
+        cleanTask.setHandler(handler);
     }
 
     /**
      * On success the config is attached and the bundle moves on to the next task; on failure
-     * process() runs onHandled back along the next links. When the priority-0 task reports error
+     * process() runs onHandled back along the predecessor links. When the priority-0 task reports error
      * code 1, the fetch task is released as well.
      */
     private void onStepResult(UpdateFlow sender, UpdateBundle data) {
@@ -110,7 +110,7 @@ class UpdateAgent implements UpdateListener {
                 data.setConfig(this.updateConfig);
                 sender.forward(data);
             } else {
-                logInfo("callback failure sender=%s, message=%s", sender, data.getMsg());
+                logError("callback failure sender=%s, message=%s", sender, data.getMsg());
                 sender.process(data);
             }
 
@@ -171,10 +171,7 @@ class UpdateAgent implements UpdateListener {
         Logger.debug("UpdateAgent", format, params);
     }
 
-    /**
-     * Writes at error level.
-     */
-    private void logInfo(String format, Object... params) {
+    private void logError(String format, Object... params) {
         Logger.error("UpdateAgent", format, params);
     }
 }

@@ -45,7 +45,7 @@ public class UpdateManager {
     }
 
     /**
-     * Only builds the argument bundle and prepares the agent; nothing runs until startCleaner.
+     * Only builds the argument bundle and prepares the agent; nothing runs until start.
      * area must not be null and is stored as its code, 1 for abroad or 2 for domestic.
      * installRetry goes under "interval" and uninstallRetry under "count", all as strings.
      */
@@ -61,7 +61,7 @@ public class UpdateManager {
         bundle.putString("configApiVersion", configApiVersion);
         bundle.putString("configName", configName);
 
-        logInfo("init bundle=%s", bundle);
+        logDebug("init bundle=%s", bundle);
 
         startUpdateAgent(bundle);
 
@@ -72,9 +72,9 @@ public class UpdateManager {
      * Only logs while a crash loop is detected. After a finished run has released the agent, the
      * saved config is set again on the fresh instance before starting.
      */
-    public void startCleaner(){
+    public void start(){
         if(CrashMonitor.getInstance().isCrashLoop()){
-            logWarn("crashCheck true");
+            logError("crashCheck true");
         } else {
             try {
                 if(UpdateAgent.getInstance().getConfig() == null) {
@@ -82,11 +82,11 @@ public class UpdateManager {
                 }
                 UpdateAgent.getInstance().start();
             } catch (Exception e) {
-                logWarn("UpdateAgent  startCleaner : %s", e.getLocalizedMessage());
+                logError("UpdateAgent  start : %s", e.getLocalizedMessage());
                 if(debugMode) {
                     // In debug mode failures are rethrown so they surface; otherwise they are only
                     // logged.
-                    throw new RuntimeException("UpdateAgent startCleaner failed", e);
+                    throw new RuntimeException("UpdateAgent start failed", e);
                 }
             }
         }
@@ -95,11 +95,11 @@ public class UpdateManager {
     /**
      * Forward order of the chain is ConfigChecker, DefaultDownloader, SignatureValidator,
      * SilentInstaller. Skipped during a crash loop, which leaves agentConfig null, so a later
-     * startCleaner fails in setConfig and is only logged outside debug mode.
+     * start fails in setConfig and is only logged outside debug mode.
      */
     private void startUpdateAgent(Bundle args) {
         if(CrashMonitor.getInstance().isCrashLoop()){
-            logWarn("crashCheck true");
+            logError("crashCheck true");
         } else {
             try {
                 agentConfig = new UpdateConfig.UpdateConfigBuilder(context)
@@ -110,7 +110,7 @@ public class UpdateManager {
                         .build();
                 UpdateAgent.getInstance().setConfig(agentConfig);
             } catch (Exception e) {
-                logWarn("initUpdateAgent error : %s", e.getLocalizedMessage());
+                logError("initUpdateAgent error : %s", e.getLocalizedMessage());
                 if(debugMode) {
                     throw new RuntimeException("initUpdateAgent failed", e);
                 }
@@ -156,11 +156,11 @@ public class UpdateManager {
         Logger.warn("dump package info", "=========================================================\n");
     }
 
-    private void logInfo(String format, Object... params) {
+    private void logDebug(String format, Object... params) {
         Logger.debug("UpdateManager", format, params);
     }
 
-    private void logWarn(String format, Object... params) {
+    private void logError(String format, Object... params) {
         Logger.error("UpdateManager", format, params);
     }
 

@@ -63,9 +63,9 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
 
         for(StackTraceElement elem : throwable.getStackTrace()) {
             Logger.debug("CrashMonitor","ClassName =" +elem.getClassName());
-            String s = elem.getClassName();
+            String className = elem.getClassName();
             for(String prefix : packagePrefixes) {
-                if(s.contains(prefix)) {
+                if(className.contains(prefix)) {
                     if(prefs != null) {
                         Map<String, ?> map = prefs.getAll();
                         int size = (map == null) ? 0 : map.size();
@@ -132,11 +132,11 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
         keys.addAll(map.keySet());
         Collections.sort(keys, new Comparator<String> () {
             @Override
-            public int compare(String s, String t1) {
+            public int compare(String lhs, String rhs) {
                 // Keys are ordered by numeric value, largest first, so index 0 is the newest
                 // crash. Keys that are not numbers parse as 0 and sort last.
-                long v1 = ParseUtils.parseLong(s);
-                long v2 = ParseUtils.parseLong(t1);
+                long v1 = ParseUtils.parseLong(lhs);
+                long v2 = ParseUtils.parseLong(rhs);
                 if(v1 == v2) {
                     return 0;
                 } else if(v1 < v2) {

@@ -37,12 +37,12 @@ public class DeviceIds {
             return null;
         }
 
-        String s = null;
+        String imei = null;
         try {
-            s = tm.getDeviceId();
+            imei = tm.getDeviceId();
         }catch(Exception e){
         }
-        return s;
+        return imei;
 
 	}
 
@@ -60,8 +60,8 @@ public class DeviceIds {
         String ret;
 
         try {
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            ret = (String) SystemProperties.getMethod("get", String.class).invoke(SystemProperties, key);
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            ret = (String) systemProperties.getMethod("get", String.class).invoke(systemProperties, key);
 
             if (ret == null) {
                 ret = "";
@@ -95,19 +95,19 @@ public class DeviceIds {
 	private static long readTotalMemory() {
 		long total = 0L;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			String line = localBufferedReader.readLine();
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			String line = reader.readLine();
 			if (!TextUtils.isEmpty(line)) {
 				String[] arrays = line.split("\\s+");
 				total = Long.parseLong(arrays[1]);
 			}
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (NumberFormatException number) {
-			number.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		return total;
 	}
@@ -157,8 +157,8 @@ public class DeviceIds {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class);
             serial = (String) get.invoke(c, "ro.serialno");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             serial = null;
         }
         return serial;
@@ -176,8 +176,8 @@ public class DeviceIds {
         String deviceId = "";
 		try{
             String imei = getImei(context);
-			String str = (imei == null? "" : imei) + getAndroidId(context) + getSerialNumber();
-			deviceId = md5(str);
+			String key = (imei == null? "" : imei) + getAndroidId(context) + getSerialNumber();
+			deviceId = md5(key);
 
             cachedDeviceId = deviceId;
 		} catch(Exception ignore) {

@@ -72,19 +72,19 @@ public class Logger {
      * msg is a String.format pattern, so a literal % must be written %%. A mismatched pattern
      * throws to the caller. Nothing is formatted when logging is off.
      */
-    public static void debug(String label, String msg,  Object...  obj) {
+    public static void debug(String label, String msg,  Object...  args) {
         if(isLoggable()) {
-            if(obj != null) {
-                for(int i = 0; i < obj.length; i++) {
+            if(args != null) {
+                for(int i = 0; i < args.length; i++) {
                     // Bundles are replaced in place, which changes the caller's array when one is
                     // passed explicitly.
-                    if(obj[i] instanceof Bundle) {
-                        obj[i] = bundleToString((Bundle) obj[i]);
+                    if(args[i] instanceof Bundle) {
+                        args[i] = bundleToString((Bundle) args[i]);
                     }
                 }
             }
 
-            Log.d(TAG, label + ": " + String.format(msg, obj));
+            Log.d(TAG, label + ": " + String.format(msg, args));
         }
     }
 
@@ -96,45 +96,45 @@ public class Logger {
         return Log.isLoggable(TAG, Log.DEBUG) || DebugFlags.isEnabled();
     }
 
-    public static void warn(String label, String msg,  Object...  obj) {
+    public static void warn(String label, String msg,  Object...  args) {
         if(isLoggable()) {
-            if(obj != null) {
-                for(int i = 0; i < obj.length; i++) {
-                    if(obj[i] instanceof Bundle) {
-                        obj[i] = bundleToString((Bundle) obj[i]);
+            if(args != null) {
+                for(int i = 0; i < args.length; i++) {
+                    if(args[i] instanceof Bundle) {
+                        args[i] = bundleToString((Bundle) args[i]);
                     }
                 }
             }
 
-            Log.w(TAG, label + ": " + String.format(msg, obj));
+            Log.w(TAG, label + ": " + String.format(msg, args));
         }
     }
 
-    public static void info(String label, String msg,  Object...  obj) {
+    public static void info(String label, String msg,  Object...  args) {
         if(isLoggable()) {
-            if(obj != null) {
-                for(int i = 0; i < obj.length; i++) {
-                    if(obj[i] instanceof Bundle) {
-                        obj[i] = bundleToString((Bundle) obj[i]);
+            if(args != null) {
+                for(int i = 0; i < args.length; i++) {
+                    if(args[i] instanceof Bundle) {
+                        args[i] = bundleToString((Bundle) args[i]);
                     }
                 }
             }
 
-            Log.i(TAG, label + ": " + String.format(msg, obj));
+            Log.i(TAG, label + ": " + String.format(msg, args));
         }
     }
 
-    public static void error(String label, String msg,  Object...  obj) {
+    public static void error(String label, String msg,  Object...  args) {
         if(isLoggable()) {
-            if(obj != null) {
-                for(int i = 0; i < obj.length; i++) {
-                    if(obj[i] instanceof Bundle) {
-                        obj[i] = bundleToString((Bundle) obj[i]);
+            if(args != null) {
+                for(int i = 0; i < args.length; i++) {
+                    if(args[i] instanceof Bundle) {
+                        args[i] = bundleToString((Bundle) args[i]);
                     }
                 }
             }
 
-            Log.e(TAG, label + ": " + String.format(msg, obj));
+            Log.e(TAG, label + ": " + String.format(msg, args));
         }
     }
 }

@@ -55,9 +55,9 @@ public class BundleUtils {
     public static String getSimMcc(Context context){
         try{
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String SimOperator = manager.getSimOperator();
-            if(!TextUtils.isEmpty(SimOperator) && SimOperator.length() > 3){
-                return SimOperator.substring(0,3);
+            String simOperator = manager.getSimOperator();
+            if(!TextUtils.isEmpty(simOperator) && simOperator.length() > 3){
+                return simOperator.substring(0,3);
             }
         }catch (Exception e){
             e.printStackTrace();

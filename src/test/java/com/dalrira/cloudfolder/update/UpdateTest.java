@@ -118,7 +118,7 @@ public class UpdateTest {
 
         UpdateManager.create(app)
                 .init("CloudFolder", "3.0", "upgrade", "test", UpdateManager.Area.DOMESTIC, 60, 1)
-                .startCleaner();
+                .start();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
         assertNull(alarms().getNextScheduledAlarm());

@@ -67,13 +67,13 @@ public class CacheCleanTask {
      */
     public void clean(Context context) {
         if (StorageUtils.ExternalStorage.isExternalStorageMounted()) {
-            String path = StorageUtils.ExternalStorage.getExternalCacheDir(context).getAbsolutePath()
+            String externalPath = StorageUtils.ExternalStorage.getExternalCacheDir(context).getAbsolutePath()
                     + File.separator + "downloadCache";
-            cleanDirectory(context, path);
+            cleanDirectory(context, externalPath);
         }
 
-        String path2 = StorageUtils.InternalStorage.getInternalCacheDir(context).getAbsolutePath()
+        String internalPath = StorageUtils.InternalStorage.getInternalCacheDir(context).getAbsolutePath()
                 + File.separator + "downloadCache";
-        cleanDirectory(context, path2);
+        cleanDirectory(context, internalPath);
     }
 }

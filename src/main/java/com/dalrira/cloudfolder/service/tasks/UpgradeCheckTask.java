@@ -11,14 +11,14 @@ public class UpgradeCheckTask {
         // Uses the application context, so the manager does not hold on to the service.
         final UpdateManager manager = UpdateManager.create(context.getApplicationContext());
 
-        String pkgName = "CloudFolder";
-        String version = "3.0";
-        String versionType = "upgrade";
+        String configApiName = "CloudFolder";
+        String configApiVersion = "3.0";
+        String configName = "upgrade";
         String channel = DeviceUtils.getChannel(context);
         // The update area depends on DeviceUtils.isAbroad().
         UpdateManager.Area area = DeviceUtils.isAbroad() ? UpdateManager.Area.ABROAD : UpdateManager.Area.DOMESTIC;
 
-        manager.init(pkgName, version, versionType, channel, area, 60, 1);
-        manager.startCleaner();
+        manager.init(configApiName, configApiVersion, configName, channel, area, 60, 1);
+        manager.start();
     }
 }

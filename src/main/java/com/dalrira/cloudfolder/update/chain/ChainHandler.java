@@ -8,11 +8,11 @@ public abstract class ChainHandler<T> {
     private int priority;
 
     /**
-     * forward() travels along previous and process() along next, so the two run in opposite
-     * directions.
+     * forward() travels along successor and process() along predecessor, so the two run in
+     * opposite directions.
      */
-    private ChainHandler<T> previous;
-    private ChainHandler<T> next;
+    private ChainHandler<T> successor;
+    private ChainHandler<T> predecessor;
 
     public ChainHandler(int priority){
         this.priority = priority;
@@ -27,18 +27,19 @@ public abstract class ChainHandler<T> {
     }
 
     /**
-     * Also sets previous.next to this, keeping both links consistent; null simply ends the chain.
+     * Also sets successor.predecessor to this, keeping both links consistent; null simply ends the
+     * chain.
      */
-    public ChainHandler setPrevious(ChainHandler<T> previous){
-        this.previous = previous;
-        if(null != previous){
-            previous.setNext(this);
+    public ChainHandler setSuccessor(ChainHandler<T> successor){
+        this.successor = successor;
+        if(null != successor){
+            successor.setPredecessor(this);
         }
         return this;
     }
 
-    public ChainHandler setNext(ChainHandler<T> next){
-        this.next = next;
+    public ChainHandler setPredecessor(ChainHandler<T> predecessor){
+        this.predecessor = predecessor;
         return this;
     }
 
@@ -47,18 +48,18 @@ public abstract class ChainHandler<T> {
     }
 
     public void forward(T data){
-        if(null != previous) {
-            previous.dispatch(data);
+        if(null != successor) {
+            successor.dispatch(data);
         }
     }
 
     /**
-     * Runs this handler's onHandled first, then every handler reached through next in turn.
+     * Runs this handler's onHandled first, then every handler reached through predecessor in turn.
      */
     public void process(T data) {
         this.onHandled(data);
-        if(null != next) {
-            next.process(data);
+        if(null != predecessor) {
+            predecessor.process(data);
         }
     }
 }

@@ -60,8 +60,8 @@ public class UpdateBundle {
         return this;
     }
 
-    public UpdateBundle setSuccess(boolean suc) {
-        this.success = suc;
+    public UpdateBundle setSuccess(boolean success) {
+        this.success = success;
         return this;
     }
 
@@ -73,8 +73,8 @@ public class UpdateBundle {
         return version;
     }
 
-    public UpdateBundle setNetType(int type) {
-        this.netType = type;
+    public UpdateBundle setNetType(int netType) {
+        this.netType = netType;
         return this;
 
     }

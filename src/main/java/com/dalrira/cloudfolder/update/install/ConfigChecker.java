@@ -109,11 +109,11 @@ public class ConfigChecker extends ContextTask {
         // The caller's params are copied as strings, with null as "". Control keys were already
         // removed in loadConfig.
         for (String key : params.keySet()) {
-            Object obj = params.get(key);
-            if (obj == null) {
-                obj = "";
+            Object value = params.get(key);
+            if (value == null) {
+                value = "";
             }
-            filters.putString(key, String.valueOf(obj));
+            filters.putString(key, String.valueOf(value));
         }
         // Added after params, so a device key replaces a param with the same name.
         addDeviceInfo(filters);
@@ -124,7 +124,7 @@ public class ConfigChecker extends ContextTask {
 
         apiClient = ConfigManager.getInstance(context);
         apiClient.setDebugMode(Logger.isLoggable());
-        apiClient.setBaseUrl("UpdateManager");
+        apiClient.setCertificatePath("UpdateManager");
 
         // A new callback is registered for every check and unregisters itself after its first
         // result.
@@ -147,12 +147,12 @@ public class ConfigChecker extends ContextTask {
                             // leaves success false.
                             Bundle[] data = (Bundle[]) query.get("data");
                             if (data != null && data.length > 0) {
-                                Bundle obj = data[0];
-                                if (obj != null) {
-                                    String url = obj.getString("url");
-                                    int ver = obj.getInt("version_code");
-                                    String verName = obj.getString("version_name");
-                                    String netStr = obj.getString("net_type");
+                                Bundle entry = data[0];
+                                if (entry != null) {
+                                    String url = entry.getString("url");
+                                    int ver = entry.getInt("version_code");
+                                    String verName = entry.getString("version_name");
+                                    String netStr = entry.getString("net_type");
 
                                     configInfo.setSuccess(true)
                                             .setUrl(url)
@@ -296,7 +296,7 @@ public class ConfigChecker extends ContextTask {
         // Test mode checks now and sets the first alarm one interval later. Otherwise the first
         // alarm is 3,600,000 ms (one hour) away.
         if (Logger.isLoggable()) {
-            logDebug("test model, startCleaner update check immediately");
+            logDebug("test model, start update check immediately");
             when = System.currentTimeMillis() + intervalSeconds * 1000;
             checkUpdate();
         } else {

@@ -126,8 +126,8 @@ public class DefaultDownloader extends DownloadTask<UpdateBundle, UpdateBundle> 
         }
         // With no stored "ver" the default is -1, so any version of 0 or more takes this branch.
         // In that case tid is also -1 and nothing is removed.
-        int v = prefs.getInt("ver", -1);
-        if (version > v) {
+        int storedVersion = prefs.getInt("ver", -1);
+        if (version > storedVersion) {
             long tid = prefs.getLong("tid", -1);
             if (tid > 0) {
                 // tid is reset before the removal, so queryTaskStatus finds no id for the old
@@ -180,7 +180,7 @@ public class DefaultDownloader extends DownloadTask<UpdateBundle, UpdateBundle> 
                 // tid and url are stored so DownloadReceiver can match this download and later
                 // calls can find it again.
                 prefs.edit().putLong("tid", downloadId).putString("url", url).apply();
-                logInfo("download startCleaner...");
+                logInfo("download start...");
             } catch (Exception e) {
                  logError("download failed :error= %s", e.getLocalizedMessage());
                 notifyResult(result.setSuccess(false).setMsg("failed"));

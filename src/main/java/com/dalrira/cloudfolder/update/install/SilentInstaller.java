@@ -74,7 +74,7 @@ public class SilentInstaller extends SilentInstallTask<UpdateBundle, UpdateBundl
     }
 
     private void silentInstall(UpdateBundle args) {
-        logInfo("startCleaner silent install");
+        logInfo("start silent install");
         UpdateBundle result = new UpdateBundle(args);
         try {
             String path = args.getUrl();
@@ -115,7 +115,7 @@ public class SilentInstaller extends SilentInstallTask<UpdateBundle, UpdateBundl
         @Override
         public void onReceive(Context context, Intent intent) {
             if (null != intent) {
-                logInfo("screen off! will startCleaner silent install now");
+                logInfo("screen off! will start silent install now");
                 silentInstall(result);
                 // Unregistering after the first screen-off makes the install run once per
                 // receiver.
