@@ -70,14 +70,18 @@ public class UpdateTest {
         return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
-    /** Starts a check through the service, then fires the repeating alarm the check sets. */
+    /**
+     * Starts a check through the service, then fires the repeating alarm the check sets, once its
+     * receiver is registered too (the checker registers it just after setting the alarm).
+     */
     private void checkForUpdate() throws Exception {
         AllInOneIntentService.startCheckUpdate(app);
         Robolectric.buildIntentService(AllInOneIntentService.class,
                 shadowOf(app).getNextStartedService()).create().handleIntent();
-        await(() -> alarms().getNextScheduledAlarm() != null);
-        app.sendBroadcast(new Intent("com.dalrira.utils.update.action.UPDATE_CHECK")
-                .setPackage(app.getPackageName()));
+        Intent check = new Intent("com.dalrira.utils.update.action.UPDATE_CHECK")
+                .setPackage(app.getPackageName());
+        await(() -> alarms().getNextScheduledAlarm() != null && shadowOf(app).hasReceiverForIntent(check));
+        app.sendBroadcast(check);
     }
 
     @Test
