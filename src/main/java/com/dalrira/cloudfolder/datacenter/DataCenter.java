@@ -148,8 +148,8 @@ public class DataCenter {
         String curDataSource = SettingsStore.getCached(context,"dataSource","Mixture");
         final DataSourceSelector dataSourceSelector = new DataSourceSelector(curDataSource);
 
-        // The chain runs three steps in order: the category refresh, then the category apps' refresh
-        // only if the first succeeded, then reading the stored categories.
+        // The chain runs three steps in order: the category refresh, then the category apps'
+        // refresh only if the first succeeded, then reading the stored categories.
         Observable.create(new ObservableOnSubscribe<Boolean> () {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> subscriber) throws Exception {
@@ -376,9 +376,9 @@ public class DataCenter {
                     public void subscribe(ObservableEmitter<List<BannerOfHomepage>> subscriber) throws Exception {
                         List<BannerOfHomepage> bannerOfHomepages = BannerOfHomepageRepository.getInstance(context).findAll();
                         if (preResult != null && preResult) {
-                            // The banner request time is stored only when refreshHomepageBanners reported
-                            // true. A false or null result leaves it unchanged, so the refresh is
-                            // tried again on the next call.
+                            // The banner request time is stored only when refreshHomepageBanners
+                            // reported true. A false or null result leaves it unchanged, so the
+                            // refresh is tried again on the next call.
                             SettingsStore.putPersisted(context, "lastHomepageBannerRequest", System.currentTimeMillis());
                         } else {
                             Logger.t("DataCenter").w("getHomepageBanner Request false");

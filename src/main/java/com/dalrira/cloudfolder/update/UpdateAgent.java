@@ -100,8 +100,8 @@ class UpdateAgent implements UpdateListener {
 
     /**
      * On success the config is attached and the bundle moves on to the next task; on failure
-     * process() runs onHandled back along the predecessor links. When the priority-0 task reports error
-     * code 1, the fetch task is released as well.
+     * process() runs onHandled back along the predecessor links. When the priority-0 task reports
+     * error code 1, the fetch task is released as well.
      */
     private void onStepResult(UpdateFlow sender, UpdateBundle data) {
         if (sender != null) {

@@ -208,8 +208,8 @@ public class PartnerDataSource implements DataSource {
 
     /**
      * Adds nothing when buildRecordKey returns an empty key. The list is stored as UTF-8 bytes of
-     * the text gson.toJson returns, so readers must decode the payload as UTF-8. srcType is used both
-     * in the key and as the priority.
+     * the text gson.toJson returns, so readers must decode the payload as UTF-8. srcType is used
+     * both in the key and as the priority.
      */
     private void addTrackRecord(List<BehaviorInfoRecord> records, Gson gson, List<String> trackList, byte trackType, String appId, byte srcType) {
         String key = BehaviorReporter.buildRecordKey(appId, trackType, srcType);
@@ -317,9 +317,9 @@ public class PartnerDataSource implements DataSource {
 
         try {
             // Delete comes before insert because every row built here carries type 2, so the rows
-            // just inserted would also match this delete. It still runs when every slot was skipped
-            // and appDetailsList is empty: a response with no usable slot clears the type-2 rows and
-            // returns true.
+            // just inserted would also match this delete. It still runs when every slot was
+            // skipped and appDetailsList is empty: a response with no usable slot clears the type-2
+            // rows and returns true.
             AppDetailsRepository.getInstance(context).deleteByType((byte) 2);
             AppDetailsRepository.getInstance(context).insertAll(appDetailsList);
 
